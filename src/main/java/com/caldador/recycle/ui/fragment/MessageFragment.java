@@ -1,0 +1,119 @@
+package com.caldador.recycle.ui.fragment;
+
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+
+import com.caldador.library.rvlib.CommonAdapter;
+import com.caldador.recycle.R;
+import com.caldador.recycle.base.BaseFragment;
+import com.caldador.recycle.databinding.LayoutRefreshListBinding;
+import com.caldador.recycle.http.HttpManager;
+import com.caldador.recycle.http.HttpSubscriber;
+import com.caldador.recycle.ui.activity.ContainerActivity;
+import com.caldador.recycle.vo.MessageVo;
+
+import java.util.List;
+
+/**
+ * 消息中心
+ */
+public class MessageFragment extends BaseFragment<LayoutRefreshListBinding> implements SwipeRefreshLayout.OnRefreshListener, CommonAdapter.OnLoadMoreListener {
+
+    private boolean isRefresh;
+    private int pageNum = 1;
+    private CommonAdapter<MessageVo> adapter;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.layout_refresh_list;
+    }
+
+    @Override
+    protected void initView() {
+        setupAdapter();
+        startRefresh();
+    }
+
+    private void setupAdapter() {
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        adapter = new CommonAdapter<>(R.layout.item_message)
+                .enableFooter(true)
+                .enableEmptyView(true)
+                .setOnItemClickListener(new CommonAdapter.OnItemClickListener() {
+
+                    @Override
+                    public void onItemClick(Integer position) {
+                        Bundle bundle = new Bundle();
+                        bundle.putString("page_title", "消息详情");
+                        bundle.putString("id", adapter.getData().get(position).getId());
+                        bundle.putString("page_name", "MessageDetailFragment");
+                        openActivity(ContainerActivity.class, bundle);
+                    }
+                })
+                .setOnLoadMoreListener(binding.recyclerView, this)
+                .attachTo(binding.recyclerView);
+        binding.refreshLayout.setOnRefreshListener(this);
+    }
+
+    private void startRefresh() {
+        binding.refreshLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                binding.refreshLayout.setRefreshing(true);
+                onRefresh();
+            }
+        });
+    }
+
+    @Override
+    public void onRefresh() {
+        isRefresh = true;
+        pageNum = 1;
+        loadMessages();
+    }
+
+    private void loadMessages() {
+        HttpManager.getApi().getUserMessages(pageNum, adapter.getPageSize())
+                .a(HttpManager.handleObservable(this))
+                .subscribe(new HttpSubscriber() {
+
+                    @Override
+                    protected void onSuccess(Object response) {
+                        showMessages((List<MessageVo>) response);
+                    }
+
+                    protected void showMessages(List<MessageVo> messageVoList) {
+                        binding.refreshLayout.setRefreshing(false);
+                        if (isRefresh) {
+                            adapter.resetLoadState();
+                            if (adapter.getData().size() != 0) {
+                                adapter.clearData();
+                            }
+                        }
+                        adapter.addData(messageVoList);
+                        adapter.loadComplete(isRefresh, messageVoList.size());
+                    }
+
+                    @Override
+                    protected void onFailure(String message) {
+                        super.onFailure(message);
+                        binding.refreshLayout.setRefreshing(false);
+                    }
+
+                });
+    }
+
+    @Override
+    protected void onReturnToForeground() {
+        loadMessages();
+    }
+
+    @Override
+    public void onLoadMore() {
+        isRefresh = false;
+        pageNum++;
+        loadMessages();
+    }
+
+}

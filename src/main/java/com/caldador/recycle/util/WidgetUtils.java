@@ -1,0 +1,104 @@
+package com.caldador.recycle.util;
+
+import android.os.Build;
+import android.support.v4.content.ContextCompat;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.caldador.recycle.R;
+import com.caldador.recycle.app.App;
+
+import io.reactivex.c.h;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.q;
+import io.reactivex.v;
+
+import java.util.concurrent.TimeUnit;
+
+public class WidgetUtils {
+
+    /**
+     * Each tick t shows count - t followed by "s"; for count 60, t = 5 shows "55s". The view is
+     * re-enabled only in onComplete and nothing here disables it, so the caller disables it before
+     * starting. onError does nothing, which leaves the last text and the enabled state unchanged.
+     */
+    public static void startCountdown(final TextView textView, final int count) {
+        q.a(0L, 1L, TimeUnit.SECONDS)
+                .a(io.reactivex.a.b.a.rJ())
+                .b(new h<Long, Integer>() {
+                    @Override
+                    public Integer apply(Long t) {
+                        return count - t.intValue();
+                    }
+                })
+                .u(count + 1)
+                .subscribe(new v<Integer>() {
+                    private Disposable disposable;
+
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        disposable = d;
+                    }
+
+                    @Override
+                    public void onNext(Integer integer) {
+                        textView.setTextColor(ContextCompat.getColor(App.getContext(), R.color.gray_hint));
+                        textView.setText(String.valueOf(integer + "s"));
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        disposable.dispose();
+                        textView.setEnabled(true);
+                        textView.setTextColor(ContextCompat.getColor(App.getContext(), R.color.theme_text));
+                        textView.setText("重新获取");
+                    }
+                });
+    }
+
+    /**
+     * 配置webView
+     *
+     * @param webView
+     */
+    public static void configureWebView(final WebView webView) {
+
+        webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setAllowFileAccess(true);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
+        settings.setDomStorageEnabled(true);
+        settings.setUseWideViewPort(true);// 将图片调整到适合webView的大小
+        settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+        // Together with the wide viewport, pages first load zoomed out to fit the screen width.
+        settings.setLoadWithOverviewMode(true);
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);
+        settings.setDatabaseEnabled(true);
+        // webview 默认不加载http图片链接,需要加入如下
+        if (Build.VERSION.SDK_INT >= 21) {
+            // setMixedContentMode exists only from API 21, so older devices skip it.
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        }
+
+        // Back first walks the WebView history. When there is none, the listener returns false so
+        // the activity handles the key as usual.
+        webView.setOnKeyListener(new View.OnKeyListener() {
+            @Override
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+                if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+                    webView.goBack();
+                    return true;
+                }
+                return false;
+            }
+        });
+    }
+}
