@@ -21,12 +21,12 @@ import com.caldador.recycle.vo.ServiceVo;
 import com.caldador.recycle.vo.SubmitVo;
 import com.caldador.recycle.vo.ZhimaVo;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.Field;
@@ -38,12 +38,12 @@ public interface HttpApi {
     //检查手机号
     @FormUrlEncoded
     @POST("borrowUser/loginOne")
-    q<HttpResult<Map<String, String>>> checkPhone(@Field("userPhone") @NonNull String phone);
+    Observable<HttpResult<Map<String, String>>> checkPhone(@Field("userPhone") @NonNull String phone);
 
     //注册
     @FormUrlEncoded
     @POST("borrowUser/registered")
-    q<HttpResult<Map<String, String>>> register(@Field("userPhone") @NonNull String phone,
+    Observable<HttpResult<Map<String, String>>> register(@Field("userPhone") @NonNull String phone,
                                                 @Field("userPassword") @NonNull String pwd,
                                                 @Field("smsCode") @NonNull String code,
                                                 @Field("channelCode") @NonNull String channelCode);
@@ -51,55 +51,55 @@ public interface HttpApi {
     //登录
     @FormUrlEncoded
     @POST("borrowUser/login")
-    q<HttpResult<Map<String, String>>> login(@Field("userPhone") @NonNull String phone,
+    Observable<HttpResult<Map<String, String>>> login(@Field("userPhone") @NonNull String phone,
                                              @Field("userPassword") @NonNull String pwd);
 
     //忘记密码、支付密码发送验证码
     @FormUrlEncoded
     @POST("sms/getSmsCode")
-    q<HttpResult<Object>> getSmsCode(@Field("userPhone") @NonNull String phone);
+    Observable<HttpResult<Object>> getSmsCode(@Field("userPhone") @NonNull String phone);
 
     /**
      * 验证码检查-通用
      */
     @FormUrlEncoded
     @POST("borrowUser/getBackOne")
-    q<HttpResult<Object>> checkSmsCode(@Field("userPhone") @NonNull String phone,
+    Observable<HttpResult<Object>> checkSmsCode(@Field("userPhone") @NonNull String phone,
                                        @Field("smsCode") @NonNull String code);
 
     //找回密码，重置密码
     @FormUrlEncoded
     @POST("borrowUser/getBackTwo")
-    q<HttpResult<Object>> getPassword(@Field("userPhone") @NonNull String phone,
+    Observable<HttpResult<Object>> getPassword(@Field("userPhone") @NonNull String phone,
                                       @Field("userPassword") @NonNull String pwd);
 
     //获取首页信息
     @POST("borrowUser/getIndexInfo")
-    q<HttpResult<HomeInfoVo>> requestHomeInfo();
+    Observable<HttpResult<HomeInfoVo>> requestHomeInfo();
 
     /**
      * 判定是否可以借款
      */
     @POST("borrowUser/checkBorrow")
-    q<HttpResult<Object>> checkBorrow();
+    Observable<HttpResult<Object>> checkBorrow();
 
     /**
      * 查询芝麻信用
      */
     @FormUrlEncoded
     @POST("zm/creditreport/zm-mobile-api")
-    q<HttpResult<ZhimaVo>> requestZhima(@Field("isNew") @NonNull String isNew);
+    Observable<HttpResult<ZhimaVo>> requestZhima(@Field("isNew") @NonNull String isNew);
 
     /**
      * 查询补充信息（认证状态）
      */
     @POST("borrowUser/queryBorrowUserIndex")
-    q<HttpResult<PerfectInfoStatusVo>> queryPerfectInfo();
+    Observable<HttpResult<PerfectInfoStatusVo>> queryPerfectInfo();
 
     //实名认证
     @FormUrlEncoded
     @POST("borrowUser/updateBorrowUserInfo")
-    q<HttpResult<Object>> realNameVerify(@Field("userName") @NonNull String name,
+    Observable<HttpResult<Object>> realNameVerify(@Field("userName") @NonNull String name,
                                          @Field("userCardNo") @NonNull String idNum,
                                          @Field("userEducation") @NonNull Integer education,
                                          @Field("userMarriage") @NonNull Integer marriage,
@@ -111,12 +111,12 @@ public interface HttpApi {
 
     //查询实名认证信息
     @POST("borrowUser/queryBorrowUserInfo")
-    q<HttpResult<RealNameInfoVo>> queryRealNameInfo();
+    Observable<HttpResult<RealNameInfoVo>> queryRealNameInfo();
 
     //提交运营商信息,获取爬取信息的token
     @FormUrlEncoded
     @POST("borrowUser/updateOperatorInfo")
-    q<HttpResult<OperatorVo>> operatorVerify(@Field("userPhone") @NonNull String phone,
+    Observable<HttpResult<OperatorVo>> operatorVerify(@Field("userPhone") @NonNull String phone,
                                              @Field("operatorPassword") @NonNull String pwd);
 
     /**
@@ -124,7 +124,7 @@ public interface HttpApi {
      */
     @FormUrlEncoded
     @POST("borrowUser/applyCollect")
-    q<HttpResult<OperatorVo>> operatorReVerify(@Field("userPhone") @NonNull String phone,
+    Observable<HttpResult<OperatorVo>> operatorReVerify(@Field("userPhone") @NonNull String phone,
                                                @Field("operatorPassword") @NonNull String pwd,
                                                @Field("smsCaptcha") @NonNull String code,
                                                @Field("jxlToken") @NonNull String token,
@@ -134,50 +134,50 @@ public interface HttpApi {
     //通讯录上传
     @FormUrlEncoded
     @POST("borrowUser/uploadBorrowUserPhone")
-    q<HttpResult<Object>> uploadContacts(@Field("userPhones") @NonNull String idPhone);
+    Observable<HttpResult<Object>> uploadContacts(@Field("userPhones") @NonNull String idPhone);
 
     //查询地址
     @POST("sysCode/getRbArea")
-    q<HttpResult<List<AddressVo>>> getAddress();
+    Observable<HttpResult<List<AddressVo>>> getAddress();
 
     //获取自己的设备列表
     @POST("borrowUser/getEquipmentInfo")
-    q<HttpResult<List<DeviceVo>>> devicelist();
+    Observable<HttpResult<List<DeviceVo>>> devicelist();
 
     //上传图片
     @POST("picture/upload-image")
-    q<HttpResult<Map<String, String>>> uploadImages(@Body aa requestBody);
+    Observable<HttpResult<Map<String, String>>> uploadImages(@Body RequestBody requestBody);
 
     //提交订单前请求
     @FormUrlEncoded
     @POST("order/getOrderBefore")
-    q<HttpResult<SubmitVo>> submitOrderInfo(@Field("equipmentId") @NonNull String deviceId);
+    Observable<HttpResult<SubmitVo>> submitOrderInfo(@Field("equipmentId") @NonNull String deviceId);
 
     /**
      * 设置支付密码
      */
     @FormUrlEncoded
     @POST("borrowUser/setTransPassWord")
-    q<HttpResult<Object>> setPayPwd(@Field("transPasswordOne") @NonNull String pwdOne,
+    Observable<HttpResult<Object>> setPayPwd(@Field("transPasswordOne") @NonNull String pwdOne,
                                     @Field("transPasswordTwo") @NonNull String pwdTwo);
 
     /**
      * 请求支付密码状态
      */
     @POST("borrowUser/getIsTransPassWord")
-    q<HttpResult<String>> getPayPwdStatus();
+    Observable<HttpResult<String>> getPayPwdStatus();
 
     /**
      * 检查支付密码
      */
     @FormUrlEncoded
     @POST("borrowUser/checkTRansPassword")
-    q<HttpResult<Object>> checkPayPwd(@Field("transPassword") @NonNull String pwd);
+    Observable<HttpResult<Object>> checkPayPwd(@Field("transPassword") @NonNull String pwd);
 
     //订单申请借款提交
     @FormUrlEncoded
     @POST("credit-loan/apply-loan")
-    q<HttpResult<String>> applyLoan(@Field("perPayMoney") @NonNull String perPayMoney,
+    Observable<HttpResult<String>> applyLoan(@Field("perPayMoney") @NonNull String perPayMoney,
                                     @Field("penaltyAmount") @NonNull String penaltyAmount,
                                     @Field("moneyDay") @NonNull String moneyDay,
                                     @Field("moneyAmount") @NonNull String moneyAmount,
@@ -189,63 +189,63 @@ public interface HttpApi {
     //系统消息列表
     @FormUrlEncoded
     @POST("borrowUser/getBorrowUserMessage")
-    q<HttpResult<List<MessageVo>>> getUserMessages(@Field("pageNum") @NonNull Integer pageNum,
+    Observable<HttpResult<List<MessageVo>>> getUserMessages(@Field("pageNum") @NonNull Integer pageNum,
                                                    @Field("numPerPage") @NonNull Integer page);
 
     //系统消息详情
     @FormUrlEncoded
     @POST("borrowUser/getBorrowUserMessageDetail")
-    q<HttpResult<MessageVo>> getUserMessageDetail(@Field("id") @NonNull String messageId);
+    Observable<HttpResult<MessageVo>> getUserMessageDetail(@Field("id") @NonNull String messageId);
 
     //意见反馈
     @FormUrlEncoded
     @POST("platfromAdvise/savePlatfromAdvise")
-    q<HttpResult<Object>> feedback(@Field("adviseContent") @NonNull String content);
+    Observable<HttpResult<Object>> feedback(@Field("adviseContent") @NonNull String content);
 
     //加载订单列表,透传总页数
     @FormUrlEncoded
     @POST("order/orderList")
-    q<HttpResult<ResultList<OrderVo>>> orderList(@Field("orderEnd") @NonNull int isEnd,
+    Observable<HttpResult<ResultList<OrderVo>>> orderList(@Field("orderEnd") @NonNull int isEnd,
                                                  @Field("pageNum") @NonNull int pageNum,
                                                  @Field("pageSize") @NonNull int pageSize);
 
     //订单详情
     @FormUrlEncoded
     @POST("order/detail")
-    q<HttpResult<OrderVo>> orderDetail(@Field("id") @NonNull String orderId);
+    Observable<HttpResult<OrderVo>> orderDetail(@Field("id") @NonNull String orderId);
 
     //保存物流单号
     @FormUrlEncoded
     @POST("order/addLogistics")
-    q<HttpResult<Object>> saveLogistics(@Field("orderId") @NonNull String orderId,
+    Observable<HttpResult<Object>> saveLogistics(@Field("orderId") @NonNull String orderId,
                                         @Field("ogisticsNo") @NonNull String orderNumber,
                                         @Field("ogisticsKey") @NonNull int ogisticsKey);
 
     //查看物流信息
     @FormUrlEncoded
     @POST("order/logisticsBeforeInfo")
-    q<HttpResult<ExpressVo>> logisticsInfo(@Field("orderId") @NonNull String orderId);
+    Observable<HttpResult<ExpressVo>> logisticsInfo(@Field("orderId") @NonNull String orderId);
 
     //请求展期信息
     @FormUrlEncoded
     @POST("order/renewalBeforeInfo")
-    q<HttpResult<DelayVo>> delayContract(@Field("orderId") @NonNull String orderId);
+    Observable<HttpResult<DelayVo>> delayContract(@Field("orderId") @NonNull String orderId);
 
     //提交取消订单前校验
     @FormUrlEncoded
     @POST("order/cancelOrderBeforeInfo")
-    q<HttpResult<MapResult<CancelOrderVo>>> cancelOrderInfo(@Field("orderId") @NonNull String orderId);
+    Observable<HttpResult<MapResult<CancelOrderVo>>> cancelOrderInfo(@Field("orderId") @NonNull String orderId);
 
     //客服信息获取
     @POST("sysCode/getParams")
-    q<HttpResult<ServiceVo>> serviceInfo();
+    Observable<HttpResult<ServiceVo>> serviceInfo();
 
     /**
      * 修改密码
      */
     @FormUrlEncoded
     @POST("borrowUser/updatePassWord")
-    q<HttpResult<Object>> updatePassWord(@Field("type") @NonNull String type,
+    Observable<HttpResult<Object>> updatePassWord(@Field("type") @NonNull String type,
                                          @Field("oldPassWord") @NonNull String oldPassWord,
                                          @Field("newPassWord") @NonNull String newPassWord);
 
@@ -254,14 +254,14 @@ public interface HttpApi {
      */
     @FormUrlEncoded
     @POST("baoFooBindCard/cardBin")
-    q<HttpResult<BankCardVo>> getBankType(@Field("bankCard") @NonNull String cardNumber);
+    Observable<HttpResult<BankCardVo>> getBankType(@Field("bankCard") @NonNull String cardNumber);
 
     /**
      * 查询是否能绑定银行卡
      */
     @FormUrlEncoded
     @POST("baoFooBindCard/validBorrowOrder")
-    q<HttpResult<Object>> checkBorrowOrder(@Field("userId") @NonNull String userId);
+    Observable<HttpResult<Object>> checkBorrowOrder(@Field("userId") @NonNull String userId);
 
     /**
      * 获取银行验证码（根据类型）
@@ -273,7 +273,7 @@ public interface HttpApi {
      */
     @FormUrlEncoded
     @POST("baoFooBindCard/sendBindVerifyCode")
-    q<HttpResult<Object>> getBankSmsCode(@Field("phone") @NonNull String bind,
+    Observable<HttpResult<Object>> getBankSmsCode(@Field("phone") @NonNull String bind,
                                          @Field("bank_id") @NonNull String bankId,
                                          @Field("card_no") @NonNull String cardNo);
 
@@ -287,7 +287,7 @@ public interface HttpApi {
      */
     @FormUrlEncoded
     @POST("baoFooBindCard/bindCard")
-    q<HttpResult<Object>> bindBankCard(@Field("phone") @NonNull String bind,
+    Observable<HttpResult<Object>> bindBankCard(@Field("phone") @NonNull String bind,
                                        @Field("bank_id") @NonNull String bankId,
                                        @Field("card_no") @NonNull String cardNo,
                                        @Field("verify_code") @NonNull String code);

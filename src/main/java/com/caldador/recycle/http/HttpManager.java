@@ -5,16 +5,20 @@ import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import com.facebook.stetho.okhttp3.StethoInterceptor;
-import com.google.gson.e;
-import com.google.gson.f;
-import com.trello.rxlifecycle2.b;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 import com.trello.rxlifecycle2.components.support.RxDialogFragment;
 import com.trello.rxlifecycle2.components.support.RxFragment;
 import com.caldador.recycle.app.App;
 import com.caldador.recycle.util.PreferenceUtils;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,16 +29,17 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ab;
-import okhttp3.c;
+import okhttp3.Cache;
+import okhttp3.Interceptor;
+import okhttp3.JavaNetCookieJar;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
-import okhttp3.t;
-import okhttp3.u;
-import okhttp3.x;
-import okhttp3.z;
 
-import retrofit2.adapter.rxjava2.g;
-import retrofit2.m;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Builds one Retrofit client and one HttpApi for the whole process; getApi is the entry point. The
@@ -43,7 +48,7 @@ import retrofit2.m;
  */
 public class HttpManager {
     private static volatile HttpManager INSTANCE;
-    private static m retrofit;
+    private static Retrofit retrofit;
     private static final Map<Class<?>, Object> SERVICE_MAP = new ArrayMap<>();
 
     private HttpApi mHttpApi;
@@ -71,16 +76,16 @@ public class HttpManager {
     }
 
     private void initNetWork() {
-        e gson = new f()
-                .aI("yyyy-MM-dd HH:mm:ss")//设置日期格式
-                .jj();
+        Gson gson = new GsonBuilder()
+                .setDateFormat("yyyy-MM-dd HH:mm:ss")//设置日期格式
+                .create();
 
-        retrofit = new m.a()
-                .ed(App.getConfig().getBaseUrl())
-                .a(createOkHttpClient())
-                .a(retrofit2.a.a.a.a(gson))
-                .a(g.h(io.reactivex.f.a.ss()))
-                .ye();
+        retrofit = new Retrofit.Builder()
+                .baseUrl(App.getConfig().getBaseUrl())
+                .client(createOkHttpClient())
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
+                .build();
         mHttpApi = retrofit.create(HttpApi.class);
     }
 
@@ -89,10 +94,10 @@ public class HttpManager {
      *
      * @return
      */
-    private x createOkHttpClient() {
+    private OkHttpClient createOkHttpClient() {
         // 100 * 1024 * 1024 = 104857600, the byte size passed along with the "piggy_cache"
         // directory.
-        c cache = new c(new File(App.instance.getCacheDir(), "piggy_cache"), 100 * 1024 * 1024);//100M
+        Cache cache = new Cache(new File(App.instance.getCacheDir(), "piggy_cache"), 100 * 1024 * 1024);//100M
 
         CookieManager cookieManager = new CookieManager();
         // Cookies from any host are accepted. The default CookieManager store lives in memory, so
@@ -101,59 +106,59 @@ public class HttpManager {
 
         // The token is read from preferences on every request, so logging in or out takes effect
         // without rebuilding the client. While logged out, no token header is added.
-        t headerInterceptor = new t() {
+        Interceptor headerInterceptor = new Interceptor() {
             @Override
-            public ab intercept(t.a chain) throws IOException {
-                z.a requestBuilder = chain.tg().uv();
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Request.Builder requestBuilder = chain.request().newBuilder();
                 if (App.instance.isLoggedIn())
-                    requestBuilder.ae("token", PreferenceUtils.getString("token"));
-                z request = requestBuilder.ux();
+                    requestBuilder.addHeader("token", PreferenceUtils.getString("token"));
+                Request request = requestBuilder.build();
 
-                return chain.d(request);
+                return chain.proceed(request);
             }
         };
 
-        return new x.Builder()
-                .a(cache)//缓存
-                .a(new u(cookieManager))//获取cookie
-                .a(headerInterceptor)//添加head 拦截器
-                .ap(true)
-                .b(30L, TimeUnit.SECONDS)
-                .c(60L, TimeUnit.SECONDS)
-                .d(60L, TimeUnit.SECONDS)
-                .b(new StethoInterceptor())//调试数据
-                .b(new HttpLoggingInterceptor()
-                        .a(HttpLoggingInterceptor.Level.BODY))//okhttp日志
-                .a(new HttpLogInterceptor())//自定义日志
-                .un();
+        return new OkHttpClient.Builder()
+                .cache(cache)//缓存
+                .cookieJar(new JavaNetCookieJar(cookieManager))//获取cookie
+                .addInterceptor(headerInterceptor)//添加head 拦截器
+                .retryOnConnectionFailure(true)
+                .connectTimeout(30L, TimeUnit.SECONDS)
+                .readTimeout(60L, TimeUnit.SECONDS)
+                .writeTimeout(60L, TimeUnit.SECONDS)
+                .addNetworkInterceptor(new StethoInterceptor())//调试数据
+                .addNetworkInterceptor(new HttpLoggingInterceptor()
+                        .setLevel(HttpLoggingInterceptor.Level.BODY))//okhttp日志
+                .addInterceptor(new HttpLogInterceptor())//自定义日志
+                .build();
     }
 
     //线程调度与防止内存泄露
-    public static <T> io.reactivex.u<T, T> handleObservable(Object obj) {
+    public static <T> ObservableTransformer<T, T> handleObservable(Object obj) {
         // obj must be an RxAppCompatActivity, RxFragment or RxDialogFragment. Anything else,
         // including null, throws NullPointerException here at call time rather than on subscribe.
         // The weak reference is only read in this method; the returned transformer keeps
         // lifeCycleable.
         final WeakReference weakReference = new WeakReference<>(obj);
-        final b lifeCycleable;
+        final LifecycleTransformer lifeCycleable;
         if (weakReference.get() instanceof RxAppCompatActivity) {
-            lifeCycleable = ((RxAppCompatActivity) weakReference.get()).mn();
+            lifeCycleable = ((RxAppCompatActivity) weakReference.get()).bindToLifecycle();
         } else if (weakReference.get() instanceof RxFragment) {
-            lifeCycleable = ((RxFragment) weakReference.get()).mn();
+            lifeCycleable = ((RxFragment) weakReference.get()).bindToLifecycle();
         } else if (weakReference.get() instanceof RxDialogFragment) {
-            lifeCycleable = ((RxDialogFragment) weakReference.get()).mn();
+            lifeCycleable = ((RxDialogFragment) weakReference.get()).bindToLifecycle();
         } else {
             throw new NullPointerException("lifecycleTransformer is not null");
         }
 
-        return new io.reactivex.u<T, T>() {
+        return new ObservableTransformer<T, T>() {
             @Override
-            public io.reactivex.t<T> apply(q<T> observable) {
+            public ObservableSource<T> apply(Observable<T> observable) {
                 return observable
-                        .a(lifeCycleable)
-                        .b(io.reactivex.f.a.ss())//RxJava线程调度
-                        .a(io.reactivex.a.b.a.rJ())
-                        .c(io.reactivex.f.a.ss());
+                        .compose(lifeCycleable)
+                        .subscribeOn(Schedulers.io())//RxJava线程调度
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .unsubscribeOn(Schedulers.io());
             }
         };
     }

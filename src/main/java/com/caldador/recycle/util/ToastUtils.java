@@ -5,8 +5,9 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import io.reactivex.c.g;
-import io.reactivex.q;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 /**
  * init must run before the first toast. Only the application context is kept in the static field,
@@ -31,9 +32,9 @@ public class ToastUtils {
         if (Looper.getMainLooper().equals(Looper.myLooper())) {
             showToastNow(msg);
         } else {
-            q.M(msg)
-                    .a(io.reactivex.a.b.a.rJ())
-                    .a(new g<String>() {
+            Observable.just(msg)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<String>() {
                         @Override
                         public void accept(String msg) {
                             showToastNow(msg);

@@ -11,10 +11,11 @@ import android.widget.TextView;
 import com.caldador.recycle.R;
 import com.caldador.recycle.app.App;
 
-import io.reactivex.c.h;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.q;
-import io.reactivex.v;
+import io.reactivex.functions.Function;
 
 import java.util.concurrent.TimeUnit;
 
@@ -26,16 +27,16 @@ public class WidgetUtils {
      * starting. onError does nothing, which leaves the last text and the enabled state unchanged.
      */
     public static void startCountdown(final TextView textView, final int count) {
-        q.a(0L, 1L, TimeUnit.SECONDS)
-                .a(io.reactivex.a.b.a.rJ())
-                .b(new h<Long, Integer>() {
+        Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<Long, Integer>() {
                     @Override
                     public Integer apply(Long t) {
                         return count - t.intValue();
                     }
                 })
-                .u(count + 1)
-                .subscribe(new v<Integer>() {
+                .take(count + 1)
+                .subscribe(new Observer<Integer>() {
                     private Disposable disposable;
 
                     @Override

@@ -93,7 +93,7 @@ public class AboutUsFragment extends BaseFragment<FragmentAboutUsBinding> implem
 
     private void loadServiceInfo() {
         HttpManager.getApi().serviceInfo()
-                .a(HttpManager.handleObservable(this))
+                .compose(HttpManager.handleObservable(this))
                 .subscribe(new HttpSubscriber(activity) {
 
                     @Override

@@ -121,7 +121,7 @@ public class ChangePwdFragment extends BaseFragment<FragmentChangePwdBinding>
         }
 
         HttpManager.getApi().updatePassWord(String.valueOf(1), oldPwd, newPwd)
-                .a(HttpManager.handleObservable(this))
+                .compose(HttpManager.handleObservable(this))
                 .subscribe(new HttpSubscriber<Object>(activity) {
             @Override
             protected void onSuccess(Object o) {

@@ -98,7 +98,7 @@ public class CheckPhoneFragment extends BaseFragment<FragmentCheckPhoneBinding>
     }
 
     private void checkPhoneRegistered() {
-        HttpManager.getApi().checkPhone(phone).a(HttpManager.handleObservable(this))
+        HttpManager.getApi().checkPhone(phone).compose(HttpManager.handleObservable(this))
                 .subscribe(new HttpSubscriber(activity) {
                     @Override
                     protected void onSuccess(Object o) {

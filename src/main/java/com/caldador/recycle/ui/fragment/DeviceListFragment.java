@@ -98,7 +98,7 @@ public class DeviceListFragment extends BaseFragment<LayoutRefreshListBinding>
 
     private void loadDevices() {
         HttpManager.getApi().devicelist()
-                .a(HttpManager.handleObservable(this))
+                .compose(HttpManager.handleObservable(this))
                 .subscribe(new HttpSubscriber(activity) {
                     @Override
                     protected void onSuccess(Object o) {

@@ -58,7 +58,7 @@ public class FeedbackFragment extends BaseFragment<FragmentFeedbackBinding>
 
     private void submitFeedback(String feedback) {
         HttpManager.getApi().feedback(feedback)
-                .a(HttpManager.handleObservable(this))
+                .compose(HttpManager.handleObservable(this))
                 .subscribe(new HttpSubscriber<Object>(activity) {
                     @Override
                     protected void onSuccess(Object o) {

@@ -189,7 +189,7 @@ public class FindPassFragment extends BaseFragment<FragmentFindPassBinding> impl
         if (phone.length() == 11 && phone.startsWith("1"))
         {
            // 获取图形验证码
-            HttpManager.getApi().getVerificationCode(phone).a(HttpManager.handleObservable(this)).
+            HttpManager.getApi().getVerificationCode(phone).compose(HttpManager.handleObservable(this)).
                     subscribe(new HttpSubscriber(mActivity)
             {
                 @Override
@@ -225,7 +225,7 @@ public class FindPassFragment extends BaseFragment<FragmentFindPassBinding> impl
             return;
         }
         HttpManager.getApi().getSmsCode(phone,smsCode)
-                .a(HttpManager.handleObservable(this))
+                .compose(HttpManager.handleObservable(this))
                 .subscribe(new HttpSubscriber<Object>(mActivity)
         {
             @Override
@@ -249,7 +249,7 @@ public class FindPassFragment extends BaseFragment<FragmentFindPassBinding> impl
       // phone and code are sent as typed; this only runs from btnNext, which updateNextButton
       // gates.
       HttpManager.getApi().checkSmsCode(phone,code)
-              .a(HttpManager.handleObservable(this)).subscribe(new HttpSubscriber<Object>(mActivity)
+              .compose(HttpManager.handleObservable(this)).subscribe(new HttpSubscriber<Object>(mActivity)
       {
           @Override
           protected void onSuccess(Object o)

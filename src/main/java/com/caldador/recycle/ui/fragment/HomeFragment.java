@@ -95,7 +95,7 @@ public class HomeFragment extends BaseFragment<HomeBinding> implements SwipeRefr
      */
     private void loadHomeInfo() {
         HttpManager.getApi().requestHomeInfo()
-                .a(HttpManager.handleObservable(this))
+                .compose(HttpManager.handleObservable(this))
                 .subscribe(new HttpSubscriber() {
 
                     @Override
@@ -144,7 +144,7 @@ public class HomeFragment extends BaseFragment<HomeBinding> implements SwipeRefr
 
     private void loadDeviceList(final boolean isOpenSubmitOrder) {
         HttpManager.getApi().devicelist()
-                .a(HttpManager.handleObservable(this))
+                .compose(HttpManager.handleObservable(this))
                 .subscribe(new HttpSubscriber(activity) {
 
                     @Override
@@ -199,7 +199,7 @@ public class HomeFragment extends BaseFragment<HomeBinding> implements SwipeRefr
      */
     private void checkPerfectInfo() {
         HttpManager.getApi().queryPerfectInfo()
-                .a(HttpManager.handleObservable(this))
+                .compose(HttpManager.handleObservable(this))
                 .subscribe(new HttpSubscriber(activity) {
 
                     @Override
@@ -231,7 +231,7 @@ public class HomeFragment extends BaseFragment<HomeBinding> implements SwipeRefr
      */
     private void checkBorrow2() {
         HttpManager.getApi().checkBorrow()
-                .a(HttpManager.handleObservable(this))
+                .compose(HttpManager.handleObservable(this))
                 .subscribe(new HttpSubscriber<Object>(activity) {
 
                     @Override

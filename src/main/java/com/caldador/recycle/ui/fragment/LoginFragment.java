@@ -101,7 +101,7 @@ public class LoginFragment extends BaseFragment<LoginBinding> implements View.On
             ToastUtils.showToast("请输入6-20位字母加数字登录密码");
         } else {
             HttpManager.getApi().login(savedPhone, password)
-                    .a(HttpManager.handleObservable(this))
+                    .compose(HttpManager.handleObservable(this))
                     .subscribe(new HttpSubscriber(activity) {
 
                         @Override

@@ -302,7 +302,7 @@ public class LoginNewFragment extends BaseFragment<FragmentLoginNewBinding> impl
         if (loginPhone.length() == 11 && loginPhone.startsWith("1"))
         {
             //获取图形验证码
-            HttpManager.getApi().getVerificationCode(loginPhone).a(HttpManager.handleObservable(this)).
+            HttpManager.getApi().getVerificationCode(loginPhone).compose(HttpManager.handleObservable(this)).
                     subscribe(new HttpSubscriber(mActivity)
                     {
                         @Override
@@ -337,7 +337,7 @@ public class LoginNewFragment extends BaseFragment<FragmentLoginNewBinding> impl
             ToastUtils.show("请输入正确的短信验证码");
             return;
         }
-        HttpManager.getApi().getSmsCode(loginPhone, smsCode).a(HttpManager.handleObservable(this))
+        HttpManager.getApi().getSmsCode(loginPhone, smsCode).compose(HttpManager.handleObservable(this))
                 .subscribe(new HttpSubscriber<Object>(mActivity)
                 {
                     @Override
@@ -362,7 +362,7 @@ public class LoginNewFragment extends BaseFragment<FragmentLoginNewBinding> impl
         // Logs in or registers with the SMS code, sending the platform name and app version name
         // along.
         HttpManager.getApi().loginWithRegister(loginPhone, code,"android", AppUtils.getVersionName())
-                .a(HttpManager.handleObservable(this)).subscribe(new HttpSubscriber()
+                .compose(HttpManager.handleObservable(this)).subscribe(new HttpSubscriber()
         {
             @Override
             protected void onSuccess(Object o)
@@ -398,7 +398,7 @@ public class LoginNewFragment extends BaseFragment<FragmentLoginNewBinding> impl
     private void loginWithPassword()
     {
         HttpManager.getApi().loginByPassword(pwdPhone,password)
-               .a(HttpManager.handleObservable(this)).subscribe(new HttpSubscriber()
+               .compose(HttpManager.handleObservable(this)).subscribe(new HttpSubscriber()
         {
             @Override
             protected void onSuccess(Object o)
@@ -432,7 +432,7 @@ public class LoginNewFragment extends BaseFragment<FragmentLoginNewBinding> impl
     {
         // This runs only after a token has been stored, and sends the device id and model.
         HttpManager.getApi().active(2, SystemUtils.getDeviceId(mContext), SystemUtils.getDeviceModel(mContext))
-                .a(HttpManager.handleObservable(this))
+                .compose(HttpManager.handleObservable(this))
                 .subscribe(new HttpSubscriber<Object>()
         {
             @Override

@@ -33,7 +33,7 @@ public class MessageDetailFragment extends BaseFragment<MessageDetailBinding> {
 
     private void loadMessageDetail(String id) {
         HttpManager.getApi().getUserMessageDetail(id)
-                .a(HttpManager.handleObservable(this))
+                .compose(HttpManager.handleObservable(this))
                 .subscribe(new HttpSubscriber(activity) {
 
                     @Override

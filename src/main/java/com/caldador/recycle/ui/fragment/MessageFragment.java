@@ -75,7 +75,7 @@ public class MessageFragment extends BaseFragment<LayoutRefreshListBinding> impl
 
     private void loadMessages() {
         HttpManager.getApi().getUserMessages(pageNum, adapter.getPageSize())
-                .a(HttpManager.handleObservable(this))
+                .compose(HttpManager.handleObservable(this))
                 .subscribe(new HttpSubscriber() {
 
                     @Override

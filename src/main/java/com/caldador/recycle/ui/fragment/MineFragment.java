@@ -85,7 +85,7 @@ public class MineFragment extends BaseFragment<FragmentMineBinding> implements V
 
     private void checkBankCard() {
         HttpManager.getApi().queryPerfectInfo()
-                .a(HttpManager.handleObservable(this))
+                .compose(HttpManager.handleObservable(this))
                 .subscribe(new HttpSubscriber(activity) {
 
                     @Override

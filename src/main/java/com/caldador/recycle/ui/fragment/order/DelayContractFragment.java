@@ -70,7 +70,7 @@ public class DelayContractFragment extends BaseFragment<DelayContractViewModel> 
         if (!TextUtils.isEmpty(orderId)) {
             HttpManager.getApi()
                     .delayContract(orderId)
-                    .a(HttpManager.handleObservable(this))
+                    .compose(HttpManager.handleObservable(this))
                     .subscribe(new HttpSubscriber(activity) {
                         @Override
                         protected void onSuccess(Object data) {

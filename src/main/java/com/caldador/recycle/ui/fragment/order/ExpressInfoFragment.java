@@ -88,7 +88,7 @@ public class ExpressInfoFragment extends BaseFragment<ExpressInfoViewModel> impl
         if (!TextUtils.isEmpty(orderId)) {
             HttpManager.getApi()
                     .logisticsInfo(orderId)
-                    .a(HttpManager.handleObservable(this))
+                    .compose(HttpManager.handleObservable(this))
                     .subscribe(new HttpSubscriber(activity) {
                         @Override
                         protected void onSuccess(Object data) {
@@ -163,7 +163,7 @@ public class ExpressInfoFragment extends BaseFragment<ExpressInfoViewModel> impl
             int pos = companyOptions.get(selectedCompanyIndex).getValue();
             HttpManager.getApi()
                     .saveLogistics(orderId, code, pos)
-                    .a(HttpManager.handleObservable(this))
+                    .compose(HttpManager.handleObservable(this))
                     .subscribe(new HttpSubscriber(activity) {
                         @Override
                         protected void onSuccess(Object data) {

@@ -79,7 +79,7 @@ public class OrderCancelFragment extends BaseFragment<OrderCancelViewModel> impl
         if (!TextUtils.isEmpty(orderId)) {
             HttpManager.getApi()
                     .cancelOrderInfo(orderId)
-                    .a(HttpManager.handleObservable(this))
+                    .compose(HttpManager.handleObservable(this))
                     .subscribe(new HttpSubscriber() {
                         @Override
                         protected void onSuccess(Object data) {
