@@ -16,6 +16,7 @@ import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -43,6 +44,8 @@ public abstract class BaseActivity<T extends ViewDataBinding> extends RxAppCompa
   protected T binding;
   public Context mContext;
   public BaseActivity activity;
+  /** Set by the SMS-code screens (FindPassFragment, LoginNewFragment) on their host. */
+  public InputMethodManager inputMethodManager;
 
   private PermissionCallback permissionCallback;
 
@@ -228,18 +231,18 @@ public abstract class BaseActivity<T extends ViewDataBinding> extends RxAppCompa
 
     AlertFragmentDialog.Builder builder = new AlertFragmentDialog.Builder(this);
     if (force) {
-      builder.setLeftText("退出").setLeftCallback(new AlertFragmentDialog.ExitCallback() {
-        @Override public void onLeftClick() {
+      builder.setCancelText("退出").setCancelListener(new AlertFragmentDialog.ExitCallback() {
+        @Override public void onCancel() {
           finish();
         }
       });
     } else {
-      builder.setLeftText("取消");
+      builder.setCancelText("取消");
     }
 
-    builder.setMessage(message + "\n请手动授予\"" + App.getAppName() + "\"访问您的权限")
-        .setRightText("去设置").setRightCallback(new AlertFragmentDialog.SettingsCallback() {
-      @Override public void onRightClick() {
+    builder.setContent(message + "\n请手动授予\"" + App.getAppName() + "\"访问您的权限")
+        .setConfirmText("去设置").setConfirmListener(new AlertFragmentDialog.SettingsCallback() {
+      @Override public void onConfirm() {
         // 打开系统应用设置
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // The "package:" URI selects this app's details page.

@@ -292,4 +292,38 @@ public interface HttpApi {
                                        @Field("card_no") @NonNull String cardNo,
                                        @Field("verify_code") @NonNull String code);
 
+    /**
+     * 获取图形验证码（base64 图片）
+     */
+    @FormUrlEncoded
+    @POST("sms/getImageCode")
+    Observable<HttpResult<String>> getVerificationCode(@Field("userPhone") @NonNull String phone);
+
+    /**
+     * 凭图形验证码发送短信验证码
+     */
+    @FormUrlEncoded
+    @POST("sms/getSmsCodeByImage")
+    Observable<HttpResult<Object>> getSmsCode(@Field("userPhone") @NonNull String phone,
+                                              @Field("imageCode") @NonNull String imageCode);
+
+    /**
+     * 验证码登录（未注册则注册）
+     */
+    @FormUrlEncoded
+    @POST("borrowUser/loginByCode")
+    Observable<HttpResult<Map<String, String>>> loginWithRegister(@Field("userPhone") @NonNull String phone,
+                                                                  @Field("smsCode") @NonNull String code,
+                                                                  @Field("clientType") @NonNull String clientType,
+                                                                  @Field("appVersion") @Nullable String appVersion);
+
+    /**
+     * 设备激活
+     */
+    @FormUrlEncoded
+    @POST("borrowUser/active")
+    Observable<HttpResult<Object>> active(@Field("type") @NonNull Integer type,
+                                          @Field("deviceId") @Nullable String deviceId,
+                                          @Field("deviceModel") @Nullable String deviceModel);
+
 }

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.caldador.recycle.R;
-import com.caldador.recycle.databinding.ActivityContainerBinding;
-import com.caldador.recycle.databinding.ViewModelBase;
+import com.caldador.recycle.databinding.ContainerBinding;
+import com.caldador.recycle.databinding.ContainerViewModel;
 import com.caldador.recycle.base.BaseActivity;
 import com.caldador.recycle.base.BaseFragment;
 import com.caldador.recycle.ui.fragment.FindPassFragment;
@@ -16,7 +16,7 @@ import com.caldador.recycle.ui.fragment.FindPassFragment;
 /**
  * Hosts FindPassFragment in R.id.container, with a title bar.
  */
-public class Test2Activity extends BaseActivity<ActivityContainerBinding>
+public class Test2Activity extends BaseActivity<ContainerBinding>
 {
     private InputMethodManager inputMethodManager;
 
@@ -72,9 +72,9 @@ public class Test2Activity extends BaseActivity<ActivityContainerBinding>
 
 
     @Override
-    protected ViewModelBase getViewModel()
+    protected ContainerViewModel getStatusBarBinding()
     {
-        return binding.layoutTitle;
+        return binding.statusBar;
     }
 
 
@@ -87,7 +87,7 @@ public class Test2Activity extends BaseActivity<ActivityContainerBinding>
     private void showFindPassFragment()
     {
         Bundle extras = getIntent().getExtras();
-        titleBar.setTitle("忘记密码");
+        statusBarHelper.setTitle("忘记密码");
         // createFragment always returns a new FindPassFragment.
         final BaseFragment fragment = createFragment("");
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.caldador.recycle.R;
-import com.caldador.recycle.databinding.ActivityContainerFullBinding;
+import com.caldador.recycle.databinding.ContainerFullBinding;
 import com.caldador.recycle.base.BaseActivity;
 import com.caldador.recycle.base.BaseFragment;
 import com.caldador.recycle.ui.fragment.LoginNewFragment;
@@ -15,7 +15,7 @@ import com.caldador.recycle.ui.fragment.LoginNewFragment;
 /**
  * Hosts LoginNewFragment in R.id.container of the full-screen layout.
  */
-public class TestActivity extends BaseActivity<ActivityContainerFullBinding>
+public class TestActivity extends BaseActivity<ContainerFullBinding>
 {
     private InputMethodManager inputMethodManager;
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.telephony.TelephonyManager;
@@ -93,6 +94,13 @@ public class CommonUtils {
         }
 
         return deviceId;
+    }
+
+    /**
+     * 设备型号
+     */
+    public static String getDeviceModel() {
+        return Build.MODEL;
     }
 
     /**

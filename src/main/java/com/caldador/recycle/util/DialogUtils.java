@@ -131,21 +131,21 @@ public class DialogUtils {
     View view = LayoutInflater.from(context).inflate(R.layout.dialog_operate_order, null);
     final OperateOrderDialogBinding binding =
         (OperateOrderDialogBinding) DataBindingUtil.bind(view);
-    binding.tvFirstAction.setOnClickListener(new View.OnClickListener() {
+    binding.btnDelay.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         callback.onResult(v.getId());
         dismiss();
       }
     });
-    binding.tvSecondAction.setOnClickListener(new View.OnClickListener() {
+    binding.btnExpressInfo.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         callback.onResult(v.getId());
         dismiss();
       }
     });
-    binding.tvThirdAction.setOnClickListener(new View.OnClickListener() {
+    binding.btnNoSell.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         callback.onResult(v.getId());
@@ -217,14 +217,14 @@ public class DialogUtils {
   public static void showPayListDialog(Context context, final ValueCallback<Integer> callback) {
     View view = LayoutInflater.from(context).inflate(R.layout.dialog_pay_list, null);
     final PayListDialogBinding binding = (PayListDialogBinding) DataBindingUtil.bind(view);
-    binding.tvSecondPayType.setOnClickListener(new View.OnClickListener() {
+    binding.btnAliPay.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         callback.onResult(v.getId());
         dismiss();
       }
     });
-    binding.tvFirstPayType.setOnClickListener(new View.OnClickListener() {
+    binding.btnBankPay.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         callback.onResult(v.getId());

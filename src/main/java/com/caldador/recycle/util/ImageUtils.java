@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
+import android.util.Base64;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.widget.ImageView;
@@ -176,5 +177,13 @@ public class ImageUtils {
       inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
     }
     return inSampleSize;
+  }
+
+  /**
+   * Decodes a base64 image, with or without a "data:image/...;base64," prefix.
+   */
+  public static Bitmap base64ToBitmap(String base64) {
+    byte[] bytes = Base64.decode(base64.substring(base64.indexOf(',') + 1), Base64.DEFAULT);
+    return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
   }
 }

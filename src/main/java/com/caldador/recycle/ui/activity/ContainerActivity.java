@@ -13,10 +13,10 @@ import com.caldador.recycle.ui.fragment.ChangePwdFragment;
 import com.caldador.recycle.ui.fragment.CheckPhoneFragment;
 import com.caldador.recycle.ui.fragment.DeviceListFragment;
 import com.caldador.recycle.ui.fragment.FeedbackFragment;
+import com.caldador.recycle.ui.fragment.FindPassFragment;
 import com.caldador.recycle.ui.fragment.LoginFragment;
 import com.caldador.recycle.ui.fragment.MessageDetailFragment;
 import com.caldador.recycle.ui.fragment.MessageFragment;
-import com.caldador.recycle.ui.fragment.PwdSmsFragment;
 import com.caldador.recycle.ui.fragment.RegisterFragment;
 import com.caldador.recycle.ui.fragment.SetPayPwdFragment;
 import com.caldador.recycle.ui.fragment.SetPwdFragment;
@@ -95,7 +95,7 @@ public class ContainerActivity extends BaseActivity<ContainerBinding> {
             // Both names open the same fragment class. page_name stays in its arguments, which is
             // what tells the two flows apart.
             case "PayPwdSmsFragment":
-                fragment = new PwdSmsFragment();
+                fragment = new FindPassFragment();
                 break;
             case "SetPwdFragment":
                 fragment = new SetPwdFragment();

@@ -43,7 +43,7 @@ public class ChangePwdFragment extends BaseFragment<FragmentChangePwdBinding>
         binding.etOldPwd.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChange(String s) {
-                CommonUtils.updateClearButton(binding.ivOldClear, s);
+                CommonUtils.setVisibleIfNotEmpty(binding.ivOldClear, s);
 
                 if (!TextUtils.isEmpty(s)) {
                     oldPwdFilled = true;
@@ -57,7 +57,7 @@ public class ChangePwdFragment extends BaseFragment<FragmentChangePwdBinding>
         binding.etNewPwd.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChange(String s) {
-                CommonUtils.updateClearButton(binding.ivNewClear, s);
+                CommonUtils.setVisibleIfNotEmpty(binding.ivNewClear, s);
 
                 if (!TextUtils.isEmpty(s)) {
                     newPwdFilled = true;

@@ -51,7 +51,7 @@ public class CheckPhoneFragment extends BaseFragment<FragmentCheckPhoneBinding>
         binding.etPhone.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChange(String s) {
-                CommonUtils.updateClearButton(binding.ivClear, s);
+                CommonUtils.setVisibleIfNotEmpty(binding.ivClear, s);
 
                 // Only length is checked: 11 or more characters enables Next. The characters
                 // themselves are not validated.
@@ -70,7 +70,7 @@ public class CheckPhoneFragment extends BaseFragment<FragmentCheckPhoneBinding>
 
         if (!TextUtils.isEmpty(phone) && phone.length() >= 11) {
             binding.etPhone.setText(phone);
-            CommonUtils.updateClearButton(binding.ivClear, phone);
+            CommonUtils.setVisibleIfNotEmpty(binding.ivClear, phone);
             binding.btnNext.setEnabled(true);
         } else {
             binding.btnNext.setEnabled(false);

@@ -70,7 +70,7 @@ public class DeviceListFragment extends BaseFragment<LayoutRefreshListBinding>
 
                         activity.finish();
                     }
-                }).attachTo(binding.recyclerView);
+                }).bindTo(binding.recyclerView);
 
         binding.refreshLayout.setOnRefreshListener(this);
     }
@@ -114,12 +114,12 @@ public class DeviceListFragment extends BaseFragment<LayoutRefreshListBinding>
                             // extended.
                             adapter.resetLoadMore();
                             if (adapter.getData().size() != 0) {
-                                adapter.clearData();
+                                adapter.clear();
                             }
                         }
                         adapter.addData(deviceVos);
                         // Passes whether this was a refresh, together with this batch's size.
-                        adapter.finishLoad(isRefreshMode, deviceVos.size());
+                        adapter.loadComplete(isRefreshMode, deviceVos.size());
                     }
 
                     @Override

@@ -12,12 +12,12 @@ import android.view.inputmethod.InputMethodManager;
 import com.caldador.recycle.R;
 import com.caldador.recycle.databinding.FragmentFindPassBinding;
 import com.caldador.recycle.base.BaseFragment;
-import com.caldador.recycle.utils.BitmapUtils;
-import com.caldador.recycle.utils.CountDownUtils;
-import com.caldador.recycle.utils.DimenUtils;
-import com.caldador.recycle.utils.SpUtils;
-import com.caldador.recycle.utils.SystemUtils;
-import com.caldador.recycle.utils.ToastUtils;
+import com.caldador.recycle.util.ImageUtils;
+import com.caldador.recycle.util.WidgetUtils;
+import com.caldador.recycle.util.DensityUtils;
+import com.caldador.recycle.util.PreferenceUtils;
+import com.caldador.recycle.util.CommonUtils;
+import com.caldador.recycle.util.ToastUtils;
 import com.caldador.recycle.http.HttpManager;
 import com.caldador.recycle.http.HttpSubscriber;
 import com.caldador.recycle.ui.activity.ContainerActivity;
@@ -44,12 +44,12 @@ public class FindPassFragment extends BaseFragment<FragmentFindPassBinding> impl
         binding.setClickListener(this);
 
         // 本地存有用户手机号，则初始化用户手机号控件
-        if (!TextUtils.isEmpty(SpUtils.getString("userPhone")))
+        if (!TextUtils.isEmpty(PreferenceUtils.getString("userPhone")))
         {
             // The text watchers are added after this, so this setText does not reach onTextChange.
             // The clear icon is therefore shown by hand, and btnNext keeps its layout state until
             // the user edits a field.
-            phone = SpUtils.getString("userPhone");
+            phone = PreferenceUtils.getString("userPhone");
             binding.etPhone.setText(phone);
             binding.ivClearPhoneCode.setVisibility(View.VISIBLE);
         }
@@ -57,7 +57,7 @@ public class FindPassFragment extends BaseFragment<FragmentFindPassBinding> impl
         addTextWatchers();
         //初始化loadingDialog
         initLoadingDialog();
-        ((ContainerActivity) getActivity()).inputMethodManager = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        activity.inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
 
@@ -71,7 +71,7 @@ public class FindPassFragment extends BaseFragment<FragmentFindPassBinding> impl
                 loadingDialog.getView().getLayoutParams();
         // The dialog is the screen width minus 100dp. For example, 1080px at density 3 gives 1080
         // - 300 = 780px.
-        margin.width = getResources().getDisplayMetrics().widthPixels - DimenUtils.dp2px(getActivity(), 100.0F);
+        margin.width = getResources().getDisplayMetrics().widthPixels - DensityUtils.dp2px(getActivity(), 100.0F);
         loadingDialog.getView().setLayoutParams(margin);
         loadingDialog.getWindow().setGravity(Gravity.CENTER);
         loadingDialog.getRefreshView().setOnClickListener(new View.OnClickListener()
@@ -115,7 +115,7 @@ public class FindPassFragment extends BaseFragment<FragmentFindPassBinding> impl
             @Override
             public void onTextChange(String s)
             {
-                SystemUtils.toggleClearIcon(binding.ivClearPhoneCode, s);
+                CommonUtils.setVisibleIfNotEmpty(binding.ivClearPhoneCode, s);
                 phone = s;
                 updateNextButton();
             }
@@ -126,7 +126,7 @@ public class FindPassFragment extends BaseFragment<FragmentFindPassBinding> impl
             @Override
             public void onTextChange(String s)
             {
-                SystemUtils.toggleClearIcon(binding.ivClearCode, s);
+                CommonUtils.setVisibleIfNotEmpty(binding.ivClearCode, s);
                 code = s;
                 updateNextButton();
             }
@@ -190,7 +190,7 @@ public class FindPassFragment extends BaseFragment<FragmentFindPassBinding> impl
         {
            // 获取图形验证码
             HttpManager.getApi().getVerificationCode(phone).compose(HttpManager.handleObservable(this)).
-                    subscribe(new HttpSubscriber(mActivity)
+                    subscribe(new HttpSubscriber(activity)
             {
                 @Override
                 protected void onSuccess(Object o)
@@ -202,14 +202,14 @@ public class FindPassFragment extends BaseFragment<FragmentFindPassBinding> impl
 
                 protected void showCaptcha(String base64)
                 {
-                    Bitmap bitmap = BitmapUtils.base64ToBitmap(base64);
+                    Bitmap bitmap = ImageUtils.base64ToBitmap(base64);
                     loadingDialog.setCaptcha(bitmap);
                 }
             });
         }
         else
         {
-            ToastUtils.show("请输入有效的手机号码");
+            ToastUtils.showToast("请输入有效的手机号码");
         }
     }
 
@@ -221,20 +221,20 @@ public class FindPassFragment extends BaseFragment<FragmentFindPassBinding> impl
         // Only the length is checked here; the content is left to the server.
         if (smsCode.length() != 4)
         {
-            ToastUtils.show("请输入正确的短信验证码");
+            ToastUtils.showToast("请输入正确的短信验证码");
             return;
         }
         HttpManager.getApi().getSmsCode(phone,smsCode)
                 .compose(HttpManager.handleObservable(this))
-                .subscribe(new HttpSubscriber<Object>(mActivity)
+                .subscribe(new HttpSubscriber<Object>(activity)
         {
             @Override
             protected void onSuccess(Object o)
             {
-                ToastUtils.show("获取短信验证码成功");
+                ToastUtils.showToast("获取短信验证码成功");
                 // The get-SMS button counts down 60 seconds, and the dialog closes only on
                 // success.
-                CountDownUtils.start(binding.tvGetSms, 60);
+                WidgetUtils.startCountdown(binding.tvGetSms, 60);
                 loadingDialog.dismiss();
             }
         });
@@ -249,17 +249,20 @@ public class FindPassFragment extends BaseFragment<FragmentFindPassBinding> impl
       // phone and code are sent as typed; this only runs from btnNext, which updateNextButton
       // gates.
       HttpManager.getApi().checkSmsCode(phone,code)
-              .compose(HttpManager.handleObservable(this)).subscribe(new HttpSubscriber<Object>(mActivity)
+              .compose(HttpManager.handleObservable(this)).subscribe(new HttpSubscriber<Object>(activity)
       {
           @Override
           protected void onSuccess(Object o)
           {
               // 手机号存本地
-              SpUtils.putString("userPhone", phone);
+              PreferenceUtils.putString("userPhone", phone);
               // 找回密码页面，跳转到重置密码页面
               Bundle bundle = new Bundle();
-              bundle.putString("page_title", "找回密码");
-              bundle.putString("page_name", "SetPwdFragment");
+              // 找回登录密码设置新密码，找回交易密码（PayPwdSmsFragment）重设交易密码
+              boolean payPwd = getArguments() != null && "PayPwdSmsFragment".equals(getArguments().getString("page_name"));
+              bundle.putString("page_title", payPwd ? "设置交易密码" : "找回密码");
+              bundle.putString("page_name", payPwd ? "SetPayPwdFragment" : "SetPwdFragment");
+              bundle.putString("phone", phone);
               Bundle extras = getArguments();
               if (extras != null)
               {

@@ -11,15 +11,14 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.caldador.recycle.R;
 import com.caldador.recycle.databinding.FragmentLoginNewBinding;
-import com.caldador.recycle.app.AppUtils;
-import com.caldador.recycle.event.LoginSuccessEvent;
+import com.caldador.recycle.event.StatusCode;
 import com.caldador.recycle.base.BaseFragment;
-import com.caldador.recycle.utils.BitmapUtils;
-import com.caldador.recycle.utils.CountDownUtils;
-import com.caldador.recycle.utils.DimenUtils;
-import com.caldador.recycle.utils.SpUtils;
-import com.caldador.recycle.utils.SystemUtils;
-import com.caldador.recycle.utils.ToastUtils;
+import com.caldador.recycle.util.ImageUtils;
+import com.caldador.recycle.util.WidgetUtils;
+import com.caldador.recycle.util.DensityUtils;
+import com.caldador.recycle.util.PreferenceUtils;
+import com.caldador.recycle.util.CommonUtils;
+import com.caldador.recycle.util.ToastUtils;
 import com.caldador.recycle.http.HttpManager;
 import com.caldador.recycle.http.HttpSubscriber;
 import com.caldador.recycle.ui.activity.ContainerActivity;
@@ -57,13 +56,13 @@ public class LoginNewFragment extends BaseFragment<FragmentLoginNewBinding> impl
         binding.setClickListener(this);
 
         // 本地存有用户手机号,则初始化用户手机号控件
-        if (!TextUtils.isEmpty(SpUtils.getString("userPhone")))
+        if (!TextUtils.isEmpty(PreferenceUtils.getString("userPhone")))
         {
             // The saved phone fills both modes' fields. The watchers are added later and do not
             // see these setText calls, so the clear icons are shown by hand and the buttons keep
             // their layout state.
-            loginPhone = SpUtils.getString("userPhone");
-            pwdPhone = SpUtils.getString("userPhone");
+            loginPhone = PreferenceUtils.getString("userPhone");
+            pwdPhone = PreferenceUtils.getString("userPhone");
             binding.etPhone.setText(loginPhone);
             binding.etPhonePwd.setText(pwdPhone);
             binding.ivClearPhoneCode.setVisibility(View.VISIBLE);
@@ -72,7 +71,7 @@ public class LoginNewFragment extends BaseFragment<FragmentLoginNewBinding> impl
 
         initLoadingDialog();
         addTextWatchers();
-        ((ContainerFullActivity)getActivity()).inputMethodManager=(InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        activity.inputMethodManager=(InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
     }
 
@@ -84,7 +83,7 @@ public class LoginNewFragment extends BaseFragment<FragmentLoginNewBinding> impl
         ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams) loadingDialog.getView().getLayoutParams();
         // The dialog is the screen width minus 100dp. For example, 1080px at density 3 gives
         // 780px.
-        margin.width = getResources().getDisplayMetrics().widthPixels - DimenUtils.dp2px(getActivity(), 100.0F);
+        margin.width = getResources().getDisplayMetrics().widthPixels - DensityUtils.dp2px(getActivity(), 100.0F);
         loadingDialog.getView().setLayoutParams(margin);
         loadingDialog.getWindow().setGravity(Gravity.CENTER);
 
@@ -134,7 +133,7 @@ public class LoginNewFragment extends BaseFragment<FragmentLoginNewBinding> impl
             @Override
             public void onTextChange(String s)
             {
-                SystemUtils.toggleClearIcon(binding.ivClearPhoneCode, s);
+                CommonUtils.setVisibleIfNotEmpty(binding.ivClearPhoneCode, s);
                 loginPhone = s;
                 updateCodeButton();
             }
@@ -145,7 +144,7 @@ public class LoginNewFragment extends BaseFragment<FragmentLoginNewBinding> impl
             @Override
             public void onTextChange(String s)
             {
-                SystemUtils.toggleClearIcon(binding.ivClearCode, s);
+                CommonUtils.setVisibleIfNotEmpty(binding.ivClearCode, s);
                 code = s;
                 updateCodeButton();
             }
@@ -156,7 +155,7 @@ public class LoginNewFragment extends BaseFragment<FragmentLoginNewBinding> impl
             @Override
             public void onTextChange(String s)
             {
-                SystemUtils.toggleClearIcon(binding.ivClearPhonePwd, s);
+                CommonUtils.setVisibleIfNotEmpty(binding.ivClearPhonePwd, s);
                 pwdPhone = s;
                 updatePwdButton();
             }
@@ -167,7 +166,7 @@ public class LoginNewFragment extends BaseFragment<FragmentLoginNewBinding> impl
             @Override
             public void onTextChange(String s)
             {
-                SystemUtils.toggleClearIcon(binding.ivClearPwd, s);
+                CommonUtils.setVisibleIfNotEmpty(binding.ivClearPwd, s);
                 password = s;
                 updatePwdButton();
             }
@@ -257,7 +256,7 @@ public class LoginNewFragment extends BaseFragment<FragmentLoginNewBinding> impl
                 // Opens password recovery in ContainerActivity without closing this login screen.
                 Bundle bundle = new Bundle();
                 bundle.putString("page_title", "忘记密码");
-                bundle.putString("page_name", "FindPassFragment");
+                bundle.putString("page_name", "PwdSmsFragment");
                 openActivity(ContainerActivity.class, bundle);
                 break;
             default:
@@ -303,7 +302,7 @@ public class LoginNewFragment extends BaseFragment<FragmentLoginNewBinding> impl
         {
             //获取图形验证码
             HttpManager.getApi().getVerificationCode(loginPhone).compose(HttpManager.handleObservable(this)).
-                    subscribe(new HttpSubscriber(mActivity)
+                    subscribe(new HttpSubscriber(activity)
                     {
                         @Override
                         protected void onSuccess(Object o)
@@ -315,14 +314,14 @@ public class LoginNewFragment extends BaseFragment<FragmentLoginNewBinding> impl
 
                         protected void showCaptcha(String base64)
                         {
-                            Bitmap bitmap = BitmapUtils.base64ToBitmap(base64);
+                            Bitmap bitmap = ImageUtils.base64ToBitmap(base64);
                             loadingDialog.setCaptcha(bitmap);
                         }
                     });
         }
         else
         {
-            ToastUtils.show("请输入有效的手机号码");
+            ToastUtils.showToast("请输入有效的手机号码");
         }
     }
 
@@ -334,19 +333,19 @@ public class LoginNewFragment extends BaseFragment<FragmentLoginNewBinding> impl
         // Only the length is checked here; the content is left to the server.
         if (smsCode.length() != 4)
         {
-            ToastUtils.show("请输入正确的短信验证码");
+            ToastUtils.showToast("请输入正确的短信验证码");
             return;
         }
         HttpManager.getApi().getSmsCode(loginPhone, smsCode).compose(HttpManager.handleObservable(this))
-                .subscribe(new HttpSubscriber<Object>(mActivity)
+                .subscribe(new HttpSubscriber<Object>(activity)
                 {
                     @Override
                     protected void onSuccess(Object o)
                     {
-                        ToastUtils.show("获取短信验证码成功");
+                        ToastUtils.showToast("获取短信验证码成功");
                         // The get-SMS button counts down 60 seconds, and the dialog closes only on
                         // success.
-                        CountDownUtils.start(binding.tvGetSms, 60);
+                        WidgetUtils.startCountdown(binding.tvGetSms, 60);
                         loadingDialog.dismiss();
                     }
                 });
@@ -361,7 +360,7 @@ public class LoginNewFragment extends BaseFragment<FragmentLoginNewBinding> impl
     {
         // Logs in or registers with the SMS code, sending the platform name and app version name
         // along.
-        HttpManager.getApi().loginWithRegister(loginPhone, code,"android", AppUtils.getVersionName())
+        HttpManager.getApi().loginWithRegister(loginPhone, code,"android", CommonUtils.getAppVersionName(activity))
                 .compose(HttpManager.handleObservable(this)).subscribe(new HttpSubscriber()
         {
             @Override
@@ -379,10 +378,10 @@ public class LoginNewFragment extends BaseFragment<FragmentLoginNewBinding> impl
                 // open.
                 if (!TextUtils.isEmpty(token))
                 {
-                    SpUtils.putString("token", token);
+                    PreferenceUtils.putString("token", token);
                     // The phone saved is the one from the mode that logged in, so the next launch
                     // prefills it.
-                    SpUtils.putString("userPhone",loginPhone);
+                    PreferenceUtils.putString("userPhone",loginPhone);
                     activateDevice();
                 }
             }
@@ -397,7 +396,7 @@ public class LoginNewFragment extends BaseFragment<FragmentLoginNewBinding> impl
 
     private void loginWithPassword()
     {
-        HttpManager.getApi().loginByPassword(pwdPhone,password)
+        HttpManager.getApi().login(pwdPhone,password)
                .compose(HttpManager.handleObservable(this)).subscribe(new HttpSubscriber()
         {
             @Override
@@ -412,10 +411,10 @@ public class LoginNewFragment extends BaseFragment<FragmentLoginNewBinding> impl
                 // open.
                 if (!TextUtils.isEmpty(token))
                 {
-                    SpUtils.putString("token", token);
+                    PreferenceUtils.putString("token", token);
                     // The phone saved is the one from the mode that logged in, so the next launch
                     // prefills it.
-                    SpUtils.putString("userPhone",pwdPhone);
+                    PreferenceUtils.putString("userPhone",pwdPhone);
                     activateDevice();
                 }
             }
@@ -431,18 +430,18 @@ public class LoginNewFragment extends BaseFragment<FragmentLoginNewBinding> impl
     private void activateDevice()
     {
         // This runs only after a token has been stored, and sends the device id and model.
-        HttpManager.getApi().active(2, SystemUtils.getDeviceId(mContext), SystemUtils.getDeviceModel(mContext))
+        HttpManager.getApi().active(2, CommonUtils.getDeviceId(mContext), CommonUtils.getDeviceModel())
                 .compose(HttpManager.handleObservable(this))
                 .subscribe(new HttpSubscriber<Object>()
         {
             @Override
             protected void onSuccess(Object o)
             {
-                ToastUtils.show("登录成功");
+                ToastUtils.showToast("登录成功");
                 // The event is posted before finish so subscribers can react to the new login;
                 // finish then closes the host activity.
-                EventBus.getDefault().post(new LoginSuccessEvent());
-                mActivity.finish();
+                EventBus.getDefault().post(new StatusCode());
+                activity.finish();
             }
 
 

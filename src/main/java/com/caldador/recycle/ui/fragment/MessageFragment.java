@@ -37,9 +37,9 @@ public class MessageFragment extends BaseFragment<LayoutRefreshListBinding> impl
 
     private void setupAdapter() {
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        adapter = new CommonAdapter<>(R.layout.item_message)
-                .enableFooter(true)
-                .enableEmptyView(true)
+        adapter = new CommonAdapter<MessageVo>(R.layout.item_message)
+                .setLoadMoreEnabled(true)
+                .setEmptyViewEnabled(true)
                 .setOnItemClickListener(new CommonAdapter.OnItemClickListener() {
 
                     @Override
@@ -52,7 +52,7 @@ public class MessageFragment extends BaseFragment<LayoutRefreshListBinding> impl
                     }
                 })
                 .setOnLoadMoreListener(binding.recyclerView, this)
-                .attachTo(binding.recyclerView);
+                .bindTo(binding.recyclerView);
         binding.refreshLayout.setOnRefreshListener(this);
     }
 
@@ -86,9 +86,9 @@ public class MessageFragment extends BaseFragment<LayoutRefreshListBinding> impl
                     protected void showMessages(List<MessageVo> messageVoList) {
                         binding.refreshLayout.setRefreshing(false);
                         if (isRefresh) {
-                            adapter.resetLoadState();
+                            adapter.resetLoadMore();
                             if (adapter.getData().size() != 0) {
-                                adapter.clearData();
+                                adapter.clear();
                             }
                         }
                         adapter.addData(messageVoList);

@@ -46,7 +46,7 @@ public class MineFragment extends BaseFragment<FragmentMineBinding> implements V
     }
 
     private void setupTitleBar() {
-        statusBarHelper.setTitle("我的", false, true);
+        statusBarHelper.setTitleAndBack("我的", false, true);
     }
 
     @Override

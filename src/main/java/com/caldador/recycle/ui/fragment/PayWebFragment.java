@@ -18,7 +18,6 @@ import com.caldador.recycle.util.ToastUtils;
 import com.caldador.recycle.util.WidgetUtils;
 import com.caldador.recycle.widgets.CustomWebViewClient;
 import com.caldador.recycle.widgets.ProgressWebChromeClient;
-import com.caldador.recycle.widgets.TitleBarHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -43,7 +42,7 @@ public class PayWebFragment extends BaseFragment<FragmentWebPageBinding> impleme
 
     @Override
     protected void initView() {
-        TitleBarHelper.attach(activity);
+        // statusBarHelper (ToolbarHelper) is attached by BaseFragment from getStatusBarBinding()
         readArguments();
         initStatusBar();
         setupWebView();
@@ -59,13 +58,12 @@ public class PayWebFragment extends BaseFragment<FragmentWebPageBinding> impleme
 
     private void initStatusBar() {
         if (!TextUtils.isEmpty(title)) {
-            statusBarHelper.setTitle(title, this);
+            statusBarHelper.setTitleWithBack(title, this);
         }
         if (isHideBack) {
-            binding.toolbar.ivLeft.setVisibility(View.GONE);
-            binding.toolbar.tvLeft.setVisibility(View.GONE);
+            binding.toolbar.tvBack.setVisibility(View.GONE);
         } else {
-            statusBarHelper.showBack();
+            statusBarHelper.updateBackButton(true, this, title);
         }
     }
 
@@ -109,7 +107,7 @@ public class PayWebFragment extends BaseFragment<FragmentWebPageBinding> impleme
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.tv_left:
+            case R.id.tv_back:
                 if (binding.webView.canGoBack()) {
                     binding.webView.goBack();
                 } else {

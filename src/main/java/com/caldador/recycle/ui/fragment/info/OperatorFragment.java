@@ -64,16 +64,16 @@ public class OperatorFragment extends BaseFragment<FragmentOperatorBinding> impl
         // only then too.
         binding.etPassword.addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            public void onTextChanged(String s) {
+            public void onTextChange(String s) {
                 if (TextUtils.isEmpty(s)) {
-                    binding.ivClearPassword.setVisibility(View.GONE);
-                    binding.btnSubmit.setEnabled(false);
+                    binding.ivClearPwd.setVisibility(View.GONE);
+                    binding.btnNext.setEnabled(false);
                 } else {
-                    binding.ivClearPassword.setVisibility(View.VISIBLE);
+                    binding.ivClearPwd.setVisibility(View.VISIBLE);
                     if (TextUtils.isEmpty(s)) {
-                        binding.btnSubmit.setEnabled(false);
+                        binding.btnNext.setEnabled(false);
                     } else {
-                        binding.btnSubmit.setEnabled(true);
+                        binding.btnNext.setEnabled(true);
                     }
                 }
             }

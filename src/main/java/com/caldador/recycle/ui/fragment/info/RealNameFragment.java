@@ -157,7 +157,7 @@ public class RealNameFragment extends BaseFragment<FragmentRealNameBinding> impl
     private void addTextWatchers() {
         binding.etName.addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            public void onTextChanged(String text) {
+            public void onTextChange(String text) {
                 userName = text;
 
                 if(!TextUtils.isEmpty(text)) {
@@ -172,7 +172,7 @@ public class RealNameFragment extends BaseFragment<FragmentRealNameBinding> impl
 
         binding.etIdCard.addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            public void onTextChanged(String text) {
+            public void onTextChange(String text) {
                 cardNo = text;
 
                 // Exactly 18 characters is the same length check submitVerify applies before
@@ -189,7 +189,7 @@ public class RealNameFragment extends BaseFragment<FragmentRealNameBinding> impl
 
         binding.etDetailAddress.addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            public void onTextChanged(String text) {
+            public void onTextChange(String text) {
                 detailAddress = text;
 
                 if(!TextUtils.isEmpty(text)) {
@@ -204,7 +204,7 @@ public class RealNameFragment extends BaseFragment<FragmentRealNameBinding> impl
 
         binding.tvEducation.addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            public void onTextChanged(String text) {
+            public void onTextChange(String text) {
 
                 if(!TextUtils.isEmpty(text)) {
                     educationFilled = true;
@@ -218,7 +218,7 @@ public class RealNameFragment extends BaseFragment<FragmentRealNameBinding> impl
 
         binding.tvNowAddress.addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            public void onTextChanged(String text) {
+            public void onTextChange(String text) {
 
                 if(!TextUtils.isEmpty(text)) {
                     addressFilled = true;
@@ -234,7 +234,7 @@ public class RealNameFragment extends BaseFragment<FragmentRealNameBinding> impl
     private void initStatusBar() {
         // With no page title no back handler is installed, so leaving never asks to confirm.
         if (!TextUtils.isEmpty(title)) {
-            statusBarHelper.setTitle(title, new View.OnClickListener() {
+            statusBarHelper.setTitleWithBack(title, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     boolean edited;
@@ -577,7 +577,7 @@ public class RealNameFragment extends BaseFragment<FragmentRealNameBinding> impl
     }
 
     private void requestCameraPermission(final int target) {
-        requestPermission(new String[]{Manifest.permission.CAMERA},
+        checkPermissions(new String[]{Manifest.permission.CAMERA},
                 new PermissionCallback() {
                     @Override
                     public void onGranted() {
@@ -665,7 +665,7 @@ public class RealNameFragment extends BaseFragment<FragmentRealNameBinding> impl
         photoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                photoView.dL();
+                photoView.disenable();
                 binding.flPhotoContainer.setBackgroundColor(Color.TRANSPARENT);
                 // Views are removed and photoView cleared only after the return animation
                 // finishes. onBackPressed treats a null photoView as closed.

@@ -62,7 +62,7 @@ public class DelayContractFragment extends BaseFragment<DelayContractViewModel> 
     }
 
     private void initTitle() {
-        statusBarHelper.setTitle("延长履约期", true);
+        statusBarHelper.setTitleWithStyle("延长履约期", true);
     }
 
     private void loadDelayInfo() {

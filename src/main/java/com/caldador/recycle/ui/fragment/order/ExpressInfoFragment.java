@@ -59,7 +59,7 @@ public class ExpressInfoFragment extends BaseFragment<ExpressInfoViewModel> impl
     private void bindNumberWatcher() {
         binding.etExpressNo.addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            public void onTextChanged(String value) {
+            public void onTextChange(String value) {
                 // Whitespace-only text counts as filled here. submitLogistics trims it, so the
                 // button can be enabled and still show the missing-number toast.
                 if (TextUtils.isEmpty(value)) {
@@ -122,8 +122,8 @@ public class ExpressInfoFragment extends BaseFragment<ExpressInfoViewModel> impl
                 // 快递公司选择
                 if (companyOptions != null && !companyOptions.isEmpty()) {
                     new OptionsDialog<RadioVo>(activity)
-                            .setOptions(companyOptions)
-                            .setSelectedIndex(selectedCompanyIndex)
+                            .setItems(companyOptions)
+                            .setSelection(selectedCompanyIndex)
                             .show(new OnOptionsSelectListener() {
                                 @Override
                                 public void onOptionsSelect(int options1, int option2, int options3, View v2) {

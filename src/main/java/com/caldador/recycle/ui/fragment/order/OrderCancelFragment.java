@@ -67,7 +67,7 @@ public class OrderCancelFragment extends BaseFragment<OrderCancelViewModel> impl
     }
 
     private void initTitle() {
-        statusBarHelper.setTitle("取消订单", true);
+        statusBarHelper.setTitleWithStyle("取消订单", true);
     }
 
     private void loadData() {

@@ -63,7 +63,7 @@ public class OrderDetailFragment extends BaseFragment<FragmentOrderDetailBinding
     }
 
     private void loadOrderDetail() {
-        HttpManager.getApi().orderDetail(orderId).compose(HttpManager.<OrderVo>handleObservable(this))
+        HttpManager.getApi().orderDetail(orderId).compose(HttpManager.handleObservable(this))
                 .subscribe(new HttpSubscriber<OrderVo>(activity) {
 
                     @Override

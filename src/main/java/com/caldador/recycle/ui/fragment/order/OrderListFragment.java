@@ -133,7 +133,7 @@ public class OrderListFragment extends BaseFragment<LayoutRefreshListBinding> im
     }
 
     private void loadOrderList() {
-        HttpManager.getApi().orderList(type, pageIndex, orderAdapter.getPageSize()).compose(HttpManager.<ResultList<OrderVo>>handleObservable(this))
+        HttpManager.getApi().orderList(type, pageIndex, orderAdapter.getPageSize()).compose(HttpManager.handleObservable(this))
                 .subscribe(new HttpSubscriber<ResultList<OrderVo>>() {
                     @Override
                     protected void onSuccess(ResultList<OrderVo> data) {

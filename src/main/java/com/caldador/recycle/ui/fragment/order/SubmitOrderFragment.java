@@ -66,7 +66,7 @@ public class SubmitOrderFragment extends BaseFragment<FragmentSubmitOrderBinding
         if (TextUtils.isEmpty(deviceId)) {
             ToastUtils.showToast("设备信息有误");
         } else {
-            HttpManager.getApi().submitOrderInfo(deviceId).compose(HttpManager.<SubmitVo>handleObservable(this))
+            HttpManager.getApi().submitOrderInfo(deviceId).compose(HttpManager.handleObservable(this))
                     .subscribe(new HttpSubscriber<SubmitVo>(activity) {
                         @Override
                         protected void onSuccess(SubmitVo data) {
@@ -124,7 +124,7 @@ public class SubmitOrderFragment extends BaseFragment<FragmentSubmitOrderBinding
      * non-empty value opens the password dialog. An empty response does nothing.
      */
     private void checkPayPassword() {
-        HttpManager.getApi().getPayPwdStatus().compose(HttpManager.<String>handleObservable(this))
+        HttpManager.getApi().getPayPwdStatus().compose(HttpManager.handleObservable(this))
                 .subscribe(new HttpSubscriber<String>(activity) {
                     @Override
                     protected void onSuccess(String data) {
@@ -152,7 +152,7 @@ public class SubmitOrderFragment extends BaseFragment<FragmentSubmitOrderBinding
     private void showPayDialog() {
         // Forgot-password goes to the SMS recovery page. An entered password submits the order
         // straight away.
-        new PayDialog().setListener(new PayDialog.OnPayListener() {
+        new PayDialog().setOnPayListener(new PayDialog.OnPayListener() {
             @Override
             public void onForgetPassword() {
                 Bundle bundle = new Bundle();
@@ -176,7 +176,7 @@ public class SubmitOrderFragment extends BaseFragment<FragmentSubmitOrderBinding
             // Argument order is per-pay money, penalty, performance days, total, password, handset
             // id, equipment name, then the platform tag. The handset id comes from CommonUtils,
             // not from the deviceId argument used to load the info.
-            HttpManager.getApi().applyLoan(submitInfo.getPerPayMoney(), submitInfo.getPenaltyAmount(), submitInfo.getPerformanceDay(), DecimalUtils.add2(submitInfo.getPenaltyAmount(), submitInfo.getPerPayMoney()), payPwd, CommonUtils.getDeviceId(activity), submitInfo.getEquipmentName(), "android").compose(HttpManager.<String>handleObservable(this))
+            HttpManager.getApi().applyLoan(submitInfo.getPerPayMoney(), submitInfo.getPenaltyAmount(), submitInfo.getPerformanceDay(), DecimalUtils.add2(submitInfo.getPenaltyAmount(), submitInfo.getPerPayMoney()), payPwd, CommonUtils.getDeviceId(activity), submitInfo.getEquipmentName(), "android").compose(HttpManager.handleObservable(this))
                     .subscribe(new HttpSubscriber<String>(activity) {
                         @Override
                         protected void onSuccess(String data) {

@@ -1,0 +1,37 @@
+package com.caldador.recycle.vo;
+
+import java.util.List;
+
+/**
+ * 地址（省、市、区三级，childer 为下级）
+ */
+public class AddressVo {
+
+    private int id;
+    private String areaName;
+    private List<AddressVo> childer;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getAreaName() {
+        return areaName;
+    }
+
+    public void setAreaName(String areaName) {
+        this.areaName = areaName;
+    }
+
+    public List<AddressVo> getChilder() {
+        return childer;
+    }
+
+    public void setChilder(List<AddressVo> childer) {
+        this.childer = childer;
+    }
+}

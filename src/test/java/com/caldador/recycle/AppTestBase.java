@@ -1,0 +1,138 @@
+package com.caldador.recycle;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.caldador.recycle.app.App;
+import com.caldador.recycle.ui.activity.ContainerActivity;
+import com.caldador.recycle.ui.activity.ContainerFullActivity;
+import com.caldador.recycle.util.PreferenceUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+/**
+ * Runs the app in Robolectric against the backend stand-in, started once on a free localhost port
+ * and emptied before each test; the app's statics that outlive one Application are emptied too.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    private static int port;
+
+    @Before
+    public void startBackend() throws Exception {
+        if (port == 0) {
+            port = BackendServer.start(0);
+        }
+        BackendServer.reset();
+        App.getConfig().setBaseUrl("http://127.0.0.1:" + port + "/");
+        clearStatic(PreferenceUtils.class, "preferences");
+        clearStatic(EventBus.class, "defaultInstance");
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** Runs the main looper until the condition holds (requests run on other threads). */
+    protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+    }
+
+    /** Lets pending requests finish and their answers reach the screen. */
+    protected static void settle() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Registers a user in the backend and saves its token, as a login does. */
+    protected static String loginAs(String phone) {
+        String token = BackendServer.addUser(phone, "abc12345", null);
+        PreferenceUtils.putString("token", token);
+        PreferenceUtils.putString("userPhone", phone);
+        return token;
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Opens a page the way the app does: a container activity with page_name and extras. */
+    protected static FragmentActivity openPage(String pageName, Bundle extras) {
+        Bundle bundle = extras == null ? new Bundle() : extras;
+        bundle.putString("page_name", pageName);
+        Intent intent = new Intent(App.instance, ContainerActivity.class).putExtras(bundle);
+        return start(ContainerActivity.class, intent);
+    }
+
+    protected static FragmentActivity openFullPage(String pageName, Bundle extras) {
+        Bundle bundle = extras == null ? new Bundle() : extras;
+        bundle.putString("page_name", pageName);
+        Intent intent = new Intent(App.instance, ContainerFullActivity.class).putExtras(bundle);
+        return start(ContainerFullActivity.class, intent);
+    }
+
+    /** Starts the activity the given one opened last, as the system would. */
+    protected static Activity follow(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertTrue("nothing was started", next != null);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type =
+                (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        return start(type, next);
+    }
+
+    protected static Intent nextStarted(Activity from) {
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    protected static Fragment page(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    protected static void click(View root, int id) {
+        assertTrue(root.findViewById(id).performClick());
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,1149 @@
+// Stand-in for the app's backend: one method per HttpApi call, each answering from the in-memory
+// state and the request (a refusal is thrown as Refused with the message the app shows). Third
+// parties behind the backend (operator data crawler, credit score, bank card lookup and binding)
+// are plain stand-ins here too.
+package backend;
+
+import backend.BackendServer.Refused;
+import backend.BackendServer.Req;
+import backend.State.Crawl;
+import backend.State.Message;
+import backend.State.Order;
+import backend.State.User;
+
+import com.caldador.recycle.vo.AddressVo;
+import com.caldador.recycle.vo.BankCardVo;
+import com.caldador.recycle.vo.BannerVo;
+import com.caldador.recycle.vo.CancelOrderVo;
+import com.caldador.recycle.vo.ContactVo;
+import com.caldador.recycle.vo.DelayVo;
+import com.caldador.recycle.vo.DeviceVo;
+import com.caldador.recycle.vo.ExpressVo;
+import com.caldador.recycle.vo.HomeInfoVo;
+import com.caldador.recycle.vo.LogisticsVo;
+import com.caldador.recycle.vo.MapResult;
+import com.caldador.recycle.vo.MessageVo;
+import com.caldador.recycle.vo.OperatorVo;
+import com.caldador.recycle.vo.OrderVo;
+import com.caldador.recycle.vo.PerfectInfoStatusVo;
+import com.caldador.recycle.vo.RadioVo;
+import com.caldador.recycle.vo.RealNameInfoVo;
+import com.caldador.recycle.vo.ResultList;
+import com.caldador.recycle.vo.ServiceVo;
+import com.caldador.recycle.vo.SubmitVo;
+import com.caldador.recycle.vo.ZhimaVo;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class Api {
+
+    static final long DAY = 24L * 60 * 60 * 1000;
+    static final long SMS_VALID = 5L * 60 * 1000;
+    static final List<Integer> OPEN = Arrays.asList(2, 3, 7, 10);
+    static final List<Integer> ENDED = Arrays.asList(5, 8, 11);
+
+    // ---- helpers ----
+
+    static Refused refuse(String message) {
+        return new Refused(500, message);
+    }
+
+    /** The user of the token header; 401 when it is missing or unknown. */
+    static User user(Req r) {
+        User u = r.token == null ? null : State.tokens.get(r.token);
+        if (u == null) {
+            throw new Refused(401, "登录已失效，请重新登录");
+        }
+        return u;
+    }
+
+    static void checkPhoneNo(String phone) {
+        if (!phone.matches("1\\d{10}")) {
+            throw refuse("请输入正确的手机号码");
+        }
+    }
+
+    static void checkPassword(String pwd) {
+        if (!pwd.matches("^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{6,20}$")) {
+            throw refuse("密码须为6-20位字母加数字");
+        }
+    }
+
+    static void checkPayPassword(String pwd) {
+        if (!pwd.matches("\\d{6}")) {
+            throw refuse("交易密码须为6位数字");
+        }
+    }
+
+    static String sendCode(String phone) {
+        String code = State.randomDigits(4);
+        State.smsCodes.put(phone, new String[]{code, String.valueOf(System.currentTimeMillis())});
+        State.sendSms(phone, code, "【趣回购】您的验证码是" + code + "，5分钟内有效，请勿泄露。");
+        return code;
+    }
+
+    /** Checks and uses up the SMS code sent to the phone. */
+    static void useCode(String phone, String code) {
+        String[] sent = State.smsCodes.get(phone);
+        if (sent == null || code.isEmpty()) {
+            throw refuse("请先获取短信验证码");
+        }
+        if (System.currentTimeMillis() - Long.parseLong(sent[1]) > SMS_VALID) {
+            State.smsCodes.remove(phone);
+            throw refuse("验证码已过期，请重新获取");
+        }
+        if (!sent[0].equals(code)) {
+            if (sent.length > 2 && Integer.parseInt(sent[2]) >= 4) {
+                State.smsCodes.remove(phone);
+                throw refuse("验证码错误次数过多，请重新获取");
+            }
+            State.smsCodes.put(phone, new String[]{sent[0], sent[1], String.valueOf(sent.length > 2 ? Integer.parseInt(sent[2]) + 1 : 1)});
+            throw refuse("验证码错误");
+        }
+        State.smsCodes.remove(phone);
+    }
+
+    static User newUser(String phone) {
+        User u = new User();
+        u.id = State.newId();
+        u.phone = phone;
+        State.users.put(phone, u);
+        State.addMessage(u, "欢迎使用趣回购", "您已成功注册趣回购，完善资料后即可回收您的手机。");
+        return u;
+    }
+
+    static Map<String, String> session(User u) {
+        if (u.token != null) {
+            State.tokens.remove(u.token);
+        }
+        u.token = State.randomHex(32);
+        State.tokens.put(u.token, u);
+        Map<String, String> m = new LinkedHashMap<>();
+        m.put("token", u.token);
+        m.put("userPhone", u.phone);
+        m.put("userId", u.id);
+        return m;
+    }
+
+    static void logout(User u) {
+        if (u.token != null) {
+            State.tokens.remove(u.token);
+            u.token = null;
+        }
+    }
+
+    static String money(BigDecimal v) {
+        return v.setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    static BigDecimal number(String s, String message) {
+        try {
+            return new BigDecimal(s.trim());
+        } catch (RuntimeException e) {
+            throw refuse(message);
+        }
+    }
+
+    static boolean profileComplete(User u) {
+        return u.verified && !u.contacts.isEmpty() && u.operator && u.bankCardNo != null && u.zhima;
+    }
+
+    static Order openOrder(User u) {
+        for (Order o : State.orders.values()) {
+            refresh(o);
+            if (o.phone.equals(u.phone) && OPEN.contains(o.status)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** A held order whose performance period has run out becomes overdue (7). */
+    static void refresh(Order o) {
+        if (o.status == 3 && System.currentTimeMillis() > o.loanEndTime) {
+            o.status = 7;
+            o.history.add(new String[]{"履约期已到期\\n请尽快寄回设备或退还预付款", State.time(o.loanEndTime)});
+            User u = State.users.get(o.phone);
+            State.addMessage(u, "订单已逾期", "您的订单" + o.orderNo + "履约期已到期，请尽快寄回设备或退还预付款。");
+        }
+    }
+
+    static Order order(User u, String id) {
+        Order o = State.orders.get(id);
+        if (o == null || !o.phone.equals(u.phone)) {
+            throw refuse("订单不存在");
+        }
+        refresh(o);
+        return o;
+    }
+
+    static String statusStr(int status) {
+        switch (status) {
+            case 2: return "审核中";
+            case 3: return "履约中";
+            case 5: return "已完成";
+            case 7: return "已逾期";
+            case 8: return "已取消";
+            case 10: return "已寄回";
+            case 11: return "已关闭";
+            default: return "";
+        }
+    }
+
+    static int lateDays(Order o) {
+        long over = System.currentTimeMillis() - o.loanEndTime;
+        return o.status == 7 && over > 0 ? (int) ((over + DAY - 1) / DAY) : 0;
+    }
+
+    static BigDecimal lateMoney(Order o) {
+        return new BigDecimal(o.perPayMoney).multiply(new BigDecimal(State.string("lateRatePerDay")))
+                .multiply(BigDecimal.valueOf(lateDays(o)));
+    }
+
+    static int renewalDays() {
+        return State.data().get("renewalDays").getAsInt();
+    }
+
+    static BigDecimal renewalMoney(Order o) {
+        return new BigDecimal(o.perPayMoney).multiply(new BigDecimal(State.string("renewalRatePerDay")))
+                .multiply(BigDecimal.valueOf(renewalDays()));
+    }
+
+    /** What paying back the advance costs: the money received, the penalty and any late fee. */
+    static BigDecimal cancelAmount(Order o) {
+        return new BigDecimal(o.perPayMoney).add(new BigDecimal(o.penaltyAmount)).add(lateMoney(o));
+    }
+
+    static OrderVo orderVo(Order o) {
+        OrderVo v = new OrderVo();
+        v.setId(o.id);
+        v.setOrderNo(o.orderNo);
+        v.setStatus(o.status);
+        v.setStatusStr(statusStr(o.status));
+        v.setEquipmentName(o.device.get("equipmentName").getAsString());
+        v.setPerPayMoney(o.perPayMoney);
+        v.setPenaltyAmount(o.penaltyAmount);
+        v.setMoneyAmount(o.moneyAmount);
+        v.setPerformanceDay(String.valueOf(o.performanceDay));
+        v.setCreateTime(State.time(o.createTime));
+        v.setLoanEndTime(o.loanEndTime == 0 ? "" : State.date(o.loanEndTime));
+        v.setUserCardType(o.bankName);
+        v.setUserCardCode(o.bankCardNo);
+        List<LogisticsVo> history = new ArrayList<>();
+        for (String[] h : o.history) {
+            history.add(step(h[0], h[1]));
+        }
+        if (o.status == 2) { // the step not reached yet
+            history.add(step("审核通过\\n回收款打到您的银行卡", ""));
+        }
+        v.setHistoryList(history);
+        return v;
+    }
+
+    static LogisticsVo step(String text, String time) {
+        LogisticsVo l = new LogisticsVo();
+        l.setStatusStr(text);
+        l.setCreateTime(time);
+        return l;
+    }
+
+    static <T> List<T> page(List<T> all, int pageNum, int pageSize) {
+        int size = pageSize <= 0 ? 10 : pageSize;
+        int from = (Math.max(pageNum, 1) - 1) * size;
+        return from >= all.size() ? new ArrayList<T>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+    }
+
+    static int intParam(Req r, String name) {
+        try {
+            return Integer.parseInt(r.p(name).trim());
+        } catch (NumberFormatException e) {
+            throw refuse("参数错误：" + name);
+        }
+    }
+
+    // ---- account ----
+
+    /** borrowUser/loginOne: code "1" registered, "0" not. */
+    static Object checkPhone(Req r) {
+        String phone = r.p("userPhone");
+        checkPhoneNo(phone);
+        Map<String, String> m = new LinkedHashMap<>();
+        m.put("code", State.users.containsKey(phone) ? "1" : "0");
+        return m;
+    }
+
+    static Object register(Req r) {
+        String phone = r.p("userPhone");
+        checkPhoneNo(phone);
+        if (State.users.containsKey(phone)) {
+            throw refuse("该手机号已注册，请直接登录");
+        }
+        checkPassword(r.p("userPassword"));
+        useCode(phone, r.p("smsCode"));
+        User u = newUser(phone);
+        u.password = r.p("userPassword");
+        u.channelCode = r.p("channelCode");
+        return session(u);
+    }
+
+    static Object login(Req r) {
+        String phone = r.p("userPhone");
+        checkPhoneNo(phone);
+        User u = State.users.get(phone);
+        if (u == null) {
+            throw refuse("该手机号尚未注册");
+        }
+        if (u.password == null) {
+            throw refuse("您尚未设置登录密码，请使用验证码登录或找回密码");
+        }
+        if (!u.password.equals(r.p("userPassword"))) {
+            throw refuse("手机号或密码错误");
+        }
+        return session(u);
+    }
+
+    /** The captcha of a phone, as a base64 PNG of its code. */
+    static Object captcha(Req r) {
+        String phone = r.p("userPhone");
+        checkPhoneNo(phone);
+        String code = State.randomDigits(4);
+        State.captchas.put(phone, code);
+        System.out.println("[backend captcha -> " + phone + "] " + code);
+        return java.util.Base64.getEncoder().encodeToString(Pages.captchaPng(code));
+    }
+
+    /** sms/getSmsCode: with a captcha field, the captcha of that phone must match first. */
+    static Object smsCode(Req r, String captchaField) {
+        String phone = r.p("userPhone");
+        checkPhoneNo(phone);
+        if (captchaField != null) {
+            String expected = State.captchas.get(phone);
+            if (expected == null) {
+                throw refuse("请先获取图形验证码");
+            }
+            if (!expected.equalsIgnoreCase(r.p(captchaField).trim())) {
+                throw refuse("图形验证码错误");
+            }
+            State.captchas.remove(phone);
+        }
+        sendCode(phone);
+        return null;
+    }
+
+    /** borrowUser/getBackOne: the SMS code of a registered phone; lets getBackTwo reset it. */
+    static Object checkSmsCode(Req r) {
+        String phone = r.p("userPhone");
+        checkPhoneNo(phone);
+        if (!State.users.containsKey(phone)) {
+            throw refuse("该手机号尚未注册");
+        }
+        useCode(phone, r.p("smsCode"));
+        State.smsVerified.put(phone, Boolean.TRUE);
+        return null;
+    }
+
+    static Object resetPassword(Req r) {
+        String phone = r.p("userPhone");
+        User u = State.users.get(phone);
+        if (u == null || !Boolean.TRUE.equals(State.smsVerified.get(phone))) {
+            throw refuse("请先验证手机号");
+        }
+        checkPassword(r.p("userPassword"));
+        u.password = r.p("userPassword");
+        State.smsVerified.remove(phone);
+        logout(u);
+        State.addMessage(u, "登录密码已重置", "您的登录密码已通过短信验证重置。");
+        return null;
+    }
+
+    static Object loginWithRegister(Req r, String phoneField, String codeField) {
+        String phone = r.p(phoneField);
+        checkPhoneNo(phone);
+        useCode(phone, r.p(codeField));
+        User u = State.users.get(phone);
+        if (u == null) {
+            u = newUser(phone);
+        }
+        return session(u);
+    }
+
+    static Object active(Req r, String idField, String modelField) {
+        User u = user(r);
+        u.activeDeviceId = r.p(idField);
+        u.activeDeviceModel = r.p(modelField);
+        return null;
+    }
+
+    static Object updatePassword(Req r) {
+        User u = user(r);
+        String type = r.p("type"), old = r.p("oldPassWord"), now = r.p("newPassWord");
+        if ("2".equals(type)) {
+            if (u.payPassword == null || !u.payPassword.equals(old)) {
+                throw refuse("原交易密码错误");
+            }
+            checkPayPassword(now);
+            if (now.equals(old)) {
+                throw refuse("新密码不能与原密码相同");
+            }
+            u.payPassword = now;
+            return null;
+        }
+        if (u.password == null || !u.password.equals(old)) {
+            throw refuse("原密码错误");
+        }
+        checkPassword(now);
+        if (now.equals(old)) {
+            throw refuse("新密码不能与原密码相同");
+        }
+        u.password = now;
+        logout(u); // the app asks the user to log in again
+        return null;
+    }
+
+    static Object setPayPwd(Req r) {
+        User u = user(r);
+        String one = r.p("transPasswordOne"), two = r.p("transPasswordTwo");
+        checkPayPassword(one);
+        if (!one.equals(two)) {
+            throw refuse("两次输入的交易密码不一致");
+        }
+        u.payPassword = one;
+        return null;
+    }
+
+    static Object payPwdStatus(Req r) {
+        return user(r).payPassword == null ? "0" : "1";
+    }
+
+    static void checkPay(User u, String pwd) {
+        if (u.payPassword == null) {
+            throw refuse("请先设置交易密码");
+        }
+        if (!u.payPassword.equals(pwd)) {
+            throw refuse("交易密码错误");
+        }
+    }
+
+    static Object checkPayPwd(Req r) {
+        checkPay(user(r), r.p("transPassword"));
+        return null;
+    }
+
+    // ---- home, devices, service ----
+
+    static Object homeInfo(Req r) {
+        HomeInfoVo home = new HomeInfoVo();
+        List<BannerVo> banners = new ArrayList<>();
+        JsonArray list = State.array("banners");
+        for (int i = 0; i < list.size(); i++) {
+            JsonObject b = list.get(i).getAsJsonObject();
+            BannerVo v = new BannerVo();
+            v.setTitle(b.get("title").getAsString());
+            v.setUrl(r.base + "img/banner/" + i + ".png");
+            String page = b.get("page").getAsString();
+            v.setReurl(page.isEmpty() ? "" : r.base + "page/" + page);
+            banners.add(v);
+        }
+        home.setBannerList(banners);
+        List<String> lines = new ArrayList<>();
+        List<Order> orders = new ArrayList<>(State.orders.values());
+        Collections.reverse(orders);
+        for (Order o : orders) {
+            if (Arrays.asList(3, 5, 7, 10).contains(o.status) && lines.size() < 5) {
+                lines.add(State.mask(o.phone, 3, 4) + " 成功回收 " + o.device.get("equipmentName").getAsString()
+                        + "，获得 ¥" + o.perPayMoney);
+            }
+        }
+        for (JsonElement e : State.array("tickerLines")) {
+            lines.add(e.getAsString());
+        }
+        home.setBorrowOrderList(lines);
+        return home;
+    }
+
+    static Object devices(Req r) {
+        List<DeviceVo> list = new ArrayList<>();
+        for (JsonElement e : State.array("devices")) {
+            JsonObject d = e.getAsJsonObject();
+            DeviceVo v = new DeviceVo();
+            v.setId(d.get("id").getAsString());
+            v.setEquipmentName(d.get("equipmentName").getAsString());
+            v.setEquipmentPrice(d.get("equipmentPrice").getAsString());
+            v.setPiceUrl(r.base + "img/device/" + v.getId() + ".png");
+            list.add(v);
+        }
+        return list;
+    }
+
+    static Object service(Req r) {
+        return new Gson().fromJson(State.object("service"), ServiceVo.class);
+    }
+
+    static Object feedback(Req r) {
+        User u = r.token == null ? null : State.tokens.get(r.token);
+        String content = r.p("adviseContent").trim();
+        if (content.isEmpty()) {
+            throw refuse("请输入反馈内容");
+        }
+        if (content.length() > 500) {
+            throw refuse("反馈内容不能超过500字");
+        }
+        State.feedback.add(new String[]{u == null ? "" : u.phone, content, State.time(System.currentTimeMillis())});
+        if (u != null) {
+            State.addMessage(u, "感谢您的反馈", "我们已收到您的意见：" + content);
+        }
+        return null;
+    }
+
+    static Object messages(Req r) {
+        User u = user(r);
+        List<MessageVo> all = new ArrayList<>();
+        for (int i = u.messages.size() - 1; i >= 0; i--) {
+            all.add(messageVo(u.messages.get(i)));
+        }
+        return page(all, intParam(r, "pageNum"), intParam(r, "numPerPage"));
+    }
+
+    static Object message(Req r) {
+        User u = user(r);
+        for (Message m : u.messages) {
+            if (m.id.equals(r.p("id"))) {
+                m.read = true;
+                return messageVo(m);
+            }
+        }
+        throw refuse("消息不存在");
+    }
+
+    static MessageVo messageVo(Message m) {
+        MessageVo v = new MessageVo();
+        v.setId(m.id);
+        v.setTitle(m.title);
+        v.setContent(m.content);
+        v.setCreateTime(State.time(m.time));
+        return v;
+    }
+
+    // ---- profile ----
+
+    static Object perfectInfo(Req r) {
+        return perfectInfo(user(r));
+    }
+
+    static PerfectInfoStatusVo perfectInfo(User u) {
+        PerfectInfoStatusVo v = new PerfectInfoStatusVo();
+        v.setIsVerified(u.verified ? 1 : 0);
+        v.setIsPhone(u.contacts.isEmpty() ? 0 : 1);
+        v.setIsOperator(u.operator ? 1 : 0);
+        v.setIsCard(u.bankCardNo == null ? 0 : 1);
+        v.setIsZhima(u.zhima ? 1 : 0);
+        v.setUserCardName(u.bankName);
+        v.setUserCardCode(u.bankCardNo);
+        return v;
+    }
+
+    static Object realNameInfo(Req r) {
+        User u = user(r);
+        RealNameInfoVo v = new RealNameInfoVo();
+        v.setIsVerified(u.verified ? 1 : 0);
+        v.setUserName(u.name);
+        v.setUserCardNo(u.idCardNo);
+        v.setUserEducation(u.education);
+        v.setUserMarriage(u.marriage);
+        v.setUserProvince(u.province);
+        v.setUserCity(u.city);
+        v.setUserArea(u.area);
+        v.setUserAddress(u.address);
+        v.setLengthOfStay(u.stayYears);
+        v.setHumanFaceImg(u.faceImg);
+        v.setCardPositiveImg(u.frontImg);
+        v.setCardAntiImg(u.backImg);
+        v.setUeList(State.options("education"));
+        v.setUmList(State.options("marriage"));
+        v.setLsList(State.options("stayYears"));
+        return v;
+    }
+
+    static boolean hasOption(String key, int value) {
+        for (RadioVo o : State.options(key)) {
+            if (o.getValue() == value) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static AddressVo child(List<AddressVo> list, int id) {
+        if (list != null) {
+            for (AddressVo a : list) {
+                if (a.getId() == id) {
+                    return a;
+                }
+            }
+        }
+        return null;
+    }
+
+    static Object realNameVerify(Req r) {
+        User u = user(r);
+        String name = r.p("userName").trim(), idNo = r.p("userCardNo").trim().toUpperCase();
+        if (!name.matches("[\\u4e00-\\u9fa5·]{2,15}")) {
+            throw refuse("请输入正确的真实姓名");
+        }
+        if (!idNo.matches("\\d{17}[\\dX]")) {
+            throw refuse("身份证号码格式不正确");
+        }
+        if (u.verified && (!name.equals(u.name) || !idNo.equals(u.idCardNo))) {
+            throw refuse("已实名认证，姓名和身份证号不可修改");
+        }
+        for (User other : State.users.values()) {
+            if (other != u && idNo.equals(other.idCardNo)) {
+                throw refuse("该身份证号已被其他账号认证");
+            }
+        }
+        int education = intParam(r, "userEducation"), marriage = intParam(r, "userMarriage"),
+                stay = intParam(r, "lengthOfStay");
+        if (!hasOption("education", education)) {
+            throw refuse("请选择学历");
+        }
+        if (!hasOption("marriage", marriage)) {
+            throw refuse("请选择婚姻状况");
+        }
+        if (!hasOption("stayYears", stay)) {
+            throw refuse("请选择居住时长");
+        }
+        int province = intParam(r, "userProvince"), city = intParam(r, "userCity"), area = intParam(r, "userArea");
+        AddressVo p = child(State.areas(), province);
+        AddressVo c = p == null ? null : child(p.getChilder(), city);
+        if (c == null || child(c.getChilder(), area) == null) {
+            throw refuse("请选择现居地址");
+        }
+        if (r.p("userAddress").trim().isEmpty()) {
+            throw refuse("请输入详细地址");
+        }
+        if (u.faceImg == null || u.frontImg == null || u.backImg == null) {
+            throw refuse("请先上传身份证正反面和人脸照片");
+        }
+        u.name = name;
+        u.idCardNo = idNo;
+        u.education = education;
+        u.marriage = marriage;
+        u.stayYears = stay;
+        u.province = province;
+        u.city = city;
+        u.area = area;
+        u.address = r.p("userAddress").trim();
+        if (!u.verified) {
+            u.verified = true;
+            State.addMessage(u, "实名认证成功", "您已完成实名认证：" + State.mask(name, 1, 0) + "，" + State.mask(idNo, 4, 4) + "。");
+        }
+        return null;
+    }
+
+    static Object uploadImage(Req r) {
+        User u = user(r);
+        State.Upload file = r.files.get("attach");
+        if (file == null || file.bytes.length == 0) {
+            throw refuse("图片上传失败，请重新选择图片");
+        }
+        String type = r.p("type");
+        if (!Arrays.asList("1", "2", "3").contains(type)) {
+            throw refuse("图片类型错误");
+        }
+        if (u.verified && !"1".equals(type)) {
+            throw refuse("已实名认证，身份证照片不可修改");
+        }
+        String id = State.randomHex(16);
+        State.uploads.put(id, file);
+        String url = r.base + "picture/img/" + id;
+        if ("1".equals(type)) {
+            u.faceImg = url;
+        } else if ("2".equals(type)) {
+            u.frontImg = url;
+        } else {
+            u.backImg = url;
+        }
+        Map<String, String> m = new LinkedHashMap<>();
+        m.put("fullFileUrl", url);
+        return m;
+    }
+
+    static Object address(Req r) {
+        return State.areas();
+    }
+
+    /** userPhones: the contacts as a JSON array of {name, phone} (or of numbers), or numbers separated by commas. */
+    static Object uploadContacts(Req r) {
+        User u = user(r);
+        String raw = r.p("userPhones").trim();
+        List<ContactVo> contacts = new ArrayList<>();
+        try {
+            if (raw.startsWith("[")) {
+                for (JsonElement e : new JsonParser().parse(raw).getAsJsonArray()) {
+                    if (e.isJsonObject()) {
+                        JsonObject o = e.getAsJsonObject();
+                        contacts.add(new ContactVo(o.has("name") ? o.get("name").getAsString() : "",
+                                o.has("phone") ? o.get("phone").getAsString() : ""));
+                    } else {
+                        contacts.add(new ContactVo("", e.getAsString()));
+                    }
+                }
+            } else {
+                for (String s : raw.split("[,;，\\s]+")) {
+                    if (!s.isEmpty()) {
+                        contacts.add(new ContactVo("", s));
+                    }
+                }
+            }
+        } catch (RuntimeException e) {
+            throw refuse("通讯录格式错误");
+        }
+        List<ContactVo> kept = new ArrayList<>();
+        for (ContactVo c : contacts) {
+            if (c.getPhone() != null && c.getPhone().replaceAll("\\D", "").length() >= 7) {
+                kept.add(c);
+            }
+        }
+        if (kept.isEmpty()) {
+            throw refuse("通讯录为空，请允许读取通讯录后重试");
+        }
+        u.contacts = kept;
+        return null;
+    }
+
+    // ---- operator crawler stand-in: first asks for an SMS code, then finishes ----
+
+    static Object operatorVerify(Req r) {
+        User u = user(r);
+        String phone = r.p("userPhone");
+        if (!phone.equals(u.phone)) {
+            throw refuse("请使用注册手机号进行运营商认证");
+        }
+        String pwd = r.p("operatorPassword");
+        if (!pwd.matches("\\d{6,8}")) {
+            throw refuse("服务密码错误，请输入6-8位数字服务密码");
+        }
+        Crawl c = new Crawl();
+        c.jxlToken = State.randomHex(24);
+        String website = State.object("operatorWebsites").has(phone.substring(0, 3))
+                ? State.object("operatorWebsites").get(phone.substring(0, 3)).getAsString() : "chinamobile";
+        c.website = website;
+        c.phone = phone;
+        c.password = pwd;
+        c.smsCode = State.randomDigits(6);
+        State.crawls.put(c.jxlToken, c);
+        State.sendSms(phone, c.smsCode, "【" + website + "】您正在授权查询通话记录，验证码" + c.smsCode + "。");
+        return operatorVo("001", c);
+    }
+
+    static Object operatorReVerify(Req r) {
+        User u = user(r);
+        Crawl c = State.crawls.get(r.p("jxlToken"));
+        if (c == null || c.done || !c.phone.equals(u.phone) || !c.website.equals(r.p("website"))) {
+            throw refuse("采集任务已失效，请重新提交");
+        }
+        if (!c.password.equals(r.p("operatorPassword"))) {
+            throw refuse("服务密码错误");
+        }
+        if (!c.smsCode.equals(r.p("smsCaptcha").trim())) {
+            throw refuse("短信验证码错误");
+        }
+        c.done = true;
+        u.operator = true;
+        State.addMessage(u, "运营商认证成功", "您的运营商信息已采集完成。");
+        return operatorVo("000", c);
+    }
+
+    static OperatorVo operatorVo(String code, Crawl c) {
+        OperatorVo v = new OperatorVo();
+        v.setCode(code);
+        v.setJxlToken(c.jxlToken);
+        v.setWebsite(c.website);
+        return v;
+    }
+
+    // ---- credit score stand-in ----
+
+    static Object zhima(Req r) {
+        User u = user(r);
+        if (!u.verified) {
+            throw refuse("请先进行实名认证");
+        }
+        ZhimaVo v = new ZhimaVo();
+        if (u.zhima) {
+            v.setIsAuth("1");
+            v.setAuthUrl("");
+        } else {
+            if (u.zhimaKey == null) {
+                u.zhimaKey = State.randomHex(24);
+            }
+            v.setIsAuth("0");
+            v.setAuthUrl(r.base + "zm/auth?key=" + u.zhimaKey);
+        }
+        return v;
+    }
+
+    /** zm/auth: the credit provider's authorisation page; fetching it authorises the user. */
+    static String zhimaAuthPage(Req r) {
+        for (User u : State.users.values()) {
+            if (u.zhimaKey != null && u.zhimaKey.equals(r.p("key"))) {
+                if (!u.zhima) {
+                    u.zhima = true;
+                    State.addMessage(u, "芝麻信用授权成功", "您已完成芝麻信用授权。");
+                }
+                return Pages.html("芝麻信用授权", "<p>" + Pages.escape(State.mask(u.name, 1, 0))
+                        + "，您已成功授权趣回购查询芝麻信用分。</p><p>请返回趣回购继续操作。</p>");
+            }
+        }
+        return Pages.html("芝麻信用授权", "<p>授权链接无效或已过期，请在趣回购中重新发起授权。</p>");
+    }
+
+    static String zhimaSuccessPage(Req r) {
+        User u = r.token == null ? null : State.tokens.get(r.token);
+        if (u != null && !u.zhima) {
+            return Pages.html("芝麻信用认证", "<p>您尚未完成芝麻信用授权。</p>");
+        }
+        return Pages.html("芝麻信用认证", "<p>芝麻信用认证成功。</p>");
+    }
+
+    // ---- bank card: lookup by prefix, bind with an SMS code ----
+
+    static JsonObject bank(String cardNo) {
+        if (!cardNo.matches("\\d{16,19}")) {
+            throw refuse("请输入正确的银行卡号");
+        }
+        JsonObject bank = State.bankOf(cardNo);
+        if (bank == null) {
+            throw refuse("暂不支持该银行卡，请更换其他银行卡");
+        }
+        return bank;
+    }
+
+    static Object cardBin(Req r) {
+        user(r);
+        String cardNo = r.p("bankCard").replace(" ", "");
+        JsonObject bank = bank(cardNo);
+        BankCardVo v = new BankCardVo();
+        v.setBankId(bank.get("bankId").getAsString());
+        v.setBankName(bank.get("bankName").getAsString());
+        v.setCardType(bank.get("cardType").getAsString());
+        v.setCardNo(cardNo);
+        return v;
+    }
+
+    static void checkCanBind(User u) {
+        if (!u.verified) {
+            throw refuse("请先进行实名认证");
+        }
+        if (openOrder(u) != null) {
+            throw refuse("您有未完成的订单，暂不能更换银行卡");
+        }
+    }
+
+    static Object validBorrowOrder(Req r) {
+        checkCanBind(user(r));
+        return null;
+    }
+
+    static Object bankSmsCode(Req r) {
+        User u = user(r);
+        checkCanBind(u);
+        String phone = r.p("phone"), cardNo = r.p("card_no").replace(" ", "");
+        checkPhoneNo(phone);
+        JsonObject bank = bank(cardNo);
+        if (!bank.get("bankId").getAsString().equals(r.p("bank_id"))) {
+            throw refuse("银行卡与所属银行不一致");
+        }
+        State.BindRequest b = new State.BindRequest();
+        b.phone = phone;
+        b.bankId = r.p("bank_id");
+        b.cardNo = cardNo;
+        b.code = State.randomDigits(6);
+        State.binds.put(u.phone, b);
+        State.sendSms(phone, b.code, "【" + bank.get("bankName").getAsString() + "】您正在绑定尾号"
+                + cardNo.substring(cardNo.length() - 4) + "的银行卡，验证码" + b.code + "。");
+        return null;
+    }
+
+    static Object bindCard(Req r) {
+        User u = user(r);
+        checkCanBind(u);
+        State.BindRequest b = State.binds.get(u.phone);
+        String cardNo = r.p("card_no").replace(" ", "");
+        if (b == null || !b.cardNo.equals(cardNo) || !b.phone.equals(r.p("phone")) || !b.bankId.equals(r.p("bank_id"))) {
+            throw refuse("请先获取验证码");
+        }
+        if (!b.code.equals(r.p("verify_code").trim())) {
+            throw refuse("验证码错误");
+        }
+        JsonObject bank = bank(cardNo);
+        State.binds.remove(u.phone);
+        u.bankId = b.bankId;
+        u.bankName = bank.get("bankName").getAsString();
+        u.cardType = bank.get("cardType").getAsString();
+        u.bankCardNo = cardNo;
+        u.bankPhone = b.phone;
+        State.addMessage(u, "银行卡绑定成功", "您已绑定" + u.bankName + "尾号" + cardNo.substring(cardNo.length() - 4) + "的银行卡。");
+        return null;
+    }
+
+    // ---- orders ----
+
+    static Object checkBorrow(Req r) {
+        User u = user(r);
+        if (!profileComplete(u)) {
+            throw refuse("请先完善资料");
+        }
+        if (openOrder(u) != null) {
+            throw refuse("您有未完成的订单，完成后才能再次回收");
+        }
+        return null;
+    }
+
+    static Object orderBefore(Req r) {
+        User u = user(r);
+        JsonObject d = State.device(r.p("equipmentId"));
+        if (d == null) {
+            throw refuse("设备不存在，请重新选择");
+        }
+        u.pendingDevice = d;
+        SubmitVo v = new SubmitVo();
+        v.setEquipmentName(d.get("equipmentName").getAsString());
+        v.setPerPayMoney(d.get("equipmentPrice").getAsString());
+        v.setPenaltyAmount(d.get("penaltyAmount").getAsString());
+        v.setPerformanceDay(d.get("performanceDay").getAsString());
+        v.setUserCardName(u.bankName);
+        v.setUserCardCode(u.bankCardNo);
+        return v;
+    }
+
+    static Object applyLoan(Req r) {
+        User u = user(r);
+        checkPay(u, r.p("payPassword"));
+        if (!profileComplete(u)) {
+            throw refuse("请先完善资料");
+        }
+        if (openOrder(u) != null) {
+            throw refuse("您有未完成的订单，完成后才能再次回收");
+        }
+        JsonObject d = u.pendingDevice;
+        if (d == null || !d.get("equipmentName").getAsString().equals(r.p("deviceModel"))) {
+            throw refuse("订单信息已失效，请重新选择设备");
+        }
+        BigDecimal price = new BigDecimal(d.get("equipmentPrice").getAsString());
+        BigDecimal penalty = new BigDecimal(d.get("penaltyAmount").getAsString());
+        if (number(r.p("perPayMoney"), "订单金额有误").compareTo(price) != 0
+                || number(r.p("penaltyAmount"), "订单金额有误").compareTo(penalty) != 0
+                || number(r.p("moneyAmount"), "订单金额有误").compareTo(price.add(penalty)) != 0
+                || !d.get("performanceDay").getAsString().equals(r.p("moneyDay").trim())) {
+            throw refuse("订单金额有误，请重新提交");
+        }
+        return createOrder(u, d, r.p("deviceNumber"), r.p("deviceType")).id;
+    }
+
+    static Order createOrder(User u, JsonObject d, String handsetId, String handsetType) {
+        Order o = new Order();
+        o.id = State.newId();
+        o.createTime = System.currentTimeMillis();
+        o.orderNo = "HG" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date(o.createTime)) + o.id;
+        o.phone = u.phone;
+        o.status = 2;
+        o.device = d;
+        o.perPayMoney = money(new BigDecimal(d.get("equipmentPrice").getAsString()));
+        o.penaltyAmount = money(new BigDecimal(d.get("penaltyAmount").getAsString()));
+        o.moneyAmount = money(new BigDecimal(o.perPayMoney).add(new BigDecimal(o.penaltyAmount)));
+        o.performanceDay = Integer.parseInt(d.get("performanceDay").getAsString());
+        o.bankName = u.bankName;
+        o.bankCardNo = u.bankCardNo;
+        o.handsetId = handsetId;
+        o.handsetType = handsetType;
+        o.history.add(new String[]{"提交订单\\n等待平台审核", State.time(o.createTime)});
+        State.orders.put(o.id, o);
+        u.pendingDevice = null;
+        State.addMessage(u, "订单已提交", "您的订单" + o.orderNo + "（" + d.get("equipmentName").getAsString() + "）已提交，请等待审核。");
+        return o;
+    }
+
+    static Object orderList(Req r) {
+        User u = user(r);
+        List<Integer> tab = intParam(r, "orderEnd") == 1 ? ENDED : OPEN;
+        List<OrderVo> all = new ArrayList<>();
+        List<Order> orders = new ArrayList<>(State.orders.values());
+        Collections.reverse(orders);
+        for (Order o : orders) {
+            refresh(o);
+            if (o.phone.equals(u.phone) && tab.contains(o.status)) {
+                all.add(orderVo(o));
+            }
+        }
+        int size = intParam(r, "pageSize");
+        size = size <= 0 ? 10 : size;
+        ResultList<OrderVo> result = new ResultList<>();
+        result.setList(page(all, intParam(r, "pageNum"), size));
+        result.setTotalPage((all.size() + size - 1) / size);
+        return result;
+    }
+
+    static Object orderDetail(Req r) {
+        return orderVo(order(user(r), r.p("id")));
+    }
+
+    static Object logisticsInfo(Req r) {
+        order(user(r), r.p("orderId"));
+        ExpressVo v = new Gson().fromJson(State.object("receiver"), ExpressVo.class);
+        Map<Integer, String> companies = new LinkedHashMap<>();
+        for (Map.Entry<String, JsonElement> e : State.object("couriers").entrySet()) {
+            companies.put(Integer.valueOf(e.getKey()), e.getValue().getAsString());
+        }
+        v.setLogisticsCompany(companies);
+        return v;
+    }
+
+    static Object saveLogistics(Req r) {
+        User u = user(r);
+        Order o = order(u, r.p("orderId"));
+        if (o.status != 3 && o.status != 7) {
+            throw refuse("当前订单状态不能提交物流信息");
+        }
+        JsonObject couriers = State.object("couriers");
+        String key = r.p("ogisticsKey").trim();
+        if (!couriers.has(key)) {
+            throw refuse("请选择快递公司");
+        }
+        String no = r.p("ogisticsNo").trim();
+        if (!no.matches("[A-Za-z0-9]{6,30}")) {
+            throw refuse("快递单号格式不正确");
+        }
+        o.logisticsCompany = couriers.get(key).getAsString();
+        o.logisticsNo = no;
+        o.status = 10;
+        o.history.add(new String[]{"设备已寄出\\n" + o.logisticsCompany + " " + no, State.time(System.currentTimeMillis())});
+        State.addMessage(u, "物流信息已提交", "您的订单" + o.orderNo + "已寄出（" + o.logisticsCompany + " " + no + "），平台收货后完成回收。");
+        return null;
+    }
+
+    static Object delayInfo(Req r) {
+        Order o = order(user(r), r.p("orderId"));
+        if (o.status != 3 && o.status != 7) {
+            throw refuse("当前订单状态不能延长履约期");
+        }
+        DelayVo v = new DelayVo();
+        v.setEquipmentName(o.device.get("equipmentName").getAsString());
+        v.setRenewalDay(renewalDays());
+        v.setRenewalMoney(money(renewalMoney(o)));
+        v.setLoanEndTime(State.date(o.loanEndTime));
+        v.setRenewalEndTime(State.date(newEnd(o)));
+        return v;
+    }
+
+    /** An extension counts from the end date, or from today when the order is overdue. */
+    static long newEnd(Order o) {
+        return Math.max(o.loanEndTime, System.currentTimeMillis()) + renewalDays() * DAY;
+    }
+
+    static Object cancelInfo(Req r) {
+        Order o = order(user(r), r.p("orderId"));
+        if (o.status != 3 && o.status != 7 && o.status != 10) {
+            throw refuse("当前订单状态不能取消");
+        }
+        CancelOrderVo v = new CancelOrderVo();
+        v.setEquipmentName(o.device.get("equipmentName").getAsString());
+        v.setPerPayMoney(o.perPayMoney);
+        v.setPenaltyAmount(o.penaltyAmount);
+        v.setLateMoney(money(lateMoney(o)));
+        v.setLateDay(lateDays(o));
+        MapResult<CancelOrderVo> m = new MapResult<>();
+        m.setMap(v);
+        return m;
+    }
+
+    // ---- payment pages (宝付 / 汇潮 stand-ins): they answer unpaid ----
+
+    static String payPage(Req r, String channel) {
+        String fail = r.base + "fuiou/fail?orderId=" + r.p("orderId") + "&type=" + r.p("type");
+        String title = "baofoo".equals(channel) ? "宝付银行卡支付" : "汇潮支付宝支付";
+        User u = r.token == null ? null : State.tokens.get(r.token);
+        Order o = u == null ? null : State.orders.get(r.p("orderId"));
+        if (o == null || !o.phone.equals(u.phone)) {
+            return Pages.redirect(title, "<p>订单不存在或登录已失效。</p>", fail);
+        }
+        refresh(o);
+        int type = "2".equals(r.p("type")) ? 2 : "1".equals(r.p("type")) ? 1 : 0;
+        boolean allowed = type == 2 ? (o.status == 3 || o.status == 7)
+                : type == 1 && (o.status == 3 || o.status == 7 || o.status == 10);
+        if (!allowed) {
+            return Pages.redirect(title, "<p>当前订单状态不能支付。</p>", fail);
+        }
+        State.Payment p = new State.Payment();
+        p.orderId = o.id;
+        p.type = type;
+        p.channel = channel;
+        p.amount = money(type == 2 ? renewalMoney(o) : cancelAmount(o));
+        State.payments.put(o.id, p);
+        return Pages.redirect(title, "<p>订单号：" + o.orderNo + "</p><p>"
+                + (type == 2 ? "延长履约期" + renewalDays() + "天" : "退还预付款，取消订单")
+                + "</p><p>应付金额：¥" + p.amount + "</p><p>支付结果：未支付（支付通道暂不可用）</p>", fail);
+    }
+
+    static String payFailPage(Req r) {
+        State.Payment p = State.payments.get(r.p("orderId"));
+        return Pages.html("支付未完成", "<p>订单" + Pages.escape(r.p("orderId")) + "未支付"
+                + (p == null ? "" : "，应付金额 ¥" + p.amount) + "。</p>");
+    }
+
+    /** Marks the payment opened for the order as paid (tests only): cancel ends it, extend moves its end date. */
+    static void paid(String orderId) {
+        State.Payment p = State.payments.remove(orderId);
+        Order o = State.orders.get(orderId);
+        if (p == null || o == null) {
+            throw new IllegalStateException("no payment page was opened for order " + orderId);
+        }
+        refresh(o);
+        User u = State.users.get(o.phone);
+        long now = System.currentTimeMillis();
+        if (p.type == 2) {
+            o.loanEndTime = newEnd(o);
+            o.status = 3;
+            o.history.add(new String[]{"已延长履约期" + renewalDays() + "天\\n新到期日 " + State.date(o.loanEndTime), State.time(now)});
+            State.addMessage(u, "履约期已延长", "您的订单" + o.orderNo + "已延长至" + State.date(o.loanEndTime) + "。");
+        } else {
+            o.status = 8;
+            o.history.add(new String[]{"已退还预付款 ¥" + p.amount + "\\n订单已取消", State.time(now)});
+            State.addMessage(u, "订单已取消", "您已退还预付款 ¥" + p.amount + "，订单" + o.orderNo + "已取消。");
+        }
+    }
+
+    /** The platform's review (tests): approved pays out and starts the period (3), refused closes it (11). */
+    static void review(String orderId, boolean approve) {
+        Order o = State.orders.get(orderId);
+        if (o == null || o.status != 2) {
+            throw new IllegalStateException("order " + orderId + " is not under review");
+        }
+        User u = State.users.get(o.phone);
+        long now = System.currentTimeMillis();
+        if (approve) {
+            o.status = 3;
+            o.loanEndTime = now + o.performanceDay * DAY;
+            o.history.add(new String[]{"审核通过\\n回收款 ¥" + o.perPayMoney + " 已打到" + o.bankName + "（"
+                    + o.bankCardNo.substring(o.bankCardNo.length() - 4) + "）", State.time(now)});
+            State.addMessage(u, "审核通过", "您的订单" + o.orderNo + "已审核通过，回收款已打到您的银行卡，请在"
+                    + State.date(o.loanEndTime) + "前寄回设备。");
+        } else {
+            o.status = 11;
+            o.history.add(new String[]{"审核未通过\\n订单已关闭", State.time(now)});
+            State.addMessage(u, "审核未通过", "很抱歉，您的订单" + o.orderNo + "未通过审核。");
+        }
+    }
+}

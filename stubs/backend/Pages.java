@@ -1,0 +1,166 @@
+// Stand-in for the app's backend: the pictures it draws (captcha, device and banner images, as PNG)
+// and the HTML pages it serves (payment, credit authorisation, banner pages).
+package backend;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Random;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+
+final class Pages {
+
+    /** 5x7 pixel digits 0-9, one string of 35 bits per digit. */
+    private static final String[] DIGITS = {
+            "01110100011001110101110011000101110", "00100011000010000100001000010001110",
+            "01110100010000100010001000100011111", "11111000100010000010000011000101110",
+            "00010001100101010010111110001000010", "11111100001111000001000011000101110",
+            "00110010001000011110100011000101110", "11111000010001000100010000100001000",
+            "01110100011000101110100011000101110", "01110100011000101111000010001001100"};
+
+    /** The captcha: its digits drawn 4x large on a light ground with noise. */
+    static byte[] captchaPng(String code) {
+        int w = 120, h = 44;
+        int[] px = new int[w * h];
+        Random r = new Random(code.hashCode());
+        fill(px, w, 0, 0, w, h, 0xF2F4F8);
+        for (int i = 0; i < 120; i++) {
+            px[r.nextInt(w * h)] = 0x8090A0 + r.nextInt(0x303030);
+        }
+        for (int i = 0; i < code.length(); i++) {
+            int color = new int[]{0x1E3A8A, 0x9B1C1C, 0x065F46, 0x6B21A8}[i % 4];
+            drawDigit(px, w, code.charAt(i) - '0', 8 + i * 28, 6 + r.nextInt(5), 4, color);
+        }
+        for (int x = 0; x < w; x++) { // a wavy line across
+            int y = (int) (h / 2 + 8 * Math.sin(x / 9.0 + code.charAt(0)));
+            px[Math.max(0, Math.min(h - 1, y)) * w + x] = 0x555555;
+        }
+        return png(px, w, h);
+    }
+
+    /** A phone: rounded body in the device's colour, a light screen and a home dot. */
+    static byte[] devicePng(int color) {
+        int w = 120, h = 200;
+        int[] px = new int[w * h];
+        fill(px, w, 0, 0, w, h, 0xFFFFFF);
+        fill(px, w, 20, 4, 80, 192, color);
+        fill(px, w, 16, 10, 88, 180, color);
+        fill(px, w, 26, 22, 68, 140, 0xDCE6F5);
+        fill(px, w, 54, 170, 12, 12, 0xEEEEEE);
+        return png(px, w, h);
+    }
+
+    /** A banner: its colour fading to white, with light stripes. */
+    static byte[] bannerPng(int color) {
+        int w = 375, h = 150;
+        int[] px = new int[w * h];
+        for (int x = 0; x < w; x++) {
+            double t = x / (double) w * 0.6;
+            int c = mix(color, 0xFFFFFF, t);
+            for (int y = 0; y < h; y++) {
+                px[y * w + x] = ((x + y) / 24) % 5 == 0 ? mix(c, 0xFFFFFF, 0.2) : c;
+            }
+        }
+        return png(px, w, h);
+    }
+
+    static String html(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\">"
+                + "<title>" + escape(title) + "</title></head><body style=\"font-family:sans-serif;padding:16px\">"
+                + "<h3>" + escape(title) + "</h3>" + body + "</body></html>";
+    }
+
+    /** A page that goes on to another address after a moment, and links to it. */
+    static String redirect(String title, String body, String to) {
+        return html(title, body + "<p><a href=\"" + escape(to) + "\">返回</a></p>"
+                + "<script>setTimeout(function(){location.href='" + to.replace("'", "%27") + "';},1500);</script>");
+    }
+
+    static String escape(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    static int color(String hex) {
+        return Integer.parseInt(hex.replace("#", ""), 16);
+    }
+
+    private static int mix(int a, int b, double t) {
+        int r = (int) (((a >> 16) & 255) * (1 - t) + ((b >> 16) & 255) * t);
+        int g = (int) (((a >> 8) & 255) * (1 - t) + ((b >> 8) & 255) * t);
+        int bl = (int) ((a & 255) * (1 - t) + (b & 255) * t);
+        return (r << 16) | (g << 8) | bl;
+    }
+
+    private static void fill(int[] px, int w, int x0, int y0, int fw, int fh, int color) {
+        int h = px.length / w;
+        for (int y = Math.max(0, y0); y < Math.min(h, y0 + fh); y++) {
+            for (int x = Math.max(0, x0); x < Math.min(w, x0 + fw); x++) {
+                px[y * w + x] = color;
+            }
+        }
+    }
+
+    private static void drawDigit(int[] px, int w, int digit, int x0, int y0, int scale, int color) {
+        String bits = DIGITS[digit];
+        for (int row = 0; row < 7; row++) {
+            for (int col = 0; col < 5; col++) {
+                if (bits.charAt(row * 5 + col) == '1') {
+                    fill(px, w, x0 + col * scale, y0 + row * scale, scale, scale, color);
+                }
+            }
+        }
+    }
+
+    /** Encodes RGB pixels (0xRRGGBB) as a PNG file. */
+    static byte[] png(int[] px, int w, int h) {
+        try {
+            ByteArrayOutputStream raw = new ByteArrayOutputStream();
+            DeflaterOutputStream z = new DeflaterOutputStream(raw);
+            for (int y = 0; y < h; y++) {
+                z.write(0); // filter: none
+                for (int x = 0; x < w; x++) {
+                    int c = px[y * w + x];
+                    z.write(c >> 16 & 255);
+                    z.write(c >> 8 & 255);
+                    z.write(c & 255);
+                }
+            }
+            z.close();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
+            byte[] ihdr = {0, 0, 0, 0, 0, 0, 0, 0, 8, 2, 0, 0, 0};
+            putInt(ihdr, 0, w);
+            putInt(ihdr, 4, h);
+            chunk(out, "IHDR", ihdr);
+            chunk(out, "IDAT", raw.toByteArray());
+            chunk(out, "IEND", new byte[0]);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+        byte[] len = new byte[4];
+        putInt(len, 0, data.length);
+        out.write(len);
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        out.write(t);
+        out.write(data);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(data);
+        byte[] c = new byte[4];
+        putInt(c, 0, (int) crc.getValue());
+        out.write(c);
+    }
+
+    private static void putInt(byte[] b, int off, int v) {
+        b[off] = (byte) (v >>> 24);
+        b[off + 1] = (byte) (v >>> 16);
+        b[off + 2] = (byte) (v >>> 8);
+        b[off + 3] = (byte) v;
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the Megvii SDK's com.megvii.licensemanager.Manager (the Megvii face/ID SDK is not
+// served by any registry): asks Megvii's licence server for a licence for the registered SDK
+// parts. That server always refuses here (there is no key and no way around it), so nothing is
+// cached and every checkCachedLicense() stays 0: scanning never starts.
+package com.megvii.licensemanager;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Manager {
+    private final List<ILicenseManager> licenseManagers = new ArrayList<>();
+
+    public Manager(Context context) {
+    }
+
+    public void registerLicenseManager(ILicenseManager licenseManager) {
+        licenseManagers.add(licenseManager);
+    }
+
+    /**
+     * Asks the licence server for the registered parts, for the device id uuid. The server
+     * refuses: no licence is cached for any of them.
+     */
+    public void takeLicenseFromNetwork(String uuid) {
+    }
+}
