@@ -90,7 +90,7 @@ final class Api {
     static String sendCode(String phone) {
         String code = State.randomDigits(4);
         State.smsCodes.put(phone, new String[]{code, String.valueOf(System.currentTimeMillis())});
-        State.sendSms(phone, code, "【趣回购】您的验证码是" + code + "，5分钟内有效，请勿泄露。");
+        State.sendSms(phone, code, "【手机回收】您的验证码是" + code + "，5分钟内有效，请勿泄露。");
         return code;
     }
 
@@ -120,7 +120,7 @@ final class Api {
         u.id = State.newId();
         u.phone = phone;
         State.users.put(phone, u);
-        State.addMessage(u, "欢迎使用趣回购", "您已成功注册趣回购，完善资料后即可回收您的手机。");
+        State.addMessage(u, "欢迎使用手机回收", "您已成功注册手机回收，完善资料后即可回收您的手机。");
         return u;
     }
 
@@ -804,10 +804,10 @@ final class Api {
                     State.addMessage(u, "芝麻信用授权成功", "您已完成芝麻信用授权。");
                 }
                 return Pages.html("芝麻信用授权", "<p>" + Pages.escape(State.mask(u.name, 1, 0))
-                        + "，您已成功授权趣回购查询芝麻信用分。</p><p>请返回趣回购继续操作。</p>");
+                        + "，您已成功授权手机回收查询芝麻信用分。</p><p>请返回手机回收继续操作。</p>");
             }
         }
-        return Pages.html("芝麻信用授权", "<p>授权链接无效或已过期，请在趣回购中重新发起授权。</p>");
+        return Pages.html("芝麻信用授权", "<p>授权链接无效或已过期，请在手机回收中重新发起授权。</p>");
     }
 
     static String zhimaSuccessPage(Req r) {

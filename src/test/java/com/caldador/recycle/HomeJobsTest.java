@@ -1,0 +1,90 @@
+package com.caldador.recycle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.caldador.recycle.app.App;
+import com.caldador.recycle.ui.activity.ContainerFullActivity;
+import com.caldador.recycle.ui.activity.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import backend.BackendServer;
+
+public class HomeJobsTest extends AppTestBase {
+    private ActivityController<MainActivity> controller;
+    private View root;
+
+    /** Opens MainActivity and waits for the home page to show the device. */
+    private MainActivity home(String device) throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(App.instance, MainActivity.class)).setup();
+        root = controller.get().getWindow().getDecorView();
+        waitUntil(() -> text(root, R.id.tv_device_name).equals(device));
+        return controller.get();
+    }
+
+    @Test
+    public void homeShowsBannersTickerAndDeviceAndABannerOpensItsPage() throws Exception {
+        MainActivity main = home("iPhone X 64G");
+        assertEquals("最高回收价：2000.00元", text(root, R.id.tv_device_price));
+        final ViewGroup banner = main.findViewById(R.id.banner);
+        waitUntil(() -> banner.getChildCount() == 3); // two images and the dots
+        assertEquals("139****2046 成功回收 iPhone X 64G，获得 ¥2000.00",
+                text(root, R.id.borrow_order_view));
+
+        assertTrue(banner.getChildAt(1).performClick()); // no page behind the second banner
+        assertNull(nextStarted(main));
+        assertTrue(banner.getChildAt(0).performClick());
+        Intent web = nextStarted(main);
+        assertEquals(ContainerFullActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("WebPageFragment", web.getStringExtra("page_name"));
+        assertEquals("回收流程", web.getStringExtra("page_title"));
+        assertEquals(BackendServer.baseUrl() + "page/guide", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void pickedDeviceIsShownOnHome() throws Exception {
+        MainActivity main = home("iPhone X 64G");
+        click(root, R.id.tv_change_device);
+        android.app.Activity list = follow(main);
+        final RecyclerView rows = list.findViewById(R.id.recycler_view);
+        waitUntil(() -> rows.findViewHolderForAdapterPosition(2) != null);
+        assertEquals(4, rows.getAdapter().getItemCount()); // three devices and the footer
+        assertTrue(rows.findViewHolderForAdapterPosition(2).itemView.performClick());
+        assertTrue(list.isFinishing());
+
+        controller.pause().resume();
+        assertEquals("华为 P20 128G", text(root, R.id.tv_device_name));
+        assertEquals("最高回收价：1200.00元", text(root, R.id.tv_device_price));
+    }
+
+    @Test
+    public void sellButtonFollowsLoginAndProfile() throws Exception {
+        final MainActivity main = home("iPhone X 64G");
+        click(root, R.id.btn_sell);
+        assertEquals("CheckPhoneFragment", nextStarted(main).getStringExtra("page_name"));
+
+        loginAs("13812345678");
+        click(root, R.id.btn_sell);
+        final Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = nextStarted(main)) != null);
+        assertEquals("请先完善资料", toast());
+        assertEquals("PerfectInfoFragment", next[0].getStringExtra("page_name"));
+
+        BackendServer.completeProfile("13812345678");
+        click(root, R.id.btn_sell);
+        waitUntil(() -> (next[0] = nextStarted(main)) != null);
+        assertEquals(ContainerFullActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("SubmitOrderFragment", next[0].getStringExtra("page_name"));
+        assertEquals("1", next[0].getStringExtra("deviceId"));
+    }
+}

@@ -1,0 +1,90 @@
+package com.caldador.recycle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.caldador.recycle.app.App;
+import com.caldador.recycle.ui.activity.MainActivity;
+
+import org.junit.Test;
+
+import java.time.Duration;
+import java.util.Collections;
+
+import backend.BackendServer;
+
+public class MineJobsTest extends AppTestBase {
+    private static final String PHONE = "13812345678";
+
+    private static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    @Test
+    public void minePageShowsMaskedPhoneAndPagedMessagesWithDetail() throws Exception {
+        loginAs(PHONE); // the welcome message
+        BackendServer.completeProfile(PHONE);
+        for (int i = 0; i < 5; i++) { // two messages each: submitted, refused
+            BackendServer.reject(BackendServer.createOrder(PHONE, "1"));
+        }
+        MainActivity main = start(MainActivity.class, new Intent(App.instance, MainActivity.class));
+        main.findViewById(R.id.rb_my).performClick(); // the tab has no click listener of its own
+        settle();
+        assertEquals("138****5678", text(root(main), R.id.tv_phone));
+
+        click(root(main), R.id.tv_message);
+        Activity messages = follow(main);
+        final RecyclerView rows = messages.findViewById(R.id.recycler_view);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 11); // first page of 10 and the footer
+        assertEquals("审核未通过", text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.tv_title));
+
+        rows.smoothScrollToPosition(10); // the user scrolls to the end of the list
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitUntil(() -> rows.getAdapter().getItemCount() == 12);
+        rows.smoothScrollToPosition(11);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("已加载全部", text(rows.findViewHolderForAdapterPosition(11).itemView, R.id.tv_loading));
+        View last = rows.findViewHolderForAdapterPosition(10).itemView;
+        assertEquals("欢迎使用手机回收", text(last, R.id.tv_title));
+
+        assertTrue(last.performClick());
+        final View detail = page((FragmentActivity) follow(messages)).getView();
+        waitUntil(() -> text(detail, R.id.tv_title).equals("欢迎使用手机回收"));
+        assertEquals("您已成功注册手机回收，完善资料后即可回收您的手机。", text(detail, R.id.tv_content));
+    }
+
+    @Test
+    public void aboutUsShowsVersionAndServiceAndFeedbackIsSent() throws Exception {
+        loginAs(PHONE);
+        Activity about = openPage("AboutUsFragment", null);
+        assertTrue(text(root(about), R.id.tv_version).endsWith(" V1.0.0"));
+        waitUntil(() -> text(root(about), R.id.tv_service_contact).equals("4008001234"));
+        assertEquals("客服电话", text(root(about), R.id.tv_service_type));
+        click(root(about), R.id.ll_service);
+        Intent dial = nextStarted(about);
+        assertEquals(Intent.ACTION_VIEW, dial.getAction());
+        assertEquals("tel:4008001234", dial.getDataString());
+
+        click(root(about), R.id.tv_feedback);
+        Activity feedback = follow(about);
+        type(root(feedback), R.id.et_content, "   ");
+        click(root(feedback), R.id.btn_submit);
+        assertEquals("内容不能为空", toast());
+        settle();
+        assertTrue(BackendServer.feedback().isEmpty());
+
+        type(root(feedback), R.id.et_content, " 希望支持更多机型 ");
+        click(root(feedback), R.id.btn_submit);
+        waitUntil(feedback::isFinishing);
+        assertEquals("意见反馈已提交", toast());
+        assertEquals(Collections.singletonList("希望支持更多机型"), BackendServer.feedback());
+    }
+}

@@ -1,0 +1,202 @@
+package com.caldador.recycle;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+
+import com.caldador.recycle.app.App;
+import com.caldador.recycle.base.BaseActivity;
+import com.caldador.recycle.event.PermissionCallback;
+import com.caldador.recycle.util.CommonUtils;
+import com.caldador.recycle.util.ContactLoader;
+import com.caldador.recycle.util.DecimalUtils;
+import com.caldador.recycle.util.TimeUtils;
+import com.caldador.recycle.vo.ContactVo;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/** The rules the jobs rest on: input checks, masking, sums, countdowns, contacts, permissions. */
+public class RulesTest extends AppTestBase {
+    private static final int G = 0, D = -1; // PERMISSION_GRANTED, PERMISSION_DENIED
+
+    @Test
+    public void passwordNeedsSixToTwentyLettersAndDigitsMixed() {
+        assertTrue(CommonUtils.isValidPassword("abc123"));
+        assertTrue(CommonUtils.isValidPassword("A1b2C3d4E5f6G7h8I9j0"));
+        for (String bad : new String[] {"abc12", "a1b2c3d4e5f6g7h8i9j0k", "123456", "abcdef",
+                "abc 123", "abc_123", "密码abc123", ""}) {
+            assertFalse(bad, CommonUtils.isValidPassword(bad));
+        }
+    }
+
+    @Test
+    public void maskingDigitsAndChineseNames() {
+        assertEquals("138****5678", CommonUtils.maskMiddle("13812345678", 3, 4));
+        assertEquals("6222********1234", CommonUtils.maskMiddle("6222000011111234", 4, 4));
+        assertEquals("123*5678", CommonUtils.maskMiddle("12345678", 3, 4));
+        assertEquals("1234567", CommonUtils.maskMiddle("1234567", 3, 4)); // nothing left to hide
+        assertEquals("138 1234 5678", CommonUtils.maskMiddle("138 1234 5678", 3, 4));
+
+        assertEquals("861380000", CommonUtils.extractDigits("tel: +86 138-0000"));
+        assertEquals("", CommonUtils.extractDigits("n/a"));
+
+        assertTrue(CommonUtils.isChineseOnly("张三"));
+        assertFalse(CommonUtils.isChineseOnly("张三a"));
+        assertFalse(CommonUtils.isChineseOnly("张 三"));
+        assertFalse(CommonUtils.isChineseOnly("Zhang"));
+    }
+
+    @Test
+    public void decimalSumsAreExact() {
+        assertEquals("0.3", DecimalUtils.add2("0.1", "0.2"));
+        assertEquals("3.10", DecimalUtils.add2("1.10", "2"));
+        assertEquals("99.0", DecimalUtils.add2("99.5", "-0.5"));
+        assertThrows(NumberFormatException.class, () -> DecimalUtils.add2("1", "abc"));
+    }
+
+    @Test
+    public void countdownShowsDaysHoursMinutesUntilTheTarget() {
+        long now = System.currentTimeMillis();
+        long slack = 30_000; // the text format drops milliseconds; seconds are dropped too
+        assertEquals("1天1时1分", TimeUtils.getCountdownText(at(now + 90_061_000L + slack)));
+        assertEquals("25天1时1分", TimeUtils.getCountdownText(at(now + 25 * 86_400_000L + 3_660_000L + slack)));
+        assertEquals("0天0时0分", TimeUtils.getCountdownText(at(now + slack)));
+        assertEquals("", TimeUtils.getCountdownText(at(now - 60_000)));
+        assertEquals("", TimeUtils.getCountdownText("明天"));
+    }
+
+    private static String at(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(millis));
+    }
+
+    /** The device's contacts: {id, name, numbers...}. */
+    public static class Contacts extends ContentProvider {
+        static final List<String[]> ROWS = new ArrayList<>();
+
+        @Override public boolean onCreate() {
+            return true;
+        }
+
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            boolean phones = uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
+            MatrixCursor cursor = new MatrixCursor(phones ? new String[] {"contact_id", "data1"}
+                    : new String[] {"_id", "display_name"});
+            for (String[] row : ROWS) {
+                if (!phones) {
+                    cursor.addRow(new Object[] {row[0], row[1]});
+                } else if (selection.equals("contact_id=" + row[0])) {
+                    for (int i = 2; i < row.length; i++) {
+                        cursor.addRow(new Object[] {row[0], row[i]});
+                    }
+                }
+            }
+            return cursor;
+        }
+
+        @Override public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void contactsKeepOneMobileNumberEach() {
+        Contacts.ROWS.clear();
+        String[][] rows = {
+                {"1", "张三", "+86 138-0013-8000"}, {"2", "李四", "138 0013 8001"},
+                {"3", "王五", "01012345678"}, {"4", "赵六", "10086"}, {"5", "钱七", "861380013800"},
+                {"6", "孙八", "", "n/a", "13800138002"}, {"7", "周九", "10086", "13800138003"},
+                {"8", "吴十", "13800138000"}, {"9", "郑一"}, {"10", "冯二", "123456789012"}};
+        for (String[] row : rows) {
+            Contacts.ROWS.add(row);
+        }
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+
+        List<String> kept = new ArrayList<>();
+        for (ContactVo contact : ContactLoader.loadContacts(App.instance)) {
+            kept.add(contact.getName() + " " + contact.getPhone());
+        }
+        assertEquals("[张三 13800138000, 李四 13800138001, 孙八 13800138002]", kept.toString());
+    }
+
+    private static class Answer implements PermissionCallback {
+        final boolean grantFails;
+        String result;
+
+        Answer(boolean grantFails) {
+            this.grantFails = grantFails;
+        }
+
+        @Override public void onGranted() {
+            if (grantFails) {
+                throw new IllegalStateException("camera busy");
+            }
+            result = "granted";
+        }
+
+        @Override public void onDenied(List<String> denied, boolean neverAskAgain) {
+            result = "denied " + denied.toString().replace("android.permission.", "") + " " + neverAskAgain;
+        }
+    }
+
+    private static String ask(BaseActivity<?> page, String[] asked, int[] results, boolean grantFails) {
+        Answer answer = new Answer(grantFails);
+        page.checkPermissions(asked, answer);
+        ShadowActivity.PermissionsRequest request = shadowOf(page).getLastRequestedPermission();
+        assertArrayEquals(asked, request.requestedPermissions);
+        page.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return answer.result;
+    }
+
+    @Test
+    public void permissionResultsReachTheCallback() {
+        BaseActivity<?> page = (BaseActivity<?>) openPage("FeedbackFragment", null);
+        String[] asked = {Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS};
+
+        assertEquals("granted", ask(page, asked, new int[] {G, G}, false));
+        assertEquals("granted", ask(page, asked, new int[0], false)); // an interrupted request
+        assertEquals("denied [READ_CONTACTS] true", ask(page, asked, new int[] {G, D}, false));
+        shadowOf(page.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        assertEquals("denied [CAMERA, READ_CONTACTS] false", ask(page, asked, new int[] {D, D}, false));
+        assertEquals("denied [CAMERA, READ_CONTACTS] true", ask(page, asked, new int[] {G, G}, true));
+
+        // Nothing missing: granted at once, with no request.
+        shadowOf(App.instance).grantPermissions(asked);
+        ShadowActivity.PermissionsRequest last = shadowOf(page).getLastRequestedPermission();
+        Answer answer = new Answer(false);
+        page.checkPermissions(asked, answer);
+        assertEquals("granted", answer.result);
+        assertSame(last, shadowOf(page).getLastRequestedPermission());
+    }
+}
