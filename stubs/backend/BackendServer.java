@@ -275,7 +275,7 @@ public final class BackendServer {
             String img = State.randomHex(16);
             State.Upload up = new State.Upload();
             up.contentType = "image/png";
-            up.bytes = Pages.devicePng(0x999999);
+            up.bytes = Pages.solidPng(120, 200, 0x999999);
             State.uploads.put(img, up);
             u.faceImg = u.frontImg = u.backImg = baseUrl() + "picture/img/" + img;
             u.verified = true;
@@ -470,11 +470,11 @@ public final class BackendServer {
             byte[] png = null;
             if (path.startsWith("img/device/")) {
                 JsonObject d = State.device(id);
-                png = d == null ? null : Pages.devicePng(Pages.color(d.get("color").getAsString()));
+                png = d == null ? null : Pages.solidPng(120, 200, Pages.color(d.get("color").getAsString()));
             } else {
                 JsonArray banners = State.array("banners");
                 if (id.matches("\\d+") && Integer.parseInt(id) < banners.size()) {
-                    png = Pages.bannerPng(Pages.color(banners.get(Integer.parseInt(id)).getAsJsonObject().get("color").getAsString()));
+                    png = Pages.solidPng(375, 150, Pages.color(banners.get(Integer.parseInt(id)).getAsJsonObject().get("color").getAsString()));
                 }
             }
             if (png == null) {

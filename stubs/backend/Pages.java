@@ -39,29 +39,10 @@ final class Pages {
         return png(px, w, h);
     }
 
-    /** A phone: rounded body in the device's colour, a light screen and a home dot. */
-    static byte[] devicePng(int color) {
-        int w = 120, h = 200;
+    /** A plain placeholder picture for a device or a banner: one solid block of its colour. */
+    static byte[] solidPng(int w, int h, int color) {
         int[] px = new int[w * h];
-        fill(px, w, 0, 0, w, h, 0xFFFFFF);
-        fill(px, w, 20, 4, 80, 192, color);
-        fill(px, w, 16, 10, 88, 180, color);
-        fill(px, w, 26, 22, 68, 140, 0xDCE6F5);
-        fill(px, w, 54, 170, 12, 12, 0xEEEEEE);
-        return png(px, w, h);
-    }
-
-    /** A banner: its colour fading to white, with light stripes. */
-    static byte[] bannerPng(int color) {
-        int w = 375, h = 150;
-        int[] px = new int[w * h];
-        for (int x = 0; x < w; x++) {
-            double t = x / (double) w * 0.6;
-            int c = mix(color, 0xFFFFFF, t);
-            for (int y = 0; y < h; y++) {
-                px[y * w + x] = ((x + y) / 24) % 5 == 0 ? mix(c, 0xFFFFFF, 0.2) : c;
-            }
-        }
+        fill(px, w, 0, 0, w, h, color);
         return png(px, w, h);
     }
 
@@ -84,13 +65,6 @@ final class Pages {
 
     static int color(String hex) {
         return Integer.parseInt(hex.replace("#", ""), 16);
-    }
-
-    private static int mix(int a, int b, double t) {
-        int r = (int) (((a >> 16) & 255) * (1 - t) + ((b >> 16) & 255) * t);
-        int g = (int) (((a >> 8) & 255) * (1 - t) + ((b >> 8) & 255) * t);
-        int bl = (int) ((a & 255) * (1 - t) + (b & 255) * t);
-        return (r << 16) | (g << 8) | bl;
     }
 
     private static void fill(int[] px, int w, int x0, int y0, int fw, int fh, int color) {

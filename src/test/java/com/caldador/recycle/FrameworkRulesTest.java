@@ -178,7 +178,8 @@ public class FrameworkRulesTest extends AppTestBase {
         assertEquals(1, asked[0]);
         assertEquals("已加载全部", text(rows.findViewHolderForAdapterPosition(13).itemView, R.id.tv_loading));
 
-        adapter.resetLoadMore(); // a pull to refresh
+        flingTo(rows, 0); // back at the top, the user pulls to refresh
+        adapter.resetLoadMore();
         adapter.clear();
         adapter.addData(messages(10));
         adapter.loadComplete(true, 10);
