@@ -677,6 +677,10 @@ final class Api {
         }
         Map<String, String> m = new LinkedHashMap<>();
         m.put("fullFileUrl", url);
+        if ("2".equals(type)) { // the ID reader behind the upload: a sample reading of the card's front
+            m.put("realName", "张三");
+            m.put("idCardNumber", "11010119900101" + u.phone.substring(u.phone.length() - 4));
+        }
         return m;
     }
 
