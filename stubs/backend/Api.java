@@ -238,7 +238,7 @@ final class Api {
         v.setMoneyAmount(o.moneyAmount);
         v.setPerformanceDay(String.valueOf(o.performanceDay));
         v.setCreateTime(State.time(o.createTime));
-        v.setLoanEndTime(o.loanEndTime == 0 ? "" : State.date(o.loanEndTime));
+        v.setLoanEndTime(o.loanEndTime == 0 ? "" : new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(o.loanEndTime))); // the countdown parses this form
         v.setUserCardType(o.bankName);
         v.setUserCardCode(o.bankCardNo);
         List<LogisticsVo> history = new ArrayList<>();

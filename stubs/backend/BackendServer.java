@@ -291,6 +291,13 @@ public final class BackendServer {
         }
     }
 
+    /** The user withdraws the credit-score authorisation at the credit provider (asked for again next time). */
+    public static void revokeCredit(String phone) {
+        synchronized (State.class) {
+            existing(phone).zhima = false;
+        }
+    }
+
     /** Creates an order for the device as applyLoan does (status 2, under review); returns its id. */
     public static String createOrder(String phone, String deviceId) {
         synchronized (State.class) {

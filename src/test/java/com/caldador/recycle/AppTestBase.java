@@ -16,6 +16,7 @@ import com.caldador.recycle.app.App;
 import com.caldador.recycle.ui.activity.ContainerActivity;
 import com.caldador.recycle.ui.activity.ContainerFullActivity;
 import com.caldador.recycle.util.PreferenceUtils;
+import com.caldador.recycle.widgets.LoadingDialogUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -46,6 +47,9 @@ public abstract class AppTestBase {
         App.getConfig().setBaseUrl("http://127.0.0.1:" + port + "/");
         clearStatic(PreferenceUtils.class, "preferences");
         clearStatic(EventBus.class, "defaultInstance");
+        clearStatic(LoadingDialogUtils.class, "dialog");
+        clearStatic(com.caldador.recycle.widgets.LoadingDialogUtils.class, "dialog"); // of a gone activity
+        clearStatic(com.caldador.recycle.util.DialogUtils.class, "currentDialog");
     }
 
     private static void clearStatic(Class<?> type, String name) throws Exception {

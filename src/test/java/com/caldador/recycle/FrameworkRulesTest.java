@@ -124,10 +124,11 @@ public class FrameworkRulesTest extends AppTestBase {
             loads++;
         }
 
-        /** A scroll that ends showing position; the list reports its state change as it would. */
-        int scrollTo(RecyclerView rows, int position, int finalState) {
-            rows.scrollToPosition(position);
+        /** The user scrolls from the top to the end (or stays at the top); the list reports finalState. */
+        int scroll(RecyclerView rows, boolean toEnd, int finalState) {
+            rows.scrollToPosition(0);
             idle(Duration.ofMillis(100));
+            rows.scrollBy(0, toEnd ? 1_000_000 : 0);
             onScrolled(rows, 0, 1);
             onScrollStateChanged(rows, finalState);
             return loads;
@@ -142,18 +143,19 @@ public class FrameworkRulesTest extends AppTestBase {
         adapter.addData(messages(40));
 
         Bottom bottom = new Bottom();
-        assertEquals(0, bottom.scrollTo(rows, 0, RecyclerView.SCROLL_STATE_IDLE));
-        assertEquals(0, bottom.scrollTo(rows, 39, RecyclerView.SCROLL_STATE_DRAGGING));
-        assertEquals(0, bottom.scrollTo(rows, 39, RecyclerView.SCROLL_STATE_SETTLING));
-        assertEquals(1, bottom.scrollTo(rows, 39, RecyclerView.SCROLL_STATE_IDLE));
+        assertEquals(0, bottom.scroll(rows, false, RecyclerView.SCROLL_STATE_IDLE));
+        assertEquals(0, bottom.scroll(rows, true, RecyclerView.SCROLL_STATE_DRAGGING));
+        assertEquals(0, bottom.scroll(rows, true, RecyclerView.SCROLL_STATE_SETTLING));
+        assertEquals(1, bottom.scroll(rows, true, RecyclerView.SCROLL_STATE_IDLE));
 
+        // Two columns end at different rows; the further one counts.
         rows.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         Bottom grid = new Bottom();
-        assertEquals(1, grid.scrollTo(rows, 39, RecyclerView.SCROLL_STATE_IDLE));
+        assertEquals(1, grid.scroll(rows, true, RecyclerView.SCROLL_STATE_IDLE));
 
         adapter.clear();
         Bottom empty = new Bottom();
-        assertEquals(0, empty.scrollTo(rows, 0, RecyclerView.SCROLL_STATE_IDLE));
+        assertEquals(0, empty.scroll(rows, false, RecyclerView.SCROLL_STATE_IDLE));
     }
 
     @Test

@@ -1,0 +1,113 @@
+package com.caldador.recycle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
+
+import com.caldador.recycle.app.PayUrls;
+import com.caldador.recycle.event.NoticeType;
+import com.caldador.recycle.util.PreferenceUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import backend.BackendServer;
+
+public class PayJobsTest extends AppTestBase {
+
+    public static class PaidListener {
+        int count;
+
+        @Subscribe
+        public void onPaid(NoticeType event) {
+            count++;
+        }
+    }
+
+    /** Opens the payment page as the extend page does, for a bank card payment of the order. */
+    private static FragmentActivity payPage(String orderId) {
+        Bundle bundle = new Bundle();
+        bundle.putString("url", PayUrls.BAO_FOO_PAY_URL + "orderId=" + orderId + "&type=2");
+        return openFullPage("PayWebFragment", bundle);
+    }
+
+    private static String fetch(String url, String token) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestProperty("token", token);
+        try (InputStream in = connection.getInputStream()) {
+            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+        }
+    }
+
+    @Test
+    public void paymentPageAnswersUnpaidAndItsSuccessAndFailureAddressesClosePage() throws Exception {
+        String id = OrderJobsTest.heldOrder();
+        FragmentActivity pay = payPage(id);
+        WebView web = pay.findViewById(R.id.web_view);
+        ShadowWebView shadow = shadowOf(web);
+        String url = BackendServer.baseUrl() + "pay/baofoo?orderId=" + id + "&type=2";
+        assertEquals(url, shadow.getLastLoadedUrl());
+        String token = PreferenceUtils.getString("token");
+        assertEquals(token, shadow.getLastAdditionalHttpHeaders().get("token"));
+
+        String page = fetch(url, token); // what the web view shows: unpaid, then off to fuiou/fail
+        assertTrue(page.contains("支付结果：未支付"));
+        String fail = BackendServer.baseUrl() + "fuiou/fail?orderId=" + id + "&type=2";
+        assertTrue(page.contains("location.href='" + fail + "'"));
+
+        shadow.getWebChromeClient().onReceivedTitle(web, "宝付银行卡支付");
+        assertEquals("宝付银行卡支付", text(pay.getWindow().getDecorView(), R.id.tv_title));
+        shadow.pushEntryToHistory(url + "&step=card"); // the user goes on inside the page
+        click(pay.getWindow().getDecorView(), R.id.tv_back);
+        assertEquals(1, shadow.getGoBackInvocations());
+        assertFalse(pay.isFinishing());
+
+        PaidListener paid = new PaidListener();
+        EventBus.getDefault().register(paid);
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, fail));
+        assertTrue(pay.isFinishing());
+        assertEquals(0, paid.count);
+        assertEquals(3, BackendServer.order(id).getStatus());
+        assertEquals(2, BackendServer.order(id).getHistoryList().size()); // not extended
+
+        FragmentActivity again = payPage(id);
+        WebView web2 = again.findViewById(R.id.web_view);
+        assertTrue(shadowOf(web2).getWebViewClient()
+                .shouldOverrideUrlLoading(web2, BackendServer.baseUrl() + "fuiou/suc?orderId=" + id));
+        assertEquals(1, paid.count);
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void webPageShowsTitleAndUrlAndBackWalksHistoryBeforeClosing() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putString("page_title", "回收流程");
+        bundle.putString("url", BackendServer.baseUrl() + "page/guide");
+        FragmentActivity page = openFullPage("WebPageFragment", bundle);
+        WebView web = page.findViewById(R.id.web_view);
+        ShadowWebView shadow = shadowOf(web);
+        assertEquals("回收流程", text(page.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals(BackendServer.baseUrl() + "page/guide", shadow.getLastLoadedUrl());
+
+        shadow.pushEntryToHistory(BackendServer.baseUrl() + "page/more"); // a link followed
+        page.onBackPressed();
+        assertEquals(1, shadow.getGoBackInvocations());
+        assertEquals(BackendServer.baseUrl() + "page/guide", web.getOriginalUrl());
+        assertFalse(page.isFinishing());
+        click(page.getWindow().getDecorView(), R.id.tv_back);
+        assertTrue(page.isFinishing());
+    }
+}
