@@ -222,7 +222,7 @@ public class OrderJobsTest extends AppTestBase {
         String id = heldOrder();
         FragmentActivity express = openPage("ExpressInfoFragment", order(id));
         View root = root(express);
-        waitUntil(() -> text(root, R.id.tv_receive_name).equals("收件人：手机回收回收中心"));
+        waitUntil(() -> text(root, R.id.tv_receive_address).equals("收件地址：广东省广州市天河区天河路 100 号 8 楼"));
         assertFalse(root.findViewById(R.id.btn_next).isEnabled());
 
         click(root, R.id.tv_express);

@@ -70,6 +70,7 @@ public class PayJobsTest extends AppTestBase {
 
         shadow.getWebChromeClient().onReceivedTitle(web, "宝付银行卡支付");
         assertEquals("宝付银行卡支付", text(pay.getWindow().getDecorView(), R.id.tv_title));
+        shadow.pushEntryToHistory(url); // the shadow keeps no history of its own
         shadow.pushEntryToHistory(url + "&step=card"); // the user goes on inside the page
         click(pay.getWindow().getDecorView(), R.id.tv_back);
         assertEquals(1, shadow.getGoBackInvocations());
@@ -102,6 +103,7 @@ public class PayJobsTest extends AppTestBase {
         assertEquals("回收流程", text(page.getWindow().getDecorView(), R.id.tv_title));
         assertEquals(BackendServer.baseUrl() + "page/guide", shadow.getLastLoadedUrl());
 
+        shadow.pushEntryToHistory(shadow.getLastLoadedUrl()); // the shadow keeps no history of its own
         shadow.pushEntryToHistory(BackendServer.baseUrl() + "page/more"); // a link followed
         page.onBackPressed();
         assertEquals(1, shadow.getGoBackInvocations());

@@ -80,6 +80,13 @@ public class ToolbarHelper {
     }
 
     /**
+     * Sets only the title text; the back label keeps its listener.
+     */
+    public void setTitleText(String titleText) {
+        binding.tvTitle.setText(titleText);
+    }
+
+    /**
      * 默认返回箭头,自定义点击
      *
      * @param titleText

@@ -40,7 +40,7 @@ public class ProgressWebChromeClient extends WebChromeClient {
         super.onReceivedTitle(view, title);
         if (toolbarHelper != null && !TextUtils.isEmpty(title)
                 && !title.equals(view.getUrl()) && !title.startsWith("http")) {
-            toolbarHelper.setTitle(title);
+            toolbarHelper.setTitleText(title); // setTitle would make the back label finish, skipping the history
         }
     }
 }
