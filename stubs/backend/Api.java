@@ -1,7 +1,7 @@
 // Stand-in for the app's backend: one method per HttpApi call, each answering from the in-memory
-// state and the request (a refusal is thrown as Refused with the message the app shows). Third
-// parties behind the backend (operator data crawler, credit score, bank card lookup and binding)
-// are plain stand-ins here too.
+// state and the request (a refusal is thrown as Refused with the message the app shows). The third
+// parties behind the backend (ID-card OCR, operator data crawler, credit score, bank card lookup and
+// binding, payment pages) are plain stand-ins here too, each marked where it is.
 package backend;
 
 import backend.BackendServer.Refused;
@@ -26,7 +26,6 @@ import com.caldador.recycle.vo.MessageVo;
 import com.caldador.recycle.vo.OperatorVo;
 import com.caldador.recycle.vo.OrderVo;
 import com.caldador.recycle.vo.PerfectInfoStatusVo;
-import com.caldador.recycle.vo.RadioVo;
 import com.caldador.recycle.vo.RealNameInfoVo;
 import com.caldador.recycle.vo.ResultList;
 import com.caldador.recycle.vo.ServiceVo;
@@ -36,23 +35,21 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 final class Api {
 
     static final long DAY = 24L * 60 * 60 * 1000;
-    static final long SMS_VALID = 5L * 60 * 1000;
-    static final List<Integer> OPEN = Arrays.asList(2, 3, 7, 10);
-    static final List<Integer> ENDED = Arrays.asList(5, 8, 11);
+    static final int CLOSED = 11; // every other status is an open order
 
     // ---- helpers ----
 
@@ -62,7 +59,7 @@ final class Api {
 
     /** The user of the token header; 401 when it is missing or unknown. */
     static User user(Req r) {
-        User u = r.token == null ? null : State.tokens.get(r.token);
+        User u = State.tokens.get(r.token);
         if (u == null) {
             throw new Refused(401, "登录已失效，请重新登录");
         }
@@ -87,29 +84,19 @@ final class Api {
         }
     }
 
-    static String sendCode(String phone) {
+    static void sendCode(String phone) {
         String code = State.randomDigits(4);
-        State.smsCodes.put(phone, new String[]{code, String.valueOf(System.currentTimeMillis())});
-        State.sendSms(phone, code, "【手机回收】您的验证码是" + code + "，5分钟内有效，请勿泄露。");
-        return code;
+        State.smsCodes.put(phone, code);
+        State.sendSms(phone, code, "您的验证码是" + code + "，请勿泄露。");
     }
 
     /** Checks and uses up the SMS code sent to the phone. */
     static void useCode(String phone, String code) {
-        String[] sent = State.smsCodes.get(phone);
-        if (sent == null || code.isEmpty()) {
+        String sent = State.smsCodes.get(phone);
+        if (sent == null) {
             throw refuse("请先获取短信验证码");
         }
-        if (System.currentTimeMillis() - Long.parseLong(sent[1]) > SMS_VALID) {
-            State.smsCodes.remove(phone);
-            throw refuse("验证码已过期，请重新获取");
-        }
-        if (!sent[0].equals(code)) {
-            if (sent.length > 2 && Integer.parseInt(sent[2]) >= 4) {
-                State.smsCodes.remove(phone);
-                throw refuse("验证码错误次数过多，请重新获取");
-            }
-            State.smsCodes.put(phone, new String[]{sent[0], sent[1], String.valueOf(sent.length > 2 ? Integer.parseInt(sent[2]) + 1 : 1)});
+        if (!sent.equals(code)) {
             throw refuse("验证码错误");
         }
         State.smsCodes.remove(phone);
@@ -120,14 +107,12 @@ final class Api {
         u.id = State.newId();
         u.phone = phone;
         State.users.put(phone, u);
-        State.addMessage(u, "欢迎使用手机回收", "您已成功注册手机回收，完善资料后即可回收您的手机。");
+        State.addMessage(u, "注册成功", "您已注册成功，完善资料后即可回收您的手机。");
         return u;
     }
 
     static Map<String, String> session(User u) {
-        if (u.token != null) {
-            State.tokens.remove(u.token);
-        }
+        logout(u);
         u.token = State.randomHex(32);
         State.tokens.put(u.token, u);
         Map<String, String> m = new LinkedHashMap<>();
@@ -138,21 +123,20 @@ final class Api {
     }
 
     static void logout(User u) {
-        if (u.token != null) {
-            State.tokens.remove(u.token);
-            u.token = null;
-        }
+        State.tokens.remove(u.token);
+        u.token = null;
     }
 
     static String money(BigDecimal v) {
         return v.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
-    static BigDecimal number(String s, String message) {
+    /** Whether the amount sent is the amount due. */
+    static boolean same(String sent, BigDecimal due) {
         try {
-            return new BigDecimal(s.trim());
-        } catch (RuntimeException e) {
-            throw refuse(message);
+            return new BigDecimal(sent.trim()).compareTo(due) == 0;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
@@ -163,7 +147,7 @@ final class Api {
     static Order openOrder(User u) {
         for (Order o : State.orders.values()) {
             refresh(o);
-            if (o.phone.equals(u.phone) && OPEN.contains(o.status)) {
+            if (o.phone.equals(u.phone) && o.status != CLOSED) {
                 return o;
             }
         }
@@ -189,13 +173,21 @@ final class Api {
         return o;
     }
 
+    /** Approved and not yet posted back: in its period (3) or overdue (7). */
+    static boolean held(Order o) {
+        return o.status == 3 || o.status == 7;
+    }
+
+    /** The advance can be paid back while the order is held or the device is on its way (10). */
+    static boolean cancellable(Order o) {
+        return held(o) || o.status == 10;
+    }
+
     static String statusStr(int status) {
         switch (status) {
             case 2: return "审核中";
             case 3: return "履约中";
-            case 5: return "已完成";
             case 7: return "已逾期";
-            case 8: return "已取消";
             case 10: return "已寄回";
             case 11: return "已关闭";
             default: return "";
@@ -207,9 +199,13 @@ final class Api {
         return o.status == 7 && over > 0 ? (int) ((over + DAY - 1) / DAY) : 0;
     }
 
+    /** A fee: the money received times the data file's daily rate times the days. */
+    static BigDecimal fee(Order o, String rate, int days) {
+        return new BigDecimal(o.perPayMoney).multiply(new BigDecimal(State.string(rate))).multiply(BigDecimal.valueOf(days));
+    }
+
     static BigDecimal lateMoney(Order o) {
-        return new BigDecimal(o.perPayMoney).multiply(new BigDecimal(State.string("lateRatePerDay")))
-                .multiply(BigDecimal.valueOf(lateDays(o)));
+        return fee(o, "lateRatePerDay", lateDays(o));
     }
 
     static int renewalDays() {
@@ -217,8 +213,7 @@ final class Api {
     }
 
     static BigDecimal renewalMoney(Order o) {
-        return new BigDecimal(o.perPayMoney).multiply(new BigDecimal(State.string("renewalRatePerDay")))
-                .multiply(BigDecimal.valueOf(renewalDays()));
+        return fee(o, "renewalRatePerDay", renewalDays());
     }
 
     /** What paying back the advance costs: the money received, the penalty and any late fee. */
@@ -227,6 +222,7 @@ final class Api {
     }
 
     static OrderVo orderVo(Order o) {
+        refresh(o);
         OrderVo v = new OrderVo();
         v.setId(o.id);
         v.setOrderNo(o.orderNo);
@@ -238,7 +234,7 @@ final class Api {
         v.setMoneyAmount(o.moneyAmount);
         v.setPerformanceDay(String.valueOf(o.performanceDay));
         v.setCreateTime(State.time(o.createTime));
-        v.setLoanEndTime(o.loanEndTime == 0 ? "" : new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(o.loanEndTime))); // the countdown parses this form
+        v.setLoanEndTime(o.loanEndTime == 0 ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(o.loanEndTime)); // the countdown parses this form
         v.setUserCardType(o.bankName);
         v.setUserCardCode(o.bankCardNo);
         List<LogisticsVo> history = new ArrayList<>();
@@ -259,8 +255,7 @@ final class Api {
         return l;
     }
 
-    static <T> List<T> page(List<T> all, int pageNum, int pageSize) {
-        int size = pageSize <= 0 ? 10 : pageSize;
+    static <T> List<T> page(List<T> all, int pageNum, int size) {
         int from = (Math.max(pageNum, 1) - 1) * size;
         return from >= all.size() ? new ArrayList<T>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
     }
@@ -294,7 +289,6 @@ final class Api {
         useCode(phone, r.p("smsCode"));
         User u = newUser(phone);
         u.password = r.p("userPassword");
-        u.channelCode = r.p("channelCode");
         return session(u);
     }
 
@@ -350,28 +344,27 @@ final class Api {
             throw refuse("该手机号尚未注册");
         }
         useCode(phone, r.p("smsCode"));
-        State.smsVerified.put(phone, Boolean.TRUE);
+        State.smsVerified.add(phone);
         return null;
     }
 
     static Object resetPassword(Req r) {
         String phone = r.p("userPhone");
         User u = State.users.get(phone);
-        if (u == null || !Boolean.TRUE.equals(State.smsVerified.get(phone))) {
+        if (u == null || !State.smsVerified.remove(phone)) {
             throw refuse("请先验证手机号");
         }
         checkPassword(r.p("userPassword"));
         u.password = r.p("userPassword");
-        State.smsVerified.remove(phone);
         logout(u);
         State.addMessage(u, "登录密码已重置", "您的登录密码已通过短信验证重置。");
         return null;
     }
 
-    static Object loginWithRegister(Req r, String phoneField, String codeField) {
-        String phone = r.p(phoneField);
+    static Object loginWithRegister(Req r) {
+        String phone = r.p("userPhone");
         checkPhoneNo(phone);
-        useCode(phone, r.p(codeField));
+        useCode(phone, r.p("smsCode"));
         User u = State.users.get(phone);
         if (u == null) {
             u = newUser(phone);
@@ -379,27 +372,15 @@ final class Api {
         return session(u);
     }
 
-    static Object active(Req r, String idField, String modelField) {
-        User u = user(r);
-        u.activeDeviceId = r.p(idField);
-        u.activeDeviceModel = r.p(modelField);
+    /** borrowUser/active: the device of a logged-in user is known to the push service; nothing here reads it. */
+    static Object active(Req r) {
+        user(r);
         return null;
     }
 
     static Object updatePassword(Req r) {
         User u = user(r);
-        String type = r.p("type"), old = r.p("oldPassWord"), now = r.p("newPassWord");
-        if ("2".equals(type)) {
-            if (u.payPassword == null || !u.payPassword.equals(old)) {
-                throw refuse("原交易密码错误");
-            }
-            checkPayPassword(now);
-            if (now.equals(old)) {
-                throw refuse("新密码不能与原密码相同");
-            }
-            u.payPassword = now;
-            return null;
-        }
+        String old = r.p("oldPassWord"), now = r.p("newPassWord");
         if (u.password == null || !u.password.equals(old)) {
             throw refuse("原密码错误");
         }
@@ -458,10 +439,8 @@ final class Api {
         }
         home.setBannerList(banners);
         List<String> lines = new ArrayList<>();
-        List<Order> orders = new ArrayList<>(State.orders.values());
-        Collections.reverse(orders);
-        for (Order o : orders) {
-            if (Arrays.asList(3, 5, 7, 10).contains(o.status) && lines.size() < 5) {
+        for (Order o : State.orders.values()) { // the approved orders, then the data file's lines
+            if (o.status != 2 && o.status != CLOSED) {
                 lines.add(State.mask(o.phone, 3, 4) + " 成功回收 " + o.device.get("equipmentName").getAsString()
                         + "，获得 ¥" + o.perPayMoney);
             }
@@ -492,7 +471,7 @@ final class Api {
     }
 
     static Object feedback(Req r) {
-        User u = r.token == null ? null : State.tokens.get(r.token);
+        User u = State.tokens.get(r.token);
         String content = r.p("adviseContent").trim();
         if (content.isEmpty()) {
             throw refuse("请输入反馈内容");
@@ -500,7 +479,7 @@ final class Api {
         if (content.length() > 500) {
             throw refuse("反馈内容不能超过500字");
         }
-        State.feedback.add(new String[]{u == null ? "" : u.phone, content, State.time(System.currentTimeMillis())});
+        State.feedback.add(content);
         if (u != null) {
             State.addMessage(u, "感谢您的反馈", "我们已收到您的意见：" + content);
         }
@@ -513,14 +492,13 @@ final class Api {
         for (int i = u.messages.size() - 1; i >= 0; i--) {
             all.add(messageVo(u.messages.get(i)));
         }
-        return page(all, intParam(r, "pageNum"), intParam(r, "numPerPage"));
+        return page(all, intParam(r, "pageNum"), Math.max(intParam(r, "numPerPage"), 1));
     }
 
     static Object message(Req r) {
         User u = user(r);
         for (Message m : u.messages) {
             if (m.id.equals(r.p("id"))) {
-                m.read = true;
                 return messageVo(m);
             }
         }
@@ -577,23 +555,11 @@ final class Api {
     }
 
     static boolean hasOption(String key, int value) {
-        for (RadioVo o : State.options(key)) {
-            if (o.getValue() == value) {
-                return true;
-            }
-        }
-        return false;
+        return State.options(key).stream().anyMatch(o -> o.getValue() == value);
     }
 
     static AddressVo child(List<AddressVo> list, int id) {
-        if (list != null) {
-            for (AddressVo a : list) {
-                if (a.getId() == id) {
-                    return a;
-                }
-            }
-        }
-        return null;
+        return list == null ? null : list.stream().filter(a -> a.getId() == id).findFirst().orElse(null);
     }
 
     static Object realNameVerify(Req r) {
@@ -615,14 +581,8 @@ final class Api {
         }
         int education = intParam(r, "userEducation"), marriage = intParam(r, "userMarriage"),
                 stay = intParam(r, "lengthOfStay");
-        if (!hasOption("education", education)) {
-            throw refuse("请选择学历");
-        }
-        if (!hasOption("marriage", marriage)) {
-            throw refuse("请选择婚姻状况");
-        }
-        if (!hasOption("stayYears", stay)) {
-            throw refuse("请选择居住时长");
+        if (!hasOption("education", education) || !hasOption("marriage", marriage) || !hasOption("stayYears", stay)) {
+            throw refuse("请选择学历、婚姻状况和居住时长");
         }
         int province = intParam(r, "userProvince"), city = intParam(r, "userCity"), area = intParam(r, "userArea");
         AddressVo p = child(State.areas(), province);
@@ -652,6 +612,7 @@ final class Api {
         return null;
     }
 
+    /** picture/upload-image: type 1 = face, 2 = ID-card front, 3 = ID-card back. */
     static Object uploadImage(Req r) {
         User u = user(r);
         State.Upload file = r.files.get("attach");
@@ -659,71 +620,50 @@ final class Api {
             throw refuse("图片上传失败，请重新选择图片");
         }
         String type = r.p("type");
-        if (!Arrays.asList("1", "2", "3").contains(type)) {
-            throw refuse("图片类型错误");
-        }
         if (u.verified && !"1".equals(type)) {
             throw refuse("已实名认证，身份证照片不可修改");
         }
         String id = State.randomHex(16);
-        State.uploads.put(id, file);
         String url = r.base + "picture/img/" + id;
-        if ("1".equals(type)) {
-            u.faceImg = url;
-        } else if ("2".equals(type)) {
-            u.frontImg = url;
-        } else {
-            u.backImg = url;
-        }
         Map<String, String> m = new LinkedHashMap<>();
         m.put("fullFileUrl", url);
-        if ("2".equals(type)) { // the ID reader behind the upload: a sample reading of the card's front
-            m.put("realName", "张三");
-            m.put("idCardNumber", "11010119900101" + u.phone.substring(u.phone.length() - 4));
+        switch (type) {
+            case "1": u.faceImg = url; break;
+            case "2": u.frontImg = url; ocrFront(u, m); break;
+            case "3": u.backImg = url; break;
+            default: throw refuse("图片类型错误");
         }
+        State.uploads.put(id, file);
         return m;
+    }
+
+    /**
+     * THIRD-PARTY STAND-IN: the ID-card OCR service the backend sends a card's front to. It cannot
+     * read the picture here, so it answers a sample name and a sample number ending in the phone's
+     * last four digits; this is the one fixed answer of the server.
+     */
+    static void ocrFront(User u, Map<String, String> m) {
+        m.put("realName", "张三");
+        m.put("idCardNumber", "11010119900101" + u.phone.substring(7));
     }
 
     static Object address(Req r) {
         return State.areas();
     }
 
-    /** userPhones: the contacts as a JSON array of {name, phone} (or of numbers), or numbers separated by commas. */
+    /** userPhones: the contacts as a JSON array of {name, phone}. */
     static Object uploadContacts(Req r) {
         User u = user(r);
-        String raw = r.p("userPhones").trim();
-        List<ContactVo> contacts = new ArrayList<>();
+        List<ContactVo> contacts;
         try {
-            if (raw.startsWith("[")) {
-                for (JsonElement e : new JsonParser().parse(raw).getAsJsonArray()) {
-                    if (e.isJsonObject()) {
-                        JsonObject o = e.getAsJsonObject();
-                        contacts.add(new ContactVo(o.has("name") ? o.get("name").getAsString() : "",
-                                o.has("phone") ? o.get("phone").getAsString() : ""));
-                    } else {
-                        contacts.add(new ContactVo("", e.getAsString()));
-                    }
-                }
-            } else {
-                for (String s : raw.split("[,;，\\s]+")) {
-                    if (!s.isEmpty()) {
-                        contacts.add(new ContactVo("", s));
-                    }
-                }
-            }
+            contacts = new Gson().fromJson(r.p("userPhones"), new TypeToken<List<ContactVo>>() { }.getType());
         } catch (RuntimeException e) {
             throw refuse("通讯录格式错误");
         }
-        List<ContactVo> kept = new ArrayList<>();
-        for (ContactVo c : contacts) {
-            if (c.getPhone() != null && c.getPhone().replaceAll("\\D", "").length() >= 7) {
-                kept.add(c);
-            }
-        }
-        if (kept.isEmpty()) {
+        if (contacts == null || contacts.isEmpty()) {
             throw refuse("通讯录为空，请允许读取通讯录后重试");
         }
-        u.contacts = kept;
+        u.contacts = contacts;
         return null;
     }
 
@@ -741,21 +681,18 @@ final class Api {
         }
         Crawl c = new Crawl();
         c.jxlToken = State.randomHex(24);
-        String website = State.object("operatorWebsites").has(phone.substring(0, 3))
-                ? State.object("operatorWebsites").get(phone.substring(0, 3)).getAsString() : "chinamobile";
-        c.website = website;
         c.phone = phone;
         c.password = pwd;
         c.smsCode = State.randomDigits(6);
         State.crawls.put(c.jxlToken, c);
-        State.sendSms(phone, c.smsCode, "【" + website + "】您正在授权查询通话记录，验证码" + c.smsCode + "。");
+        State.sendSms(phone, c.smsCode, "【运营商】您正在授权查询通话记录，验证码" + c.smsCode + "。");
         return operatorVo("001", c);
     }
 
     static Object operatorReVerify(Req r) {
         User u = user(r);
         Crawl c = State.crawls.get(r.p("jxlToken"));
-        if (c == null || c.done || !c.phone.equals(u.phone) || !c.website.equals(r.p("website"))) {
+        if (c == null || c.done || !c.phone.equals(u.phone)) {
             throw refuse("采集任务已失效，请重新提交");
         }
         if (!c.password.equals(r.p("operatorPassword"))) {
@@ -774,7 +711,7 @@ final class Api {
         OperatorVo v = new OperatorVo();
         v.setCode(code);
         v.setJxlToken(c.jxlToken);
-        v.setWebsite(c.website);
+        v.setWebsite(c.phone.substring(0, 3)); // the crawler's site: the carrier of the number's segment
         return v;
     }
 
@@ -802,24 +739,22 @@ final class Api {
     /** zm/auth: the credit provider's authorisation page; fetching it authorises the user. */
     static String zhimaAuthPage(Req r) {
         for (User u : State.users.values()) {
-            if (u.zhimaKey != null && u.zhimaKey.equals(r.p("key"))) {
+            if (r.p("key").equals(u.zhimaKey)) {
                 if (!u.zhima) {
                     u.zhima = true;
                     State.addMessage(u, "芝麻信用授权成功", "您已完成芝麻信用授权。");
                 }
                 return Pages.html("芝麻信用授权", "<p>" + Pages.escape(State.mask(u.name, 1, 0))
-                        + "，您已成功授权手机回收查询芝麻信用分。</p><p>请返回手机回收继续操作。</p>");
+                        + "，您已成功授权查询芝麻信用分，请返回应用继续操作。</p>");
             }
         }
-        return Pages.html("芝麻信用授权", "<p>授权链接无效或已过期，请在手机回收中重新发起授权。</p>");
+        return Pages.html("芝麻信用授权", "<p>授权链接无效，请在应用中重新发起授权。</p>");
     }
 
+    /** zm/zmSuccess: the credit step's result for the user of the token header. */
     static String zhimaSuccessPage(Req r) {
-        User u = r.token == null ? null : State.tokens.get(r.token);
-        if (u != null && !u.zhima) {
-            return Pages.html("芝麻信用认证", "<p>您尚未完成芝麻信用授权。</p>");
-        }
-        return Pages.html("芝麻信用认证", "<p>芝麻信用认证成功。</p>");
+        User u = State.tokens.get(r.token);
+        return Pages.html("芝麻信用认证", u != null && u.zhima ? "<p>芝麻信用认证成功。</p>" : "<p>您尚未完成芝麻信用授权。</p>");
     }
 
     // ---- bank card: lookup by prefix, bind with an SMS code ----
@@ -894,25 +829,25 @@ final class Api {
         }
         JsonObject bank = bank(cardNo);
         State.binds.remove(u.phone);
-        u.bankId = b.bankId;
         u.bankName = bank.get("bankName").getAsString();
-        u.cardType = bank.get("cardType").getAsString();
         u.bankCardNo = cardNo;
-        u.bankPhone = b.phone;
         State.addMessage(u, "银行卡绑定成功", "您已绑定" + u.bankName + "尾号" + cardNo.substring(cardNo.length() - 4) + "的银行卡。");
         return null;
     }
 
     // ---- orders ----
 
-    static Object checkBorrow(Req r) {
-        User u = user(r);
+    static void checkCanOrder(User u) {
         if (!profileComplete(u)) {
             throw refuse("请先完善资料");
         }
         if (openOrder(u) != null) {
             throw refuse("您有未完成的订单，完成后才能再次回收");
         }
+    }
+
+    static Object checkBorrow(Req r) {
+        checkCanOrder(user(r));
         return null;
     }
 
@@ -936,32 +871,26 @@ final class Api {
     static Object applyLoan(Req r) {
         User u = user(r);
         checkPay(u, r.p("payPassword"));
-        if (!profileComplete(u)) {
-            throw refuse("请先完善资料");
-        }
-        if (openOrder(u) != null) {
-            throw refuse("您有未完成的订单，完成后才能再次回收");
-        }
+        checkCanOrder(u);
         JsonObject d = u.pendingDevice;
         if (d == null || !d.get("equipmentName").getAsString().equals(r.p("deviceModel"))) {
             throw refuse("订单信息已失效，请重新选择设备");
         }
         BigDecimal price = new BigDecimal(d.get("equipmentPrice").getAsString());
         BigDecimal penalty = new BigDecimal(d.get("penaltyAmount").getAsString());
-        if (number(r.p("perPayMoney"), "订单金额有误").compareTo(price) != 0
-                || number(r.p("penaltyAmount"), "订单金额有误").compareTo(penalty) != 0
-                || number(r.p("moneyAmount"), "订单金额有误").compareTo(price.add(penalty)) != 0
+        if (!same(r.p("perPayMoney"), price) || !same(r.p("penaltyAmount"), penalty)
+                || !same(r.p("moneyAmount"), price.add(penalty))
                 || !d.get("performanceDay").getAsString().equals(r.p("moneyDay").trim())) {
             throw refuse("订单金额有误，请重新提交");
         }
-        return createOrder(u, d, r.p("deviceNumber"), r.p("deviceType")).id;
+        return createOrder(u, d).id;
     }
 
-    static Order createOrder(User u, JsonObject d, String handsetId, String handsetType) {
+    static Order createOrder(User u, JsonObject d) {
         Order o = new Order();
         o.id = State.newId();
         o.createTime = System.currentTimeMillis();
-        o.orderNo = "HG" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date(o.createTime)) + o.id;
+        o.orderNo = "HG" + new SimpleDateFormat("yyyyMMdd").format(o.createTime) + o.id;
         o.phone = u.phone;
         o.status = 2;
         o.device = d;
@@ -971,8 +900,6 @@ final class Api {
         o.performanceDay = Integer.parseInt(d.get("performanceDay").getAsString());
         o.bankName = u.bankName;
         o.bankCardNo = u.bankCardNo;
-        o.handsetId = handsetId;
-        o.handsetType = handsetType;
         o.history.add(new String[]{"提交订单\\n等待平台审核", State.time(o.createTime)});
         State.orders.put(o.id, o);
         u.pendingDevice = null;
@@ -980,24 +907,27 @@ final class Api {
         return o;
     }
 
+    /** orderEnd 1: the closed orders, else the open ones; newest first, in pages. */
     static Object orderList(Req r) {
-        User u = user(r);
-        List<Integer> tab = intParam(r, "orderEnd") == 1 ? ENDED : OPEN;
-        List<OrderVo> all = new ArrayList<>();
-        List<Order> orders = new ArrayList<>(State.orders.values());
-        Collections.reverse(orders);
-        for (Order o : orders) {
-            refresh(o);
-            if (o.phone.equals(u.phone) && tab.contains(o.status)) {
-                all.add(orderVo(o));
-            }
-        }
-        int size = intParam(r, "pageSize");
-        size = size <= 0 ? 10 : size;
+        boolean closed = intParam(r, "orderEnd") == 1;
+        List<OrderVo> all = orderVos(user(r).phone, o -> (o.status == CLOSED) == closed);
+        int size = Math.max(intParam(r, "pageSize"), 1);
         ResultList<OrderVo> result = new ResultList<>();
         result.setList(page(all, intParam(r, "pageNum"), size));
         result.setTotalPage((all.size() + size - 1) / size);
         return result;
+    }
+
+    /** The phone's orders that pass the test, newest first. */
+    static List<OrderVo> orderVos(String phone, Predicate<Order> test) {
+        List<OrderVo> list = new ArrayList<>();
+        for (Order o : State.orders.values()) {
+            refresh(o);
+            if (o.phone.equals(phone) && test.test(o)) {
+                list.add(0, orderVo(o));
+            }
+        }
+        return list;
     }
 
     static Object orderDetail(Req r) {
@@ -1018,7 +948,7 @@ final class Api {
     static Object saveLogistics(Req r) {
         User u = user(r);
         Order o = order(u, r.p("orderId"));
-        if (o.status != 3 && o.status != 7) {
+        if (!held(o)) {
             throw refuse("当前订单状态不能提交物流信息");
         }
         JsonObject couriers = State.object("couriers");
@@ -1030,17 +960,16 @@ final class Api {
         if (!no.matches("[A-Za-z0-9]{6,30}")) {
             throw refuse("快递单号格式不正确");
         }
-        o.logisticsCompany = couriers.get(key).getAsString();
-        o.logisticsNo = no;
+        String sent = couriers.get(key).getAsString() + " " + no;
         o.status = 10;
-        o.history.add(new String[]{"设备已寄出\\n" + o.logisticsCompany + " " + no, State.time(System.currentTimeMillis())});
-        State.addMessage(u, "物流信息已提交", "您的订单" + o.orderNo + "已寄出（" + o.logisticsCompany + " " + no + "），平台收货后完成回收。");
+        o.history.add(new String[]{"设备已寄出\\n" + sent, State.time(System.currentTimeMillis())});
+        State.addMessage(u, "物流信息已提交", "您的订单" + o.orderNo + "已寄出（" + sent + "），平台收货后完成回收。");
         return null;
     }
 
     static Object delayInfo(Req r) {
         Order o = order(user(r), r.p("orderId"));
-        if (o.status != 3 && o.status != 7) {
+        if (!held(o)) {
             throw refuse("当前订单状态不能延长履约期");
         }
         DelayVo v = new DelayVo();
@@ -1059,7 +988,7 @@ final class Api {
 
     static Object cancelInfo(Req r) {
         Order o = order(user(r), r.p("orderId"));
-        if (o.status != 3 && o.status != 7 && o.status != 10) {
+        if (!cancellable(o)) {
             throw refuse("当前订单状态不能取消");
         }
         CancelOrderVo v = new CancelOrderVo();
@@ -1073,67 +1002,29 @@ final class Api {
         return m;
     }
 
-    // ---- payment pages (宝付 / 汇潮 stand-ins): they answer unpaid ----
+    // ---- payment pages (宝付 / 汇潮 stand-ins): they always answer unpaid and go on to fuiou/fail ----
 
     static String payPage(Req r, String channel) {
         String fail = r.base + "fuiou/fail?orderId=" + r.p("orderId") + "&type=" + r.p("type");
         String title = "baofoo".equals(channel) ? "宝付银行卡支付" : "汇潮支付宝支付";
-        User u = r.token == null ? null : State.tokens.get(r.token);
-        Order o = u == null ? null : State.orders.get(r.p("orderId"));
-        if (o == null || !o.phone.equals(u.phone)) {
-            return Pages.redirect(title, "<p>订单不存在或登录已失效。</p>", fail);
+        User u = State.tokens.get(r.token);
+        Order o = State.orders.get(r.p("orderId"));
+        boolean extend = "2".equals(r.p("type"));
+        if (o != null) {
+            refresh(o);
         }
-        refresh(o);
-        int type = "2".equals(r.p("type")) ? 2 : "1".equals(r.p("type")) ? 1 : 0;
-        boolean allowed = type == 2 ? (o.status == 3 || o.status == 7)
-                : type == 1 && (o.status == 3 || o.status == 7 || o.status == 10);
-        if (!allowed) {
-            return Pages.redirect(title, "<p>当前订单状态不能支付。</p>", fail);
+        if (u == null || o == null || !o.phone.equals(u.phone) || !(extend ? held(o) : cancellable(o))) {
+            return Pages.redirect(title, "<p>订单不存在或当前状态不能支付。</p>", fail);
         }
-        State.Payment p = new State.Payment();
-        p.orderId = o.id;
-        p.type = type;
-        p.channel = channel;
-        p.amount = money(type == 2 ? renewalMoney(o) : cancelAmount(o));
-        State.payments.put(o.id, p);
         return Pages.redirect(title, "<p>订单号：" + o.orderNo + "</p><p>"
-                + (type == 2 ? "延长履约期" + renewalDays() + "天" : "退还预付款，取消订单")
-                + "</p><p>应付金额：¥" + p.amount + "</p><p>支付结果：未支付（支付通道暂不可用）</p>", fail);
-    }
-
-    static String payFailPage(Req r) {
-        State.Payment p = State.payments.get(r.p("orderId"));
-        return Pages.html("支付未完成", "<p>订单" + Pages.escape(r.p("orderId")) + "未支付"
-                + (p == null ? "" : "，应付金额 ¥" + p.amount) + "。</p>");
-    }
-
-    /** Marks the payment opened for the order as paid (tests only): cancel ends it, extend moves its end date. */
-    static void paid(String orderId) {
-        State.Payment p = State.payments.remove(orderId);
-        Order o = State.orders.get(orderId);
-        if (p == null || o == null) {
-            throw new IllegalStateException("no payment page was opened for order " + orderId);
-        }
-        refresh(o);
-        User u = State.users.get(o.phone);
-        long now = System.currentTimeMillis();
-        if (p.type == 2) {
-            o.loanEndTime = newEnd(o);
-            o.status = 3;
-            o.history.add(new String[]{"已延长履约期" + renewalDays() + "天\\n新到期日 " + State.date(o.loanEndTime), State.time(now)});
-            State.addMessage(u, "履约期已延长", "您的订单" + o.orderNo + "已延长至" + State.date(o.loanEndTime) + "。");
-        } else {
-            o.status = 8;
-            o.history.add(new String[]{"已退还预付款 ¥" + p.amount + "\\n订单已取消", State.time(now)});
-            State.addMessage(u, "订单已取消", "您已退还预付款 ¥" + p.amount + "，订单" + o.orderNo + "已取消。");
-        }
+                + (extend ? "延长履约期" + renewalDays() + "天" : "退还预付款，取消订单") + "</p><p>应付金额：¥"
+                + money(extend ? renewalMoney(o) : cancelAmount(o)) + "</p><p>支付结果：未支付（支付通道暂不可用）</p>", fail);
     }
 
     /** The platform's review (tests): approved pays out and starts the period (3), refused closes it (11). */
-    static void review(String orderId, boolean approve) {
-        Order o = State.orders.get(orderId);
-        if (o == null || o.status != 2) {
-            throw new IllegalStateException("order " + orderId + " is not under review");
+    static Order review(Order o, boolean approve) {
+        if (o.status != 2) {
+            throw new IllegalStateException("order " + o.id + " is not under review");
         }
         User u = State.users.get(o.phone);
         long now = System.currentTimeMillis();
@@ -1145,9 +1036,10 @@ final class Api {
             State.addMessage(u, "审核通过", "您的订单" + o.orderNo + "已审核通过，回收款已打到您的银行卡，请在"
                     + State.date(o.loanEndTime) + "前寄回设备。");
         } else {
-            o.status = 11;
+            o.status = CLOSED;
             o.history.add(new String[]{"审核未通过\\n订单已关闭", State.time(now)});
             State.addMessage(u, "审核未通过", "很抱歉，您的订单" + o.orderNo + "未通过审核。");
         }
+        return o;
     }
 }

@@ -1,20 +1,18 @@
 // Stand-in for the app's backend: a small HTTP server on 127.0.0.1 (JDK com.sun.net.httpserver)
-// that serves every HttpApi call at its path under the base URL (form-encoded or multipart in,
-// JSON HttpResult {"code","message","data"} out), plus the pages the app opens (payment, credit
-// authorisation, banner pages, images). State lives in memory (State); the public static methods
-// below are for tests and the start command.
+// serving every HttpApi call at its path (form-encoded or multipart in, JSON HttpResult out) and
+// the pages and pictures the app opens. The public static methods are what the tests call.
 package backend;
 
 import backend.State.Order;
 import backend.State.User;
 
+import com.caldador.recycle.vo.AddressVo;
 import com.caldador.recycle.vo.ContactVo;
 import com.caldador.recycle.vo.OrderVo;
 import com.caldador.recycle.vo.PerfectInfoStatusVo;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -35,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
+import java.util.function.Supplier;
 
 public final class BackendServer {
 
@@ -69,8 +68,8 @@ public final class BackendServer {
         API.put("sms/getSmsCode", r -> Api.smsCode(r, null));
         API.put("sms/getImageCode", Api::captcha);
         API.put("sms/getSmsCodeByImage", r -> Api.smsCode(r, "imageCode"));
-        API.put("borrowUser/loginByCode", r -> Api.loginWithRegister(r, "userPhone", "smsCode"));
-        API.put("borrowUser/active", r -> Api.active(r, "deviceId", "deviceModel"));
+        API.put("borrowUser/loginByCode", Api::loginWithRegister);
+        API.put("borrowUser/active", Api::active);
         API.put("borrowUser/getBackOne", Api::checkSmsCode);
         API.put("borrowUser/getBackTwo", Api::resetPassword);
         API.put("borrowUser/updatePassWord", Api::updatePassword);
@@ -144,18 +143,12 @@ public final class BackendServer {
         }
     }
 
-    /** Start command: port from args[0], else 8080; runs until the process ends. */
-    public static void main(String[] args) throws InterruptedException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        Thread.currentThread().join();
-    }
-
     /** The base URL of the running server, e.g. "http://127.0.0.1:8080/". */
     public static String baseUrl() {
         return "http://127.0.0.1:" + port + "/";
     }
 
-    /** Forgets all users, codes, orders, messages, payments, uploads and feedback. */
+    /** Forgets all users, codes, orders, messages, uploads and feedback. */
     public static void reset() {
         State.clear();
     }
@@ -164,91 +157,55 @@ public final class BackendServer {
 
     /** The last code sent by SMS to the phone (login/register/recovery, operator or bank card), or null. */
     public static String lastSmsCode(String phone) {
-        synchronized (State.class) {
-            return State.lastSms.get(phone);
-        }
+        return locked(() -> State.lastSms.get(phone));
     }
 
     /** The code shown in the phone's current captcha image, or null. */
     public static String lastCaptcha(String phone) {
-        synchronized (State.class) {
-            return State.captchas.get(phone);
-        }
+        return locked(() -> State.captchas.get(phone));
     }
 
     /** The feedback stored so far, oldest first. */
     public static List<String> feedback() {
-        synchronized (State.class) {
-            List<String> list = new ArrayList<>();
-            for (String[] f : State.feedback) {
-                list.add(f[1]);
-            }
-            return list;
-        }
+        return locked(() -> new ArrayList<>(State.feedback));
     }
 
     /** The token of the phone's current session, or null. */
     public static String token(String phone) {
-        synchronized (State.class) {
-            User u = State.users.get(phone);
-            return u == null ? null : u.token;
-        }
+        return locked(() -> user(phone).token);
     }
 
     public static String password(String phone) {
-        synchronized (State.class) {
-            return existing(phone).password;
-        }
+        return locked(() -> user(phone).password);
     }
 
     public static String payPassword(String phone) {
-        synchronized (State.class) {
-            return existing(phone).payPassword;
-        }
+        return locked(() -> user(phone).payPassword);
     }
 
     /** The profile steps as queryPerfectInfo answers them. */
     public static PerfectInfoStatusVo profile(String phone) {
-        synchronized (State.class) {
-            return Api.perfectInfo(existing(phone));
-        }
+        return locked(() -> Api.perfectInfo(user(phone)));
     }
 
     public static List<ContactVo> contacts(String phone) {
-        synchronized (State.class) {
-            return new ArrayList<>(existing(phone).contacts);
-        }
+        return locked(() -> new ArrayList<>(user(phone).contacts));
     }
 
     /** The user's orders, newest first, as order/detail answers them. */
     public static List<OrderVo> orders(String phone) {
-        synchronized (State.class) {
-            List<OrderVo> list = new ArrayList<>();
-            List<Order> all = new ArrayList<>(State.orders.values());
-            Collections.reverse(all);
-            for (Order o : all) {
-                if (o.phone.equals(phone)) {
-                    Api.refresh(o);
-                    list.add(Api.orderVo(o));
-                }
-            }
-            return list;
-        }
+        return locked(() -> Api.orderVos(phone, o -> true));
     }
 
     public static OrderVo order(String orderId) {
-        synchronized (State.class) {
-            Order o = existingOrder(orderId);
-            Api.refresh(o);
-            return Api.orderVo(o);
-        }
+        return locked(() -> Api.orderVo(known(orderId)));
     }
 
     // ---- set-up for tests (what other people or systems would do) ----
 
     /** Registers a user (payPassword may be null) and logs it in; returns its token. */
     public static String addUser(String phone, String password, String payPassword) {
-        synchronized (State.class) {
+        return locked(() -> {
             if (State.users.containsKey(phone)) {
                 throw new IllegalStateException("user exists: " + phone);
             }
@@ -256,147 +213,108 @@ public final class BackendServer {
             u.password = password;
             u.payPassword = payPassword;
             return Api.session(u).get("token");
-        }
+        });
     }
 
     /** Completes every profile step of the user with sample values (real name, contacts, operator, card, credit). */
     public static void completeProfile(String phone) {
-        synchronized (State.class) {
-            User u = existing(phone);
+        locked(() -> {
+            User u = user(phone);
             u.name = "张三";
             u.idCardNo = "1101011990" + State.randomDigits(8);
             u.education = State.options("education").get(0).getValue();
             u.marriage = State.options("marriage").get(0).getValue();
             u.stayYears = State.options("stayYears").get(0).getValue();
-            u.province = State.areas().get(0).getId();
-            u.city = State.areas().get(0).getChilder().get(0).getId();
-            u.area = State.areas().get(0).getChilder().get(0).getChilder().get(0).getId();
+            AddressVo province = State.areas().get(0), city = province.getChilder().get(0);
+            u.province = province.getId();
+            u.city = city.getId();
+            u.area = city.getChilder().get(0).getId();
             u.address = "示例路 1 号";
             String img = State.randomHex(16);
-            State.Upload up = new State.Upload();
-            up.contentType = "image/png";
-            up.bytes = Pages.solidPng(120, 200, 0x999999);
-            State.uploads.put(img, up);
+            State.uploads.put(img, new State.Upload("image/png", Pages.solidPng(120, 200, 0x999999)));
             u.faceImg = u.frontImg = u.backImg = baseUrl() + "picture/img/" + img;
             u.verified = true;
             u.contacts = new ArrayList<>(Collections.singletonList(new ContactVo("李四", "13900000000")));
             u.operator = true;
             JsonObject bank = State.array("banks").get(0).getAsJsonObject();
-            u.bankId = bank.get("bankId").getAsString();
             u.bankName = bank.get("bankName").getAsString();
-            u.cardType = bank.get("cardType").getAsString();
-            u.bankCardNo = bank.get("prefix").getAsString() + State.randomDigits(19 - bank.get("prefix").getAsString().length());
-            u.bankPhone = phone;
+            u.bankCardNo = bank.get("prefix").getAsString() + State.randomDigits(13);
             u.zhima = true;
-        }
+            return null;
+        });
     }
 
     /** The user withdraws the credit-score authorisation at the credit provider (asked for again next time). */
     public static void revokeCredit(String phone) {
-        synchronized (State.class) {
-            existing(phone).zhima = false;
-        }
+        locked(() -> user(phone).zhima = false);
     }
 
     /** Creates an order for the device as applyLoan does (status 2, under review); returns its id. */
     public static String createOrder(String phone, String deviceId) {
-        synchronized (State.class) {
-            User u = existing(phone);
-            JsonObject d = State.device(deviceId);
-            if (d == null || !Api.profileComplete(u) || Api.openOrder(u) != null) {
-                throw new IllegalStateException("cannot order: unknown device, incomplete profile or an open order");
-            }
-            return Api.createOrder(u, d, "test-device", "android").id;
-        }
+        return locked(() -> {
+            User u = user(phone);
+            Api.checkCanOrder(u);
+            return Api.createOrder(u, known(State.device(deviceId), "device " + deviceId)).id;
+        });
     }
 
     /** The platform approves the order under review: money paid out, period starts (status 3). */
     public static void approve(String orderId) {
-        synchronized (State.class) {
-            Api.review(orderId, true);
-        }
+        locked(() -> Api.review(known(orderId), true));
     }
 
     /** The platform refuses the order under review (status 11). */
     public static void reject(String orderId) {
-        synchronized (State.class) {
-            Api.review(orderId, false);
-        }
+        locked(() -> Api.review(known(orderId), false));
     }
 
     /** The held order's period ends now: it is overdue (status 7) with one late day. */
     public static void expire(String orderId) {
-        synchronized (State.class) {
-            Order o = existingOrder(orderId);
+        locked(() -> {
+            Order o = known(orderId);
             if (o.status != 3) {
                 throw new IllegalStateException("order " + orderId + " is not held (status " + o.status + ")");
             }
             o.loanEndTime = System.currentTimeMillis() - 1000;
             Api.refresh(o);
-        }
+            return null;
+        });
     }
 
-    /** The platform receives the posted device: the recycling is done (status 5). */
-    public static void receive(String orderId) {
+    private static <T> T locked(Supplier<T> work) {
         synchronized (State.class) {
-            Order o = existingOrder(orderId);
-            if (o.status != 10) {
-                throw new IllegalStateException("order " + orderId + " was not posted (status " + o.status + ")");
-            }
-            o.status = 5;
-            o.history.add(new String[]{"平台已收货\\n回收完成", State.time(System.currentTimeMillis())});
-            State.addMessage(State.users.get(o.phone), "回收完成", "平台已收到订单" + o.orderNo + "的设备，回收完成。");
+            return work.get();
         }
     }
 
-    /** Pays the payment page last opened for the order (cancel: status 8; extend: new end date, status 3). */
-    public static void markPaid(String orderId) {
-        synchronized (State.class) {
-            Api.paid(orderId);
-        }
+    private static User user(String phone) {
+        return known(State.users.get(phone), "user " + phone);
     }
 
-    /** Pays as if a payment page of the type (1 = cancel, 2 = extend) had been opened for the order. */
-    public static void markPaid(String orderId, int type) {
-        synchronized (State.class) {
-            Order o = existingOrder(orderId);
-            State.Payment p = new State.Payment();
-            p.orderId = orderId;
-            p.type = type;
-            p.channel = "test";
-            Api.refresh(o);
-            p.amount = Api.money(type == 2 ? Api.renewalMoney(o) : Api.cancelAmount(o));
-            State.payments.put(orderId, p);
-            Api.paid(orderId);
-        }
-    }
-
-    private static User existing(String phone) {
-        User u = State.users.get(phone);
-        if (u == null) {
-            throw new IllegalStateException("no user " + phone);
-        }
-        return u;
-    }
-
-    private static Order existingOrder(String orderId) {
-        Order o = State.orders.get(orderId);
-        if (o == null) {
-            throw new IllegalStateException("no order " + orderId);
-        }
+    private static Order known(String orderId) {
+        Order o = known(State.orders.get(orderId), "order " + orderId);
+        Api.refresh(o);
         return o;
+    }
+
+    private static <T> T known(T value, String what) {
+        if (value == null) {
+            throw new IllegalStateException("no " + what);
+        }
+        return value;
     }
 
     // ---- HTTP ----
 
     private static void handle(HttpExchange ex) throws IOException {
+        int status = 200;
+        String type = "application/json; charset=utf-8";
+        byte[] body;
         try {
             Req r = parse(ex);
-            int status = 200;
-            String type = "application/json; charset=utf-8";
-            byte[] body;
             synchronized (State.class) {
                 Function<Req, Object> api = API.get(r.path);
+                Object page = api == null ? page(r) : null;
                 if (api != null) {
                     Map<String, Object> result = new LinkedHashMap<>();
                     try {
@@ -407,55 +325,37 @@ public final class BackendServer {
                     } catch (Refused e) {
                         result.put("code", e.code);
                         result.put("message", e.getMessage());
-                        result.put("data", null);
                     }
                     body = GSON.toJson(result).getBytes(StandardCharsets.UTF_8);
-                    System.out.println("[backend] " + r.path + " -> " + result.get("code")
-                            + (result.get("code").equals(200) ? "" : " " + result.get("message")));
+                    System.out.println("[backend] " + r.path + " -> " + result.get("code") + " " + result.get("message"));
+                } else if (page instanceof String) {
+                    type = "text/html; charset=utf-8";
+                    body = ((String) page).getBytes(StandardCharsets.UTF_8);
+                } else if (page != null) {
+                    type = ((State.Upload) page).contentType;
+                    body = ((State.Upload) page).bytes;
                 } else {
-                    Object page = page(r);
-                    if (page == null) {
-                        status = 404;
-                        body = ("{\"code\":404,\"message\":\"接口不存在：" + r.path.replace("\"", "") + "\",\"data\":null}")
-                                .getBytes(StandardCharsets.UTF_8);
-                    } else if (page instanceof String) {
-                        type = "text/html; charset=utf-8";
-                        body = ((String) page).getBytes(StandardCharsets.UTF_8);
-                    } else {
-                        State.Upload u = (State.Upload) page;
-                        type = u.contentType;
-                        body = u.bytes;
-                    }
-                }
-            }
-            ex.getResponseHeaders().set("Content-Type", type);
-            ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-            if (body.length > 0) {
-                try (OutputStream out = ex.getResponseBody()) {
-                    out.write(body);
+                    status = 404;
+                    body = "{\"code\":404,\"message\":\"接口不存在\"}".getBytes(StandardCharsets.UTF_8);
                 }
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
-            byte[] body = "{\"code\":500,\"message\":\"服务器繁忙，请稍后重试\",\"data\":null}".getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            ex.sendResponseHeaders(500, body.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(body);
-            }
-        } finally {
-            ex.close();
+            status = 500;
+            body = "{\"code\":500,\"message\":\"服务器繁忙，请稍后重试\"}".getBytes(StandardCharsets.UTF_8);
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
         }
     }
 
-    /** The pages and images: a String is HTML, an Upload is a file; null if there is none at the path. */
+    /** The pages and pictures: a String is HTML, an Upload a file; null if there is none at the path. */
     private static Object page(Req r) {
         String path = r.path;
         if (path.equals("pay/baofoo") || path.equals("pay/huichao")) {
             return Api.payPage(r, path.substring(4));
-        }
-        if (path.equals("fuiou/fail")) {
-            return Api.payFailPage(r);
         }
         if (path.equals("zm/auth")) {
             return Api.zhimaAuthPage(r);
@@ -464,35 +364,23 @@ public final class BackendServer {
             return Api.zhimaSuccessPage(r);
         }
         if (path.startsWith("page/")) {
-            JsonObject pages = State.object("pages");
-            JsonElement p = pages.get(path.substring(5));
-            return p == null ? null : Pages.html(p.getAsJsonObject().get("title").getAsString(),
-                    p.getAsJsonObject().get("body").getAsString());
+            JsonObject b = State.first("banners", x -> x.get("page").getAsString().equals(path.substring(5)));
+            return b == null ? null : Pages.html(b.get("title").getAsString(), b.get("body").getAsString());
         }
         if (path.startsWith("picture/img/")) {
             return State.uploads.get(path.substring(12));
         }
-        if (path.matches("img/(device|banner)/[^/]+\\.png")) {
-            String id = path.substring(path.lastIndexOf('/') + 1, path.length() - 4);
-            byte[] png = null;
-            if (path.startsWith("img/device/")) {
-                JsonObject d = State.device(id);
-                png = d == null ? null : Pages.solidPng(120, 200, Pages.color(d.get("color").getAsString()));
-            } else {
-                JsonArray banners = State.array("banners");
-                if (id.matches("\\d+") && Integer.parseInt(id) < banners.size()) {
-                    png = Pages.solidPng(375, 150, Pages.color(banners.get(Integer.parseInt(id)).getAsJsonObject().get("color").getAsString()));
-                }
-            }
-            if (png == null) {
-                return null;
-            }
-            State.Upload u = new State.Upload();
-            u.contentType = "image/png";
-            u.bytes = png;
-            return u;
+        JsonArray banners = State.array("banners");
+        if (path.matches("img/banner/\\d\\.png") && path.charAt(11) - '0' < banners.size()) {
+            return picture(banners.get(path.charAt(11) - '0').getAsJsonObject(), 375, 150);
         }
-        return null;
+        JsonObject device = path.matches("img/device/.+\\.png") ? State.device(path.substring(11, path.length() - 4)) : null;
+        return device == null ? null : picture(device, 120, 200);
+    }
+
+    /** The placeholder picture of a banner or device: a block of its colour. */
+    private static State.Upload picture(JsonObject entry, int w, int h) {
+        return new State.Upload("image/png", Pages.solidPng(w, h, Pages.color(entry.get("color").getAsString())));
     }
 
     private static Req parse(HttpExchange ex) throws IOException {
@@ -502,7 +390,7 @@ public final class BackendServer {
         String host = ex.getRequestHeaders().getFirst("Host");
         r.base = "http://" + (host == null ? "127.0.0.1:" + port : host) + "/";
         String token = ex.getRequestHeaders().getFirst("token");
-        r.token = token == null || token.trim().isEmpty() ? null : token.trim();
+        r.token = token == null ? null : token.trim();
         form(ex.getRequestURI().getRawQuery(), r.params);
         byte[] body = readAll(ex.getRequestBody());
         String contentType = ex.getRequestHeaders().getFirst("Content-Type");
@@ -552,14 +440,7 @@ public final class BackendServer {
             String filename = attribute(headers, "filename");
             byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
             if (filename != null) {
-                State.Upload u = new State.Upload();
-                java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?i)content-type:\\s*([^\\r\\n]+)").matcher(headers);
-                u.contentType = m.find() ? m.group(1).trim() : "application/octet-stream";
-                if (u.contentType.endsWith("/*")) {
-                    u.contentType = "image/jpeg";
-                }
-                u.bytes = bytes;
-                r.files.put(name, u);
+                r.files.put(name, new State.Upload("image/jpeg", bytes)); // the app uploads JPG pictures
             } else {
                 r.params.put(name, new String(bytes, StandardCharsets.UTF_8));
             }

@@ -1,5 +1,5 @@
-// Stand-in for the app's backend: the pictures it draws (captcha, device and banner images, as PNG)
-// and the HTML pages it serves (payment, credit authorisation, banner pages).
+// Stand-in for the app's backend: the PNG pictures it draws (captcha, device and banner images)
+// and the HTML of the pages it serves.
 package backend;
 
 import java.io.ByteArrayOutputStream;

@@ -1,5 +1,5 @@
-// Stand-in for the app's backend: its in-memory state (users, codes, orders, messages, payments)
-// and the data file it serves from (data.json beside this file).
+// Stand-in for the app's backend: its in-memory state (users, codes, orders, messages) and the
+// data file it serves from (backend/data.json on the class path).
 package backend;
 
 import com.caldador.recycle.vo.AddressVo;
@@ -12,35 +12,33 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.function.Predicate;
 
 final class State {
 
     static final class User {
-        String id, phone, password, payPassword, token, channelCode;
+        String id, phone, password, payPassword, token;
         String name, idCardNo, address;
         int education, marriage, province, city, area, stayYears;
         boolean verified;
         String faceImg, frontImg, backImg;
         List<ContactVo> contacts = new ArrayList<>();
         boolean operator;
-        String bankId, bankName, cardType, bankCardNo, bankPhone;
+        String bankName, bankCardNo;
         boolean zhima;
         String zhimaKey;
-        String activeDeviceId, activeDeviceModel;
         JsonObject pendingDevice; // the device of the last getOrderBefore
         List<Message> messages = new ArrayList<>();
     }
@@ -53,20 +51,17 @@ final class State {
         int performanceDay;
         long createTime, loanEndTime;
         String bankName, bankCardNo;
-        String logisticsCompany, logisticsNo;
-        String handsetId, handsetType;
         List<String[]> history = new ArrayList<>(); // {text, time}
     }
 
     static final class Message {
         String id, title, content;
         long time;
-        boolean read;
     }
 
     /** An operator (mobile carrier) data crawl: asks for an SMS code, then finishes. */
     static final class Crawl {
-        String jxlToken, website, phone, password, smsCode;
+        String jxlToken, phone, password, smsCode;
         boolean done;
     }
 
@@ -74,47 +69,36 @@ final class State {
         String phone, bankId, cardNo, code;
     }
 
-    /** The last payment page opened for an order: type 1 = cancel, 2 = extend. */
-    static final class Payment {
-        String orderId;
-        int type;
-        String amount, channel;
-    }
-
     static final class Upload {
         String contentType;
         byte[] bytes;
+
+        Upload(String contentType, byte[] bytes) {
+            this.contentType = contentType;
+            this.bytes = bytes;
+        }
     }
 
-    // ---- state ----
     static final Map<String, User> users = new LinkedHashMap<>();      // by phone
     static final Map<String, User> tokens = new LinkedHashMap<>();     // by token
-    static final Map<String, String[]> smsCodes = new LinkedHashMap<>(); // phone -> {code, sentAt}
+    static final Map<String, String> smsCodes = new LinkedHashMap<>(); // phone -> code to log in, register or recover with
     static final Map<String, String> captchas = new LinkedHashMap<>(); // phone -> code
     static final Map<String, String> lastSms = new LinkedHashMap<>();  // phone -> last code delivered
-    static final Map<String, Boolean> smsVerified = new LinkedHashMap<>(); // phone -> passed getBackOne
+    static final Set<String> smsVerified = new HashSet<>();            // phones that passed getBackOne
     static final Map<String, Crawl> crawls = new LinkedHashMap<>();
     static final Map<String, BindRequest> binds = new LinkedHashMap<>(); // by user phone
     static final Map<String, Order> orders = new LinkedHashMap<>();
-    static final Map<String, Payment> payments = new LinkedHashMap<>(); // by order id
     static final Map<String, Upload> uploads = new LinkedHashMap<>();
-    static final List<String[]> feedback = new ArrayList<>(); // {phone or "", content, time}
+    static final List<String> feedback = new ArrayList<>();
     static int nextId;
 
     static final SecureRandom RANDOM = new SecureRandom();
 
     static synchronized void clear() {
-        users.clear();
-        tokens.clear();
-        smsCodes.clear();
-        captchas.clear();
-        lastSms.clear();
+        for (Map<?, ?> m : new Map<?, ?>[]{users, tokens, smsCodes, captchas, lastSms, crawls, binds, orders, uploads}) {
+            m.clear();
+        }
         smsVerified.clear();
-        crawls.clear();
-        binds.clear();
-        orders.clear();
-        payments.clear();
-        uploads.clear();
         feedback.clear();
         nextId = 1000;
     }
@@ -128,17 +112,17 @@ final class State {
     }
 
     static String randomDigits(int n) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < n; i++) {
-            sb.append(RANDOM.nextInt(10));
-        }
-        return sb.toString();
+        return random(n, 10);
     }
 
     static String randomHex(int n) {
+        return random(n, 16);
+    }
+
+    private static String random(int n, int radix) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < n; i++) {
-            sb.append(Integer.toHexString(RANDOM.nextInt(16)));
+            sb.append(Character.forDigit(RANDOM.nextInt(radix), radix));
         }
         return sb.toString();
     }
@@ -159,7 +143,7 @@ final class State {
     }
 
     static String time(long millis) {
-        return millis == 0 ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(millis));
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(millis));
     }
 
     static String date(long millis) {
@@ -180,31 +164,12 @@ final class State {
     // ---- the data file ----
     private static JsonObject data;
 
-    /**
-     * data.json is read from the system property "backend.data" (a file), else from the class path
-     * (backend/data.json), else from stubs/backend/data.json under the working directory.
-     */
     static synchronized JsonObject data() {
         if (data == null) {
-            try {
-                Reader reader;
-                String prop = System.getProperty("backend.data");
-                InputStream in = State.class.getResourceAsStream("/backend/data.json");
-                if (prop != null) {
-                    reader = Files.newBufferedReader(Paths.get(prop), StandardCharsets.UTF_8);
-                } else if (in != null) {
-                    reader = new InputStreamReader(in, StandardCharsets.UTF_8);
-                } else {
-                    Path p = Paths.get("stubs", "backend", "data.json");
-                    reader = Files.newBufferedReader(p, StandardCharsets.UTF_8);
-                }
-                try {
-                    data = new JsonParser().parse(reader).getAsJsonObject();
-                } finally {
-                    reader.close();
-                }
+            try (Reader reader = new InputStreamReader(State.class.getResourceAsStream("/backend/data.json"), StandardCharsets.UTF_8)) {
+                data = new JsonParser().parse(reader).getAsJsonObject();
             } catch (Exception e) {
-                throw new IllegalStateException("backend: cannot read data.json", e);
+                throw new IllegalStateException("backend: cannot read backend/data.json", e);
             }
         }
         return data;
@@ -222,13 +187,18 @@ final class State {
         return data().get(key).getAsString();
     }
 
-    static JsonObject device(String id) {
-        for (JsonElement e : array("devices")) {
-            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+    /** The first entry of the data file's list that matches, or null. */
+    static JsonObject first(String key, Predicate<JsonObject> test) {
+        for (JsonElement e : array(key)) {
+            if (test.test(e.getAsJsonObject())) {
                 return e.getAsJsonObject();
             }
         }
         return null;
+    }
+
+    static JsonObject device(String id) {
+        return first("devices", d -> d.get("id").getAsString().equals(id));
     }
 
     static List<RadioVo> options(String key) {
@@ -239,16 +209,8 @@ final class State {
         return new Gson().fromJson(array("areas"), new TypeToken<List<AddressVo>>() { }.getType());
     }
 
-    /** The bank whose card prefix is the longest one the number starts with, or null. */
+    /** The bank of the card by its number's prefix, or null. */
     static JsonObject bankOf(String cardNo) {
-        JsonObject best = null;
-        for (JsonElement e : array("banks")) {
-            String prefix = e.getAsJsonObject().get("prefix").getAsString();
-            if (cardNo.startsWith(prefix)
-                    && (best == null || prefix.length() > best.get("prefix").getAsString().length())) {
-                best = e.getAsJsonObject();
-            }
-        }
-        return best;
+        return first("banks", b -> cardNo.startsWith(b.get("prefix").getAsString()));
     }
 }

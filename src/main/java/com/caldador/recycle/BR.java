@@ -2,6 +2,5 @@
 package com.caldador.recycle;
 
 public class BR {
-    public static final int _all = 0;
     public static final int item = 1;
 }

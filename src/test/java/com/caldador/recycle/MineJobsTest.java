@@ -53,12 +53,12 @@ public class MineJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("已加载全部", text(rows.findViewHolderForAdapterPosition(11).itemView, R.id.tv_loading));
         View last = rows.findViewHolderForAdapterPosition(10).itemView;
-        assertEquals("欢迎使用手机回收", text(last, R.id.tv_title));
+        assertEquals("注册成功", text(last, R.id.tv_title));
 
         assertTrue(last.performClick());
         final View detail = page((FragmentActivity) follow(messages)).getView();
-        waitUntil(() -> text(detail, R.id.tv_title).equals("欢迎使用手机回收"));
-        assertEquals("您已成功注册手机回收，完善资料后即可回收您的手机。", text(detail, R.id.tv_content));
+        waitUntil(() -> text(detail, R.id.tv_title).equals("注册成功"));
+        assertEquals("您已注册成功，完善资料后即可回收您的手机。", text(detail, R.id.tv_content));
     }
 
     @Test

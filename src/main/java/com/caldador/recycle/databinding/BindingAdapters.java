@@ -10,9 +10,6 @@ import com.caldador.recycle.widgets.GlideHelper;
  * The binding adapters the generated bindings of this package call to put a bound value on a view.
  */
 final class BindingAdapters {
-    private BindingAdapters() {
-    }
-
     /** A null value shows as empty text. */
     static void setText(TextView view, Object value) {
         view.setText(value == null ? "" : String.valueOf(value));

@@ -24,8 +24,4 @@ public class HttpResult<T> {
     public T getData() {
         return data;
     }
-
-    public boolean isSuccess() {
-        return code == CODE_SUCCESS;
-    }
 }

@@ -15,23 +15,11 @@ public class AddressVo {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getAreaName() {
         return areaName;
     }
 
-    public void setAreaName(String areaName) {
-        this.areaName = areaName;
-    }
-
     public List<AddressVo> getChilder() {
         return childer;
-    }
-
-    public void setChilder(List<AddressVo> childer) {
-        this.childer = childer;
     }
 }

@@ -8,9 +8,6 @@ public class ContactVo {
     private String name;
     private String phone;
 
-    public ContactVo() {
-    }
-
     public ContactVo(String name, String phone) {
         this.name = name;
         this.phone = phone;
@@ -20,15 +17,7 @@ public class ContactVo {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getPhone() {
         return phone;
-    }
-
-    public void setPhone(String phone) {
-        this.phone = phone;
     }
 }

@@ -16,24 +16,12 @@ public class ExpressVo {
         return receiveName;
     }
 
-    public void setReceiveName(String receiveName) {
-        this.receiveName = receiveName;
-    }
-
     public String getReceivePhone() {
         return receivePhone;
     }
 
-    public void setReceivePhone(String receivePhone) {
-        this.receivePhone = receivePhone;
-    }
-
     public String getReceiveAddress() {
         return receiveAddress;
-    }
-
-    public void setReceiveAddress(String receiveAddress) {
-        this.receiveAddress = receiveAddress;
     }
 
     public Map<Integer, String> getLogisticsCompany() {

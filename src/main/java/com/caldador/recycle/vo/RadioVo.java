@@ -8,9 +8,6 @@ public class RadioVo {
     private String name;
     private int value;
 
-    public RadioVo() {
-    }
-
     public RadioVo(String name, int value) {
         this.name = name;
         this.value = value;
@@ -20,15 +17,7 @@ public class RadioVo {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public int getValue() {
         return value;
-    }
-
-    public void setValue(int value) {
-        this.value = value;
     }
 }

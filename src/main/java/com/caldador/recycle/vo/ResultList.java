@@ -18,10 +18,6 @@ public class ResultList<T> {
         this.list = list;
     }
 
-    public int getTotalPage() {
-        return totalPage;
-    }
-
     public void setTotalPage(int totalPage) {
         this.totalPage = totalPage;
     }

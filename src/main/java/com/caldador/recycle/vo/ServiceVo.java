@@ -12,15 +12,7 @@ public class ServiceVo {
         return kf_type;
     }
 
-    public void setKf_type(String kf_type) {
-        this.kf_type = kf_type;
-    }
-
     public String getKf_value() {
         return kf_value;
-    }
-
-    public void setKf_value(String kf_value) {
-        this.kf_value = kf_value;
     }
 }

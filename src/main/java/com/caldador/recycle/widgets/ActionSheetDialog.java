@@ -22,7 +22,7 @@ import com.caldador.recycle.R;
 public class ActionSheetDialog {
 
     public enum SheetItemColor {
-        Blue(R.color.colorPrimary), Red(R.color.warn);
+        Blue(R.color.colorPrimary);
 
         private final int colorRes;
 

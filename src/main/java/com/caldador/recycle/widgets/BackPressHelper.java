@@ -21,9 +21,6 @@ public class BackPressHelper {
         boolean onBackPressed();
     }
 
-    private BackPressHelper() {
-    }
-
     /**
      * @return true when a fragment of the activity consumed the back press
      */

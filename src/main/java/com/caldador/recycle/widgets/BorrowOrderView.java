@@ -33,22 +33,8 @@ public class BorrowOrderView extends AppCompatTextView {
         }
     };
 
-    public BorrowOrderView(Context context) {
-        super(context);
-        init();
-    }
-
     public BorrowOrderView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public BorrowOrderView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         setSingleLine(true);
     }
 

@@ -15,9 +15,6 @@ public class LoadingDialogUtils {
     private static Dialog dialog;
     private static Activity owner;
 
-    private LoadingDialogUtils() {
-    }
-
     public static void show(Context context) {
         Activity activity = findActivity(context);
         if (activity == null || activity.isFinishing()) {

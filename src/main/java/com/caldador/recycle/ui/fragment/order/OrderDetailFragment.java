@@ -2,7 +2,6 @@ package com.caldador.recycle.ui.fragment.order;
 
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -156,7 +155,6 @@ public class OrderDetailFragment extends BaseFragment<FragmentOrderDetailBinding
     }
 
     private void initAdapter() {
-        binding.recyclerView.setLayoutManager(new LinearLayoutManager(activity)); // without one no row is shown
         // Every row uses the same axis layout and view type 0. The multi-type hook only supplies
         // that layout.
         logisticsAdapter = new CommonAdapter<LogisticsVo>().setMultiTypeSupport(new CommonAdapter.MultiTypeSupport() {
