@@ -41,6 +41,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,7 +50,8 @@ import java.util.function.Predicate;
 final class Api {
 
     static final long DAY = 24L * 60 * 60 * 1000;
-    static final int CLOSED = 11; // every other status is an open order
+    static final int CLOSED = 11;
+    static final List<Integer> ENDED = Arrays.asList(5, 8, CLOSED); // every other status is open
 
     // ---- helpers ----
 
@@ -147,7 +149,7 @@ final class Api {
     static Order openOrder(User u) {
         for (Order o : State.orders.values()) {
             refresh(o);
-            if (o.phone.equals(u.phone) && o.status != CLOSED) {
+            if (o.phone.equals(u.phone) && !ENDED.contains(o.status)) {
                 return o;
             }
         }
@@ -188,6 +190,8 @@ final class Api {
             case 2: return "审核中";
             case 3: return "履约中";
             case 7: return "已逾期";
+            case 5: return "已完成";
+            case 8: return "已取消";
             case 10: return "已寄回";
             case 11: return "已关闭";
             default: return "";
@@ -440,7 +444,7 @@ final class Api {
         home.setBannerList(banners);
         List<String> lines = new ArrayList<>();
         for (Order o : State.orders.values()) { // the approved orders, then the data file's lines
-            if (o.status != 2 && o.status != CLOSED) {
+            if (o.status != 2 && !ENDED.contains(o.status)) {
                 lines.add(State.mask(o.phone, 3, 4) + " 成功回收 " + o.device.get("equipmentName").getAsString()
                         + "，获得 ¥" + o.perPayMoney);
             }
@@ -910,7 +914,7 @@ final class Api {
     /** orderEnd 1: the closed orders, else the open ones; newest first, in pages. */
     static Object orderList(Req r) {
         boolean closed = intParam(r, "orderEnd") == 1;
-        List<OrderVo> all = orderVos(user(r).phone, o -> (o.status == CLOSED) == closed);
+        List<OrderVo> all = orderVos(user(r).phone, o -> ENDED.contains(o.status) == closed);
         int size = Math.max(intParam(r, "pageSize"), 1);
         ResultList<OrderVo> result = new ResultList<>();
         result.setList(page(all, intParam(r, "pageNum"), size));
@@ -1040,6 +1044,40 @@ final class Api {
             o.history.add(new String[]{"审核未通过\\n订单已关闭", State.time(now)});
             State.addMessage(u, "审核未通过", "很抱歉，您的订单" + o.orderNo + "未通过审核。");
         }
+        return o;
+    }
+
+    /** The payment provider's answer (tests only: its pages answer unpaid): type 2 extends the period, else cancels (8). */
+    static Order paid(Order o, int type) {
+        refresh(o);
+        boolean extend = type == 2;
+        if (!(extend ? held(o) : cancellable(o))) {
+            throw new IllegalStateException("order " + o.id + " cannot be paid (status " + o.status + ")");
+        }
+        User u = State.users.get(o.phone);
+        long now = System.currentTimeMillis();
+        if (extend) {
+            o.loanEndTime = newEnd(o);
+            o.status = 3;
+            o.history.add(new String[]{"已延长履约期" + renewalDays() + "天\\n新到期日 " + State.date(o.loanEndTime), State.time(now)});
+            State.addMessage(u, "履约期已延长", "您的订单" + o.orderNo + "已延长至" + State.date(o.loanEndTime) + "。");
+        } else {
+            String amount = money(cancelAmount(o));
+            o.status = 8;
+            o.history.add(new String[]{"已退还预付款 ¥" + amount + "\\n订单已取消", State.time(now)});
+            State.addMessage(u, "订单已取消", "您已退还预付款 ¥" + amount + "，订单" + o.orderNo + "已取消。");
+        }
+        return o;
+    }
+
+    /** The platform receives the posted device (tests): the recycling is done (5). */
+    static Order received(Order o) {
+        if (o.status != 10) {
+            throw new IllegalStateException("order " + o.id + " was not posted (status " + o.status + ")");
+        }
+        o.status = 5;
+        o.history.add(new String[]{"平台已收货\\n回收完成", State.time(System.currentTimeMillis())});
+        State.addMessage(State.users.get(o.phone), "回收完成", "平台已收到订单" + o.orderNo + "的设备，回收完成。");
         return o;
     }
 }

@@ -281,6 +281,16 @@ public final class BackendServer {
         });
     }
 
+    /** The payment provider reports the order paid (1: cancel, 2: extend); its pages answer unpaid. */
+    public static void markPaid(String orderId, int type) {
+        locked(() -> Api.paid(known(orderId), type));
+    }
+
+    /** The platform receives the posted device: the recycling is done (status 5). */
+    public static void receive(String orderId) {
+        locked(() -> Api.received(known(orderId)));
+    }
+
     private static <T> T locked(Supplier<T> work) {
         synchronized (State.class) {
             return work.get();

@@ -137,7 +137,10 @@ public class OrderJobsTest extends AppTestBase {
     @Test
     public void ordersListBothTabsWithPagingAndARowOpensItsDetail() throws Exception {
         payingUser();
-        for (int i = 0; i < 11; i++) {
+        String cancelled = BackendServer.createOrder(PHONE, "2");
+        BackendServer.approve(cancelled);
+        BackendServer.markPaid(cancelled, 1);
+        for (int i = 0; i < 10; i++) {
             BackendServer.reject(BackendServer.createOrder(PHONE, "2"));
         }
         String open = BackendServer.createOrder(PHONE, "1");
@@ -160,7 +163,8 @@ public class OrderJobsTest extends AppTestBase {
         waitUntil(() -> closed.getAdapter().getItemCount() == 12);
         closed.smoothScrollToPosition(11);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals("已关闭", text(closed.findViewHolderForAdapterPosition(10).itemView, R.id.tv_status));
+        assertEquals("已关闭", text(closed.findViewHolderForAdapterPosition(9).itemView, R.id.tv_status));
+        assertEquals("已取消", text(closed.findViewHolderForAdapterPosition(10).itemView, R.id.tv_status));
 
         View row = tabs[0].findViewHolderForAdapterPosition(0).itemView;
         assertEquals("iPhone X 64G", text(row, R.id.tv_title));
@@ -242,6 +246,11 @@ public class OrderJobsTest extends AppTestBase {
         frame();
         RecyclerView timeline = detail.findViewById(R.id.recycler_view);
         assertEquals("设备已寄出\n中通快递 ZT1234567890", text(timeline.findViewHolderForAdapterPosition(2).itemView, R.id.tv_status));
+
+        BackendServer.receive(id); // the device arrives: the order is done and has no actions left
+        View done = root(openPage("OrderDetailFragment", order(id)));
+        waitUntil(() -> text(done, R.id.tv_status).equals("已完成"));
+        assertEquals(View.GONE, done.findViewById(R.id.btn_next).getVisibility());
     }
 
     @Test

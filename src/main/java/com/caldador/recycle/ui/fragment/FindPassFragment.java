@@ -26,7 +26,8 @@ import com.caldador.recycle.widgets.SimpleTextWatcher;
 
 /**
  * Phone-verification step of password recovery. Once the server accepts the SMS code, it opens
- * SetPwdFragment in ContainerActivity and closes this screen.
+ * SetPwdFragment (SetPayPwdFragment when opened as PayPwdSmsFragment) in ContainerActivity and
+ * closes this screen.
  */
 public class FindPassFragment extends BaseFragment<FragmentFindPassBinding> implements View.OnClickListener
 {
@@ -262,7 +263,6 @@ public class FindPassFragment extends BaseFragment<FragmentFindPassBinding> impl
               boolean payPwd = getArguments() != null && "PayPwdSmsFragment".equals(getArguments().getString("page_name"));
               bundle.putString("page_title", payPwd ? "设置交易密码" : "找回密码");
               bundle.putString("page_name", payPwd ? "SetPayPwdFragment" : "SetPwdFragment");
-              bundle.putString("phone", phone);
               Bundle extras = getArguments();
               if (extras != null)
               {

@@ -14,7 +14,7 @@ import com.caldador.recycle.util.PreferenceUtils;
 import com.caldador.recycle.util.ToastUtils;
 
 /**
- * 找回密码第二步：为短信验证过的手机号（参数 phone）设置新的登录密码，成功后进入 SetPwdSuccessFragment
+ * 找回密码第二步：为短信验证过的手机号（FindPassFragment 存下的 userPhone）设置新的登录密码，成功后进入 SetPwdSuccessFragment
  */
 public class SetPwdFragment extends BaseFragment<FragmentSetPwdBinding> implements View.OnClickListener {
 
@@ -28,7 +28,7 @@ public class SetPwdFragment extends BaseFragment<FragmentSetPwdBinding> implemen
     @Override
     protected void initView() {
         binding.setHandler(this);
-        phone = getArguments().getString("phone");
+        phone = PreferenceUtils.getString("userPhone");
         binding.tvPhone.setText(CommonUtils.maskMiddle(phone, 3, 4));
     }
 
