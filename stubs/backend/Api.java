@@ -106,7 +106,6 @@ final class Api {
 
     static User newUser(String phone) {
         User u = new User();
-        u.id = State.newId();
         u.phone = phone;
         State.users.put(phone, u);
         State.addMessage(u, "注册成功", "您已注册成功，完善资料后即可回收您的手机。");
@@ -120,7 +119,6 @@ final class Api {
         Map<String, String> m = new LinkedHashMap<>();
         m.put("token", u.token);
         m.put("userPhone", u.phone);
-        m.put("userId", u.id);
         return m;
     }
 
@@ -480,9 +478,6 @@ final class Api {
         if (content.isEmpty()) {
             throw refuse("请输入反馈内容");
         }
-        if (content.length() > 500) {
-            throw refuse("反馈内容不能超过500字");
-        }
         State.feedback.add(content);
         if (u != null) {
             State.addMessage(u, "感谢您的反馈", "我们已收到您的意见：" + content);
@@ -577,11 +572,6 @@ final class Api {
         }
         if (u.verified && (!name.equals(u.name) || !idNo.equals(u.idCardNo))) {
             throw refuse("已实名认证，姓名和身份证号不可修改");
-        }
-        for (User other : State.users.values()) {
-            if (other != u && idNo.equals(other.idCardNo)) {
-                throw refuse("该身份证号已被其他账号认证");
-            }
         }
         int education = intParam(r, "userEducation"), marriage = intParam(r, "userMarriage"),
                 stay = intParam(r, "lengthOfStay");

@@ -29,7 +29,7 @@ import java.util.function.Predicate;
 final class State {
 
     static final class User {
-        String id, phone, password, payPassword, token;
+        String phone, password, payPassword, token;
         String name, idCardNo, address;
         int education, marriage, province, city, area, stayYears;
         boolean verified;

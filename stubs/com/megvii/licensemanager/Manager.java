@@ -6,17 +6,11 @@ package com.megvii.licensemanager;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class Manager {
-    private final List<ILicenseManager> licenseManagers = new ArrayList<>();
-
     public Manager(Context context) {
     }
 
     public void registerLicenseManager(ILicenseManager licenseManager) {
-        licenseManagers.add(licenseManager);
     }
 
     /**

@@ -24,10 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Banner extends FrameLayout {
-    /** Indicator positions, the values setIndicatorGravity takes (the app passes 6, centre). */
-    private static final int INDICATOR_LEFT = 5;
+    /** The indicator position setIndicatorGravity takes from the app (centre). */
     private static final int INDICATOR_CENTER = 6;
-    private static final int INDICATOR_RIGHT = 7;
 
     /** Time each image stays before auto-play moves on, in ms. */
     private static final int DELAY_TIME = 3000;
@@ -79,20 +77,8 @@ public class Banner extends FrameLayout {
     }
 
     public Banner setIndicatorGravity(int type) {
-        int gravity;
-        switch (type) {
-            case INDICATOR_LEFT:
-                gravity = Gravity.BOTTOM | Gravity.START;
-                break;
-            case INDICATOR_RIGHT:
-                gravity = Gravity.BOTTOM | Gravity.END;
-                break;
-            default:
-                gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-                break;
-        }
         indicator.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,
-                LayoutParams.WRAP_CONTENT, gravity));
+                LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
         return this;
     }
 
@@ -109,8 +95,7 @@ public class Banner extends FrameLayout {
         current = 0;
         for (int i = 0; i < images.size(); i++) {
             final int position = i;
-            ImageView imageView = imageLoader != null ? imageLoader.createImageView(getContext())
-                    : new ImageView(getContext());
+            ImageView imageView = new ImageView(getContext());
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             imageView.setOnClickListener(new OnClickListener() {

@@ -10,9 +10,4 @@ public abstract class ImageLoader {
 
     /** Shows the image at path (a URL, resource id, file...) in imageView. */
     public abstract void displayImage(Context context, Object path, ImageView imageView);
-
-    /** The view one banner page shows its image in. */
-    public ImageView createImageView(Context context) {
-        return new ImageView(context);
-    }
 }

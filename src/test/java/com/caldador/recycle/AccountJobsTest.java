@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -31,21 +30,6 @@ import backend.BackendServer;
 public class AccountJobsTest extends AppTestBase {
     private static final String PHONE = "13812345678";
     private static final String NEW_PHONE = "13900001111";
-
-    private static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
-    /** Waits for the page the activity opens (after a request) and returns its intent. */
-    private static Intent started(Activity from) throws Exception {
-        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return nextStarted(from);
-    }
-
-    private static Activity followAfter(Activity from) throws Exception {
-        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return follow(from);
-    }
 
     private static Dialog captchaDialog() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -139,12 +123,10 @@ public class AccountJobsTest extends AppTestBase {
         assertNotEquals(token, PreferenceUtils.getString("token"));
     }
 
-    @Test
-    public void recoveredPasswordLogsIn() throws Exception {
-        BackendServer.addUser(PHONE, "abc12345", null);
-        Bundle extras = new Bundle();
-        extras.putString("page_title", "找回密码");
-        FragmentActivity find = openPage("PwdSmsFragment", extras);
+    /** Resets the password from the page's "忘记密码" link and taps "去登录"; returns the success page. */
+    private static Activity resetPassword(Activity from, String password) throws Exception {
+        click(root(from), R.id.v_forget_pwd);
+        Activity find = follow(from);
         type(root(find), R.id.et_phone, PHONE);
         type(root(find), R.id.et_code, smsAfterCaptcha(root(find), PHONE));
         click(root(find), R.id.btn_next);
@@ -152,15 +134,29 @@ public class AccountJobsTest extends AppTestBase {
 
         Activity set = follow(find);
         assertEquals("138****5678", text(root(set), R.id.tv_phone));
-        type(root(set), R.id.et_password, "xyz789");
+        type(root(set), R.id.et_password, password);
         click(root(set), R.id.btn_confirm);
         waitUntil(set::isFinishing);
-        assertEquals("xyz789", BackendServer.password(PHONE));
+        assertEquals(password, BackendServer.password(PHONE));
 
         Activity done = follow(set);
         assertEquals("密码重置成功，请使用新密码登录", text(root(done), R.id.tv_message));
         click(root(done), R.id.btn_next);
-        loginWithPassword(follow(done), "xyz789");
+        assertTrue(done.isFinishing());
+        return done;
+    }
+
+    @Test
+    public void passwordResetEndsOnOneLoginPage() throws Exception {
+        BackendServer.addUser(PHONE, "abc12345", null);
+        PreferenceUtils.putString("userPhone", PHONE);
+        Activity login = openPage("LoginFragment", null);
+        assertNull(nextStarted(resetPassword(login, "xyz789"))); // back on the open login page
+        assertFalse(login.isFinishing());
+
+        Activity change = openPage("ChangePwdFragment", null); // this form closes for the reset
+        assertEquals("LoginFragment", nextStarted(resetPassword(change, "abc789")).getStringExtra("page_name"));
+        assertTrue(change.isFinishing());
     }
 
     @Test

@@ -41,7 +41,7 @@ public class AppLauncher {
     @Test
     public void start() throws Exception {
         int port = BackendServer.start(Integer.getInteger("backend.port", 0));
-        App.getConfig().setBaseUrl("http://localhost:" + port + "/");
+        App.getConfig().setBaseUrl("http://localhost:" + port);
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(App.instance.getPackageName());

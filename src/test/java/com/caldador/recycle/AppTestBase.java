@@ -4,9 +4,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -26,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -44,11 +53,10 @@ public abstract class AppTestBase {
             port = BackendServer.start(0);
         }
         BackendServer.reset();
-        App.getConfig().setBaseUrl("http://127.0.0.1:" + port + "/");
+        App.getConfig().setBaseUrl("http://127.0.0.1:" + port);
         clearStatic(PreferenceUtils.class, "preferences");
         clearStatic(EventBus.class, "defaultInstance");
-        clearStatic(LoadingDialogUtils.class, "dialog");
-        clearStatic(com.caldador.recycle.widgets.LoadingDialogUtils.class, "dialog"); // of a gone activity
+        clearStatic(LoadingDialogUtils.class, "dialog"); // of a gone activity
         clearStatic(com.caldador.recycle.util.DialogUtils.class, "currentDialog");
     }
 
@@ -93,17 +101,17 @@ public abstract class AppTestBase {
 
     /** Opens a page the way the app does: a container activity with page_name and extras. */
     protected static FragmentActivity openPage(String pageName, Bundle extras) {
-        Bundle bundle = extras == null ? new Bundle() : extras;
-        bundle.putString("page_name", pageName);
-        Intent intent = new Intent(App.instance, ContainerActivity.class).putExtras(bundle);
-        return start(ContainerActivity.class, intent);
+        return open(ContainerActivity.class, pageName, extras);
     }
 
     protected static FragmentActivity openFullPage(String pageName, Bundle extras) {
+        return open(ContainerFullActivity.class, pageName, extras);
+    }
+
+    private static <T extends FragmentActivity> T open(Class<T> type, String pageName, Bundle extras) {
         Bundle bundle = extras == null ? new Bundle() : extras;
         bundle.putString("page_name", pageName);
-        Intent intent = new Intent(App.instance, ContainerFullActivity.class).putExtras(bundle);
-        return start(ContainerFullActivity.class, intent);
+        return start(type, new Intent(App.instance, type).putExtras(bundle));
     }
 
     /** Starts the activity the given one opened last, as the system would. */
@@ -120,8 +128,72 @@ public abstract class AppTestBase {
         return shadowOf(from).getNextStartedActivity();
     }
 
+    /** Waits for the page the activity opens (after a request) and returns its intent. */
+    protected static Intent started(Activity from) throws Exception {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return nextStarted(from);
+    }
+
+    /** Waits for the page the activity opens next and starts it. */
+    protected static Activity followAfter(Activity from) throws Exception {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return follow(from);
+    }
+
+    protected static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
     protected static Fragment page(FragmentActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** The device's contacts: {id, name, numbers...}. */
+    public static class Contacts extends ContentProvider {
+        static final List<String[]> ROWS = new ArrayList<>();
+
+        @Override public boolean onCreate() {
+            return true;
+        }
+
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            boolean phones = uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
+            MatrixCursor cursor = new MatrixCursor(phones ? new String[] {"contact_id", "data1"}
+                    : new String[] {"_id", "display_name"});
+            for (String[] row : ROWS) {
+                if (!phones) {
+                    cursor.addRow(new Object[] {row[0], row[1]});
+                } else if (selection.equals("contact_id=" + row[0])) {
+                    for (int i = 2; i < row.length; i++) {
+                        cursor.addRow(new Object[] {row[0], row[i]});
+                    }
+                }
+            }
+            return cursor;
+        }
+
+        @Override public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Gives the device these contacts, each {id, name, numbers...}. */
+    protected static void contacts(String[]... rows) {
+        Contacts.ROWS.clear();
+        Collections.addAll(Contacts.ROWS, rows);
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
     }
 
     protected static String toast() {

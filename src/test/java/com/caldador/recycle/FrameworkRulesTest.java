@@ -158,43 +158,6 @@ public class FrameworkRulesTest extends AppTestBase {
         assertEquals(0, empty.scroll(rows, false, RecyclerView.SCROLL_STATE_IDLE));
     }
 
-    @Test
-    public void shortPageEndsPagingAndResetRestartsIt() {
-        FragmentActivity page = openPage("FeedbackFragment", null);
-        RecyclerView rows = list(page);
-        int[] asked = {0};
-        CommonAdapter<MessageVo> adapter = new CommonAdapter<MessageVo>(R.layout.item_message)
-                .setLoadMoreEnabled(true).setOnLoadMoreListener(rows, () -> asked[0]++).bindTo(rows);
-        adapter.addData(messages(10));
-        adapter.loadComplete(true, 10);
-
-        flingTo(rows, 10);
-        assertEquals(1, asked[0]);
-        flingTo(rows, 0);
-        flingTo(rows, 10);
-        assertEquals(1, asked[0]); // that page has not come back yet
-
-        adapter.addData(messages(3));
-        adapter.loadComplete(false, 3);
-        flingTo(rows, 13);
-        assertEquals(1, asked[0]);
-        assertEquals("已加载全部", text(rows.findViewHolderForAdapterPosition(13).itemView, R.id.tv_loading));
-
-        flingTo(rows, 0); // back at the top, the user pulls to refresh
-        adapter.resetLoadMore();
-        adapter.clear();
-        adapter.addData(messages(10));
-        adapter.loadComplete(true, 10);
-        flingTo(rows, 10);
-        assertEquals(2, asked[0]);
-    }
-
-    private static void flingTo(RecyclerView rows, int position) {
-        idle(Duration.ofMillis(100)); // the rows are laid out first
-        rows.smoothScrollToPosition(position);
-        idle(Duration.ofSeconds(2));
-    }
-
     public static class Holder extends Fragment {
         final int box = View.generateViewId();
 

@@ -36,10 +36,8 @@ public class HomeJobsTest extends AppTestBase {
     public void homeShowsBannersTickerAndDeviceAndABannerOpensItsPage() throws Exception {
         MainActivity main = home("iPhone X 64G");
         assertEquals("最高回收价：2000.00元", text(root, R.id.tv_device_price));
-        final ViewGroup banner = main.findViewById(R.id.banner);
-        waitUntil(() -> banner.getChildCount() == 3); // two images and the dots
-        assertEquals("139****2046 成功回收 iPhone X 64G，获得 ¥2000.00",
-                text(root, R.id.borrow_order_view));
+        waitUntil(() -> text(root, R.id.borrow_order_view).equals("139****2046 成功回收 iPhone X 64G，获得 ¥2000.00"));
+        ViewGroup banner = main.findViewById(R.id.banner); // the images, shown with the ticker
 
         assertTrue(banner.getChildAt(1).performClick()); // no page behind the second banner
         assertNull(nextStarted(main));

@@ -24,10 +24,6 @@ import backend.BackendServer;
 public class MineJobsTest extends AppTestBase {
     private static final String PHONE = "13812345678";
 
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
     @Test
     public void minePageShowsMaskedPhoneAndPagedMessagesWithDetail() throws Exception {
         loginAs(PHONE); // the welcome message

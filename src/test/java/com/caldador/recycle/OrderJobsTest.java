@@ -33,10 +33,6 @@ import backend.BackendServer;
 public class OrderJobsTest extends AppTestBase {
     static final String PHONE = "13812345678";
 
-    static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
     /** A user with a complete profile and the pay password 123456, logged in. */
     static void payingUser() {
         String token = BackendServer.addUser(PHONE, "abc12345", "123456");
@@ -59,18 +55,6 @@ public class OrderJobsTest extends AppTestBase {
         return bundle;
     }
 
-    static Intent waitStarted(Activity from) throws Exception {
-        final Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = nextStarted(from)) != null);
-        return next[0];
-    }
-
-    /** Waits for the page the activity opens next and starts it. */
-    static Activity followWhenStarted(Activity from) throws Exception {
-        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return follow(from);
-    }
-
     /** Lets the lists lay out their new rows (frames wait on the looper's clock). */
     static void frame() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -91,7 +75,7 @@ public class OrderJobsTest extends AppTestBase {
         click(root(activity), R.id.btn_next);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_bank_pay).performClick());
         pay(activity, "123456");
-        Intent web = waitStarted(activity);
+        Intent web = started(activity);
         assertTrue(activity.isFinishing());
         assertEquals(ContainerFullActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("PayWebFragment", web.getStringExtra("page_name"));
@@ -113,7 +97,7 @@ public class OrderJobsTest extends AppTestBase {
         assertTrue(text(root, R.id.tv_bank_card).matches("中国工商银行（\\d{4}）"));
 
         click(root, R.id.btn_next); // no pay password yet
-        Activity set = followWhenStarted(submit);
+        Activity set = followAfter(submit);
         assertEquals("SetPayPwdFragment", set.getIntent().getStringExtra("page_name"));
         type(root(set), R.id.et_pay_pwd, "123456");
         type(root(set), R.id.et_pay_pwd_again, "123456");
@@ -128,7 +112,7 @@ public class OrderJobsTest extends AppTestBase {
 
         type(dialog, R.id.et_pay_password, "123456");
         click(dialog, R.id.tv_confirm);
-        Activity done = followWhenStarted(submit);
+        Activity done = followAfter(submit);
         assertTrue(submit.isFinishing());
         assertEquals(BackendServer.orders(PHONE).get(0).getId(), done.getIntent().getStringExtra("orderId"));
         assertEquals("订单提交成功", text(root(done), R.id.tv_message));

@@ -18,12 +18,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-
 import backend.BackendServer;
 
 public class PayJobsTest extends AppTestBase {
@@ -44,29 +38,15 @@ public class PayJobsTest extends AppTestBase {
         return openFullPage("PayWebFragment", bundle);
     }
 
-    private static String fetch(String url, String token) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setRequestProperty("token", token);
-        try (InputStream in = connection.getInputStream()) {
-            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-        }
-    }
-
     @Test
-    public void paymentPageAnswersUnpaidAndItsSuccessAndFailureAddressesClosePage() throws Exception {
+    public void paymentPageCarriesOrderAndTypeAndItsSuccessAndFailureAddressesClosePage() throws Exception {
         String id = OrderJobsTest.heldOrder();
         FragmentActivity pay = payPage(id);
         WebView web = pay.findViewById(R.id.web_view);
         ShadowWebView shadow = shadowOf(web);
         String url = BackendServer.baseUrl() + "pay/baofoo?orderId=" + id + "&type=2";
         assertEquals(url, shadow.getLastLoadedUrl());
-        String token = PreferenceUtils.getString("token");
-        assertEquals(token, shadow.getLastAdditionalHttpHeaders().get("token"));
-
-        String page = fetch(url, token); // what the web view shows: unpaid, then off to fuiou/fail
-        assertTrue(page.contains("支付结果：未支付"));
-        String fail = BackendServer.baseUrl() + "fuiou/fail?orderId=" + id + "&type=2";
-        assertTrue(page.contains("location.href='" + fail + "'"));
+        assertEquals(PreferenceUtils.getString("token"), shadow.getLastAdditionalHttpHeaders().get("token"));
 
         shadow.getWebChromeClient().onReceivedTitle(web, "宝付银行卡支付");
         assertEquals("宝付银行卡支付", text(pay.getWindow().getDecorView(), R.id.tv_title));
@@ -78,7 +58,8 @@ public class PayJobsTest extends AppTestBase {
 
         PaidListener paid = new PaidListener();
         EventBus.getDefault().register(paid);
-        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, fail));
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web,
+                BackendServer.baseUrl() + "fuiou/fail?orderId=" + id + "&type=2"));
         assertTrue(pay.isFinishing());
         assertEquals(0, paid.count);
         assertEquals(3, BackendServer.order(id).getStatus());

@@ -10,19 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -34,9 +31,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
 
@@ -44,10 +44,6 @@ import backend.BackendServer;
 
 public class ProfileJobsTest extends AppTestBase {
     private static final String PHONE = "13812345678";
-
-    private static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
 
     private static Bundle title(String title) {
         Bundle b = new Bundle();
@@ -200,45 +196,10 @@ public class ProfileJobsTest extends AppTestBase {
         assertTrue(a.isFinishing());
     }
 
-    /** The device's contacts: two people, each with one number. */
-    public static class Contacts extends ContentProvider {
-        @Override public boolean onCreate() {
-            return true;
-        }
-
-        @Override public Cursor query(Uri uri, String[] p, String sel, String[] args, String order) {
-            if (uri.toString().contains("phones")) {
-                MatrixCursor c = new MatrixCursor(new String[]{"data1"});
-                c.addRow(new Object[]{sel.endsWith("=1") ? "+86 139-0000-1111" : "13900002222"});
-                return c;
-            }
-            MatrixCursor c = new MatrixCursor(new String[]{"_id", "display_name"});
-            c.addRow(new Object[]{"1", "张三"});
-            c.addRow(new Object[]{"2", "李四"});
-            return c;
-        }
-
-        @Override public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override public Uri insert(Uri uri, ContentValues v) {
-            return null;
-        }
-
-        @Override public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
-        }
-    }
-
     @Test
     public void contactsOfTheDeviceAreUploaded() throws Exception {
         loginAs(PHONE);
-        Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+        contacts(new String[] {"1", "张三", "+86 139-0000-1111"}, new String[] {"2", "李四", "13900002222"});
         shadowOf(App.instance).grantPermissions(Manifest.permission.READ_CONTACTS);
         Bundle b = title("上传通讯录");
         b.putInt("verifyStatus", 0);
@@ -287,6 +248,16 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals("BindBankCardFragment", nextStarted(card).getStringExtra("page_name"));
     }
 
+    /** What the backend answers the page's web view for its last load, with its headers. */
+    private static String served(Activity page) throws Exception {
+        ShadowWebView web = shadowOf((WebView) page.findViewById(R.id.web_view));
+        HttpURLConnection connection = (HttpURLConnection) new URL(web.getLastLoadedUrl()).openConnection();
+        web.getLastAdditionalHttpHeaders().forEach(connection::setRequestProperty);
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     @Test
     public void creditAuthUrlThenSuccessPage() throws Exception {
         loginAs(PHONE);
@@ -304,10 +275,9 @@ public class ProfileJobsTest extends AppTestBase {
         shadowOf(App.instance.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi")), app);
         click(root(a), R.id.btn_next);
-        final Intent[] view = new Intent[1];
-        waitUntil(() -> (view[0] = nextStarted(a)) != null);
-        assertEquals(Intent.ACTION_VIEW, view[0].getAction());
-        String authUrl = view[0].getDataString();
+        Intent view = started(a);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        String authUrl = view.getDataString();
         assertTrue(authUrl, authUrl.startsWith(BackendServer.baseUrl() + "zm/auth"));
         assertEquals(0, BackendServer.profile(PHONE).getIsZhima());
 
@@ -316,9 +286,9 @@ public class ProfileJobsTest extends AppTestBase {
         }
         click(root(a), R.id.btn_next);
         waitUntil(a::isFinishing);
-        Intent success = nextStarted(a);
-        assertEquals("WebPageFragment", success.getStringExtra("page_name"));
-        assertTrue(success.getStringExtra("url").endsWith("zm/zmSuccess"));
+        Activity success = follow(a);
+        assertEquals("WebPageFragment", success.getIntent().getStringExtra("page_name"));
         assertEquals(1, BackendServer.profile(PHONE).getIsZhima());
+        assertTrue(served(success).contains("芝麻信用认证成功"));
     }
 }

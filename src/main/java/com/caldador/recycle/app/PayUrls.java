@@ -6,7 +6,7 @@ package com.caldador.recycle.app;
  */
 public class PayUrls {
     /** 宝付 (bank card) payment page. */
-    public static final String BAO_FOO_PAY_URL = App.getConfig().getBaseUrl() + "pay/baofoo?";
+    public static final String BAO_FOO_PAY_URL = App.getConfig().getBaseUrl() + "/pay/baofoo?";
     /** 汇潮 (Alipay) payment page. */
-    public static final String HUICHAO_PAY_URL = App.getConfig().getBaseUrl() + "pay/huichao?";
+    public static final String HUICHAO_PAY_URL = App.getConfig().getBaseUrl() + "/pay/huichao?";
 }

@@ -99,7 +99,7 @@ public class CommonUtils {
     /**
      * 设备型号
      */
-    public static String getDeviceModel() {
+    public static String getDeviceModel(Context context) {
         return Build.MODEL;
     }
 

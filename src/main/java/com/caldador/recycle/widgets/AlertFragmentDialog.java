@@ -40,10 +40,6 @@ public class AlertFragmentDialog extends DialogFragment {
     private String confirmText;
     private ExitCallback cancelListener;
     private SettingsCallback confirmListener;
-    /**
-     * False in a copy the system recreates (texts and callbacks are not saved); it closes itself.
-     */
-    private boolean built;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -95,10 +91,6 @@ public class AlertFragmentDialog extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (!built) {
-            dismissAllowingStateLoss();
-            return;
-        }
         Window window = getDialog() == null ? null : getDialog().getWindow();
         if (window != null) {
             // The screen width less 40 dp on each side.
@@ -158,7 +150,6 @@ public class AlertFragmentDialog extends DialogFragment {
             dialog.confirmText = confirmText;
             dialog.cancelListener = cancelListener;
             dialog.confirmListener = confirmListener;
-            dialog.built = true;
             activity.getSupportFragmentManager().beginTransaction()
                     .add(dialog, "AlertFragmentDialog")
                     .commitAllowingStateLoss();

@@ -1,6 +1,5 @@
 package com.caldador.recycle.widgets;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import com.caldador.recycle.R;
 import com.caldador.recycle.http.HttpManager;
 import com.caldador.recycle.http.HttpSubscriber;
-import com.caldador.recycle.ui.activity.ContainerActivity;
 import com.caldador.recycle.util.ToastUtils;
 import com.trello.rxlifecycle2.components.support.RxDialogFragment;
 
@@ -24,7 +22,7 @@ import com.trello.rxlifecycle2.components.support.RxDialogFragment;
  * Asks for the pay password. Confirming checks it with the backend (checkPayPwd); only a password
  * the backend accepts closes the dialog and reaches OnPayListener.onPasswordEntered. A rejected
  * one shows the backend's message and clears the input. "忘记密码" closes the dialog and calls
- * onForgetPassword (without a listener it opens the pay password recovery page itself).
+ * onForgetPassword.
  */
 public class PayDialog extends RxDialogFragment {
 
@@ -35,7 +33,6 @@ public class PayDialog extends RxDialogFragment {
     }
 
     private OnPayListener listener;
-    private boolean built;
 
     private EditText etPassword;
     private TextView tvError;
@@ -50,7 +47,6 @@ public class PayDialog extends RxDialogFragment {
      * Shows the dialog over the given fragment (in its child fragment manager).
      */
     public void show(Fragment fragment) {
-        built = true;
         show(fragment.getChildFragmentManager(), "PayDialog");
     }
 
@@ -79,7 +75,7 @@ public class PayDialog extends RxDialogFragment {
             @Override
             public void onClick(View v) {
                 dismissAllowingStateLoss();
-                forgetPassword();
+                listener.onForgetPassword();
             }
         });
         tvConfirm.setOnClickListener(new View.OnClickListener() {
@@ -94,27 +90,11 @@ public class PayDialog extends RxDialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (!built) {
-            // A copy the system recreated has lost its listener.
-            dismissAllowingStateLoss();
-            return;
-        }
         Window window = getDialog() == null ? null : getDialog().getWindow();
         if (window != null) {
             int margin = (int) (80 * getResources().getDisplayMetrics().density);
             window.setLayout(getResources().getDisplayMetrics().widthPixels - margin,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
-    }
-
-    private void forgetPassword() {
-        if (listener != null) {
-            listener.onForgetPassword();
-        } else if (getActivity() != null) {
-            Intent intent = new Intent(getActivity(), ContainerActivity.class);
-            intent.putExtra("page_title", "找回交易密码");
-            intent.putExtra("page_name", "PayPwdSmsFragment");
-            startActivity(intent);
         }
     }
 
@@ -132,9 +112,7 @@ public class PayDialog extends RxDialogFragment {
                     @Override
                     protected void onSuccess(Object data) {
                         dismissAllowingStateLoss();
-                        if (listener != null) {
-                            listener.onPasswordEntered(pwd);
-                        }
+                        listener.onPasswordEntered(pwd);
                     }
 
                     @Override

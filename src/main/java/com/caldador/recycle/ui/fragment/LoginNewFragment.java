@@ -22,7 +22,6 @@ import com.caldador.recycle.util.ToastUtils;
 import com.caldador.recycle.http.HttpManager;
 import com.caldador.recycle.http.HttpSubscriber;
 import com.caldador.recycle.ui.activity.ContainerActivity;
-import com.caldador.recycle.ui.activity.ContainerFullActivity;
 import com.caldador.recycle.widgets.LoadingDialog;
 import com.caldador.recycle.widgets.SimpleTextWatcher;
 
@@ -430,7 +429,7 @@ public class LoginNewFragment extends BaseFragment<FragmentLoginNewBinding> impl
     private void activateDevice()
     {
         // This runs only after a token has been stored, and sends the device id and model.
-        HttpManager.getApi().active(2, CommonUtils.getDeviceId(mContext), CommonUtils.getDeviceModel())
+        HttpManager.getApi().active(2, CommonUtils.getDeviceId(mContext), CommonUtils.getDeviceModel(mContext))
                 .compose(HttpManager.handleObservable(this))
                 .subscribe(new HttpSubscriber<Object>()
         {

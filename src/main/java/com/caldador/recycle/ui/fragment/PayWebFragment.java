@@ -42,7 +42,6 @@ public class PayWebFragment extends BaseFragment<FragmentWebPageBinding> impleme
 
     @Override
     protected void initView() {
-        // statusBarHelper (ToolbarHelper) is attached by BaseFragment from getStatusBarBinding()
         readArguments();
         initStatusBar();
         setupWebView();

@@ -49,6 +49,7 @@ public class SetPwdFragment extends BaseFragment<FragmentSetPwdBinding> implemen
                         Bundle bundle = new Bundle();
                         bundle.putString("page_title", "找回密码");
                         bundle.putString("page_name", "SetPwdSuccessFragment");
+                        bundle.putInt("type", getArguments().getInt("type"));
                         openActivity(ContainerFullActivity.class, bundle);
                         activity.finish();
                     }

@@ -54,7 +54,8 @@ public class SuccessFragment extends BaseFragment<FragmentSuccessBinding> implem
     @Override
     public void onClick(View v) {
         Bundle bundle = new Bundle();
-        if ("SetPwdSuccessFragment".equals(pageName)) {
+        // type 1: the reset began in ChangePwdFragment, which closed; otherwise the login page is still open
+        if ("SetPwdSuccessFragment".equals(pageName) && getArguments().getInt("type") == 1) {
             bundle.putString("page_title", "登录");
             bundle.putString("page_name", "LoginFragment");
             openActivity(ContainerActivity.class, bundle);
