@@ -338,12 +338,19 @@ final class Api {
         return null;
     }
 
-    /** borrowUser/getBackOne: the SMS code of a registered phone; lets getBackTwo reset it. */
+    /**
+     * borrowUser/getBackOne: the SMS code of a registered phone; lets getBackTwo reset its password,
+     * or setTransPassWord the pay password of the logged-in user, whose phone it must be.
+     */
     static Object checkSmsCode(Req r) {
         String phone = r.p("userPhone");
         checkPhoneNo(phone);
         if (!State.users.containsKey(phone)) {
             throw refuse("该手机号尚未注册");
+        }
+        User current = State.tokens.get(r.token);
+        if (current != null && !current.phone.equals(phone)) {
+            throw refuse("请输入当前登录账号的手机号");
         }
         useCode(phone, r.p("smsCode"));
         State.smsVerified.add(phone);
@@ -401,6 +408,9 @@ final class Api {
         checkPayPassword(one);
         if (!one.equals(two)) {
             throw refuse("两次输入的交易密码不一致");
+        }
+        if (u.payPassword != null && !State.smsVerified.remove(u.phone)) { // a reset
+            throw refuse("请先验证手机号");
         }
         u.payPassword = one;
         return null;

@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.caldador.recycle.app.App;
 import com.caldador.recycle.test.TestActivity;
@@ -167,6 +168,13 @@ public class AccountJobsTest extends AppTestBase {
         click(root(settings), R.id.tv_pay_pwd);
         FragmentActivity find = (FragmentActivity) followAfter(settings);
         assertEquals("PayPwdSmsFragment", find.getIntent().getStringExtra("page_name"));
+        BackendServer.addUser(NEW_PHONE, "abc12345", "222222"); // another account's phone and code
+        type(root(find), R.id.et_phone, NEW_PHONE);
+        type(root(find), R.id.et_code, smsAfterCaptcha(root(find), NEW_PHONE));
+        click(root(find), R.id.btn_next);
+        waitUntil(() -> "请输入当前登录账号的手机号".equals(toast()));
+        assertFalse(find.isFinishing());
+        type(root(find), R.id.et_phone, PHONE);
         type(root(find), R.id.et_code, smsAfterCaptcha(root(find), PHONE));
         click(root(find), R.id.btn_next);
         waitUntil(find::isFinishing);
@@ -214,6 +222,8 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void loginNewBySmsCodeAndByPasswordActivates() throws Exception {
         Activity first = start(TestActivity.class, new Intent(App.instance, TestActivity.class));
+        assertEquals(App.instance.getColor(R.color.grey_8), // the inactive tab
+                ((TextView) root(first).findViewById(R.id.tv_pwd)).getCurrentTextColor());
         type(root(first), R.id.et_phone, NEW_PHONE);
         type(root(first), R.id.et_code, smsAfterCaptcha(root(first), NEW_PHONE));
         click(root(first), R.id.btn_login_code);

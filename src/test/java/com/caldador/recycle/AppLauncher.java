@@ -20,11 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Arrays;
 
 import backend.BackendServer;
 
@@ -50,12 +48,8 @@ public class AppLauncher {
         Activity activity = Robolectric.buildActivity(
                 Class.forName(launcher).asSubclass(Activity.class), launch).setup().get();
 
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request != null) {
-            shadowOf(App.instance).grantPermissions(request.requestedPermissions);
-            int[] results = new int[request.requestedPermissions.length];
-            Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        if (shadowOf(activity).peekNextStartedActivityForResult() != null) { // the permission request
+            StartTest.answer(activity, PackageManager.PERMISSION_GRANTED);
         }
         Intent next = shadowOf(activity).getNextStartedActivity();
         if (next != null) {

@@ -12,9 +12,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.caldador.recycle.app.App;
+import com.caldador.recycle.ui.activity.ContainerActivity;
 import com.caldador.recycle.ui.activity.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -37,7 +40,9 @@ public class MineJobsTest extends AppTestBase {
         assertEquals("138****5678", text(root(main), R.id.tv_phone));
 
         click(root(main), R.id.tv_message);
-        Activity messages = follow(main);
+        ActivityController<ContainerActivity> controller =
+                Robolectric.buildActivity(ContainerActivity.class, nextStarted(main)).setup();
+        Activity messages = controller.get();
         final RecyclerView rows = messages.findViewById(R.id.recycler_view);
         waitUntil(() -> rows.getAdapter().getItemCount() == 11); // first page of 10 and the footer
         assertEquals("审核未通过", text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.tv_title));
@@ -55,6 +60,9 @@ public class MineJobsTest extends AppTestBase {
         final View detail = page((FragmentActivity) follow(messages)).getView();
         waitUntil(() -> text(detail, R.id.tv_title).equals("注册成功"));
         assertEquals("您已注册成功，完善资料后即可回收您的手机。", text(detail, R.id.tv_content));
+
+        controller.pause().resume(); // back from the message: the first page again, each once
+        waitUntil(() -> rows.getAdapter().getItemCount() == 11);
     }
 
     @Test

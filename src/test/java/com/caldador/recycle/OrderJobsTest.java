@@ -24,6 +24,7 @@ import com.caldador.recycle.ui.fragment.order.OrderFragment;
 import com.caldador.recycle.util.PreferenceUtils;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -206,6 +207,7 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone's screen: the timeline sits below the fields
     public void postBackSavesCourierAndNumberAndTheTimelineShowsThem() throws Exception {
         String id = heldOrder();
         FragmentActivity express = openPage("ExpressInfoFragment", order(id));
@@ -229,6 +231,7 @@ public class OrderJobsTest extends AppTestBase {
         waitUntil(() -> text(detail, R.id.tv_status).equals("已寄回"));
         frame();
         RecyclerView timeline = detail.findViewById(R.id.recycler_view);
+        assertEquals(3, timeline.getChildCount()); // every entry is laid out, to be scrolled to
         assertEquals("设备已寄出\n中通快递 ZT1234567890", text(timeline.findViewHolderForAdapterPosition(2).itemView, R.id.tv_status));
 
         BackendServer.receive(id); // the device arrives: the order is done and has no actions left

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.DialogFragment;
@@ -16,7 +17,8 @@ import com.caldador.recycle.ui.activity.SplashActivity;
 import com.caldador.recycle.ui.fragment.HomeFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
 
 public class StartTest extends AppTestBase {
     private SplashActivity launch() {
@@ -24,14 +26,19 @@ public class StartTest extends AppTestBase {
         return start(SplashActivity.class, intent);
     }
 
-    private static void answer(SplashActivity splash, int result) {
-        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
-        int[] results = new int[request.requestedPermissions.length];
-        java.util.Arrays.fill(results, result);
+    /** Answers the activity's permission request as the system does: the result of the page it started. */
+    static void answer(Activity activity, int result) {
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
+        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        Arrays.fill(results, result);
         if (result == PackageManager.PERMISSION_GRANTED) {
-            shadowOf(splash.getApplication()).grantPermissions(request.requestedPermissions);
+            shadowOf(activity.getApplication()).grantPermissions(names);
         }
-        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
     @Test
@@ -58,9 +65,9 @@ public class StartTest extends AppTestBase {
         assertNotNull(dialog);
         assertTrue(text(dialog.getView(), R.id.tv_content).contains("请授予所需权限"));
 
-        ShadowActivity.PermissionsRequest first = shadowOf(splash).getLastRequestedPermission();
-        click(dialog.getView(), R.id.tv_confirm);
-        assertTrue(shadowOf(splash).getLastRequestedPermission() != first);
+        click(dialog.getView(), R.id.tv_confirm); // asks again, and the user allows
+        answer(splash, PackageManager.PERMISSION_GRANTED);
+        assertTrue(follow(splash) instanceof MainActivity);
     }
 
     static DialogFragment findDialog(FragmentActivity activity) {

@@ -106,7 +106,7 @@ public class MessageFragment extends BaseFragment<LayoutRefreshListBinding> impl
 
     @Override
     protected void onReturnToForeground() {
-        loadMessages();
+        onRefresh();
     }
 
     @Override
