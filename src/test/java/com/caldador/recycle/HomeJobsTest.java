@@ -27,7 +27,7 @@ public class HomeJobsTest extends AppTestBase {
     private MainActivity home(String device) throws Exception {
         controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent(App.instance, MainActivity.class)).setup();
-        root = controller.get().getWindow().getDecorView();
+        root = root(controller.get());
         waitUntil(() -> text(root, R.id.tv_device_name).equals(device));
         return controller.get();
     }

@@ -49,10 +49,10 @@ public class PayJobsTest extends AppTestBase {
         assertEquals(PreferenceUtils.getString("token"), shadow.getLastAdditionalHttpHeaders().get("token"));
 
         shadow.getWebChromeClient().onReceivedTitle(web, "宝付银行卡支付");
-        assertEquals("宝付银行卡支付", text(pay.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("宝付银行卡支付", text(root(pay), R.id.tv_title));
         shadow.pushEntryToHistory(url); // the shadow keeps no history of its own
         shadow.pushEntryToHistory(url + "&step=card"); // the user goes on inside the page
-        click(pay.getWindow().getDecorView(), R.id.tv_back);
+        click(root(pay), R.id.tv_back);
         assertEquals(1, shadow.getGoBackInvocations());
         assertFalse(pay.isFinishing());
 
@@ -81,7 +81,7 @@ public class PayJobsTest extends AppTestBase {
         FragmentActivity page = openFullPage("WebPageFragment", bundle);
         WebView web = page.findViewById(R.id.web_view);
         ShadowWebView shadow = shadowOf(web);
-        assertEquals("回收流程", text(page.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("回收流程", text(root(page), R.id.tv_title));
         assertEquals(BackendServer.baseUrl() + "page/guide", shadow.getLastLoadedUrl());
 
         shadow.pushEntryToHistory(shadow.getLastLoadedUrl()); // the shadow keeps no history of its own
@@ -90,7 +90,7 @@ public class PayJobsTest extends AppTestBase {
         assertEquals(1, shadow.getGoBackInvocations());
         assertEquals(BackendServer.baseUrl() + "page/guide", web.getOriginalUrl());
         assertFalse(page.isFinishing());
-        click(page.getWindow().getDecorView(), R.id.tv_back);
+        click(root(page), R.id.tv_back);
         assertTrue(page.isFinishing());
     }
 }

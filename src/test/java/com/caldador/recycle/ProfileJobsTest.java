@@ -103,7 +103,7 @@ public class ProfileJobsTest extends AppTestBase {
         click(root, R.id.btn_sesame_credit);
         Intent credit = nextStarted(a);
         assertEquals("WebPageFragment", credit.getStringExtra("page_name"));
-        assertTrue(credit.getStringExtra("url").endsWith("zm/zmSuccess"));
+        assertEquals(BackendServer.baseUrl() + "zm/zmSuccess", credit.getStringExtra("url"));
     }
 
     /** Opens the picker of the row, turns its first wheel to the index and confirms. */
