@@ -162,8 +162,7 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void payPasswordRecoveryFromSettingsSetsANewOne() throws Exception {
-        PreferenceUtils.putString("token", BackendServer.addUser(PHONE, "abc12345", "111111"));
-        PreferenceUtils.putString("userPhone", PHONE);
+        loginAs(PHONE, "111111");
         Activity settings = openPage("SettingsFragment", null);
         click(root(settings), R.id.tv_pay_pwd);
         FragmentActivity find = (FragmentActivity) followAfter(settings);

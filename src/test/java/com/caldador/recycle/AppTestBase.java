@@ -88,11 +88,14 @@ public abstract class AppTestBase {
     }
 
     /** Registers a user in the backend and saves its token, as a login does. */
-    protected static String loginAs(String phone) {
-        String token = BackendServer.addUser(phone, "abc12345", null);
-        PreferenceUtils.putString("token", token);
+    protected static void loginAs(String phone) {
+        loginAs(phone, null);
+    }
+
+    /** The same, for a user with the pay password (null: none set). */
+    protected static void loginAs(String phone, String payPassword) {
+        PreferenceUtils.putString("token", BackendServer.addUser(phone, "abc12345", payPassword));
         PreferenceUtils.putString("userPhone", phone);
-        return token;
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {

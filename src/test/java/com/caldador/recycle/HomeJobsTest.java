@@ -73,16 +73,14 @@ public class HomeJobsTest extends AppTestBase {
 
         loginAs("13812345678");
         click(root, R.id.btn_sell);
-        final Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = nextStarted(main)) != null);
+        assertEquals("PerfectInfoFragment", started(main).getStringExtra("page_name"));
         assertEquals("请先完善资料", toast());
-        assertEquals("PerfectInfoFragment", next[0].getStringExtra("page_name"));
 
         BackendServer.completeProfile("13812345678");
         click(root, R.id.btn_sell);
-        waitUntil(() -> (next[0] = nextStarted(main)) != null);
-        assertEquals(ContainerFullActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("SubmitOrderFragment", next[0].getStringExtra("page_name"));
-        assertEquals("1", next[0].getStringExtra("deviceId"));
+        Intent submit = started(main);
+        assertEquals(ContainerFullActivity.class.getName(), submit.getComponent().getClassName());
+        assertEquals("SubmitOrderFragment", submit.getStringExtra("page_name"));
+        assertEquals("1", submit.getStringExtra("deviceId"));
     }
 }

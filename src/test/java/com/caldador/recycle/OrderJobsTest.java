@@ -21,7 +21,6 @@ import com.caldador.recycle.app.App;
 import com.caldador.recycle.ui.activity.ContainerFullActivity;
 import com.caldador.recycle.ui.activity.MainActivity;
 import com.caldador.recycle.ui.fragment.order.OrderFragment;
-import com.caldador.recycle.util.PreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -36,9 +35,7 @@ public class OrderJobsTest extends AppTestBase {
 
     /** A user with a complete profile and the pay password 123456, logged in. */
     static void payingUser() {
-        String token = BackendServer.addUser(PHONE, "abc12345", "123456");
-        PreferenceUtils.putString("token", token);
-        PreferenceUtils.putString("userPhone", PHONE);
+        loginAs(PHONE, "123456");
         BackendServer.completeProfile(PHONE);
     }
 

@@ -186,12 +186,11 @@ public class ProfileJobsTest extends AppTestBase {
 
         type(root, R.id.et_code, BackendServer.lastSmsCode(PHONE));
         click(root, R.id.btn_next);
-        final Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = nextStarted(a)) != null);
-        assertEquals("OperatorSuccessFragment", next[0].getStringExtra("page_name"));
+        Intent next = started(a);
+        assertEquals("OperatorSuccessFragment", next.getStringExtra("page_name"));
         assertEquals(1, BackendServer.profile(PHONE).getIsOperator());
         assertFalse(a.isFinishing());
-        Activity success = start(ContainerFullActivity.class, next[0]);
+        Activity success = start(ContainerFullActivity.class, next);
         assertEquals("运营商认证成功", text(root(success), R.id.tv_message));
         assertTrue(a.isFinishing());
     }

@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.caldador.recycle.R;
+import com.caldador.recycle.util.DensityUtils;
 
 /**
  * A message with a cancel and a confirm button, made with Builder. Either button closes the dialog
@@ -94,7 +95,7 @@ public class AlertFragmentDialog extends DialogFragment {
         Window window = getDialog() == null ? null : getDialog().getWindow();
         if (window != null) {
             // The screen width less 40 dp on each side.
-            int margin = (int) (80 * getResources().getDisplayMetrics().density);
+            int margin = DensityUtils.dp2px(getContext(), 80);
             window.setLayout(getResources().getDisplayMetrics().widthPixels - margin,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
         }

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.caldador.recycle.R;
+import com.caldador.recycle.util.DensityUtils;
 import com.caldador.recycle.http.HttpManager;
 import com.caldador.recycle.http.HttpSubscriber;
 import com.caldador.recycle.util.ToastUtils;
@@ -92,7 +93,7 @@ public class PayDialog extends RxDialogFragment {
         super.onStart();
         Window window = getDialog() == null ? null : getDialog().getWindow();
         if (window != null) {
-            int margin = (int) (80 * getResources().getDisplayMetrics().density);
+            int margin = DensityUtils.dp2px(getContext(), 80);
             window.setLayout(getResources().getDisplayMetrics().widthPixels - margin,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
         }
