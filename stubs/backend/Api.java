@@ -464,6 +464,7 @@ final class Api {
         return home;
     }
 
+    /** The catalogue in pages of pageSize; without paging fields (the home page), all of it. */
     static Object devices(Req r) {
         List<DeviceVo> list = new ArrayList<>();
         for (JsonElement e : State.array("devices")) {
@@ -475,7 +476,8 @@ final class Api {
             v.setPiceUrl(r.base + "img/device/" + v.getId() + ".png");
             list.add(v);
         }
-        return list;
+        return r.p("pageNum").isEmpty() ? list
+                : page(list, intParam(r, "pageNum"), Math.max(intParam(r, "pageSize"), 1));
     }
 
     static Object service(Req r) {

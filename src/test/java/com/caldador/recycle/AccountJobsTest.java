@@ -122,6 +122,7 @@ public class AccountJobsTest extends AppTestBase {
 
         loginWithPassword(login, "abc12345");
         assertNotEquals(token, PreferenceUtils.getString("token"));
+        assertEquals("", PreferenceUtils.getString("password")); // the password is not kept
     }
 
     /** Resets the password from the page's "忘记密码" link and taps "去登录"; returns the success page. */

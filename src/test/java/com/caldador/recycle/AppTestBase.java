@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -45,7 +47,7 @@ import backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
-    private static int port;
+    protected static int port;
 
     @Before
     public void startBackend() throws Exception {
@@ -127,6 +129,23 @@ public abstract class AppTestBase {
         return start(type, next);
     }
 
+    /** The user scrolls the list to the position and lets it come to rest. */
+    protected static void scrollTo(RecyclerView rows, int position) {
+        rows.smoothScrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** The backend is out of reach (as on a lost network) while the step runs, then back. */
+    protected static void offline(Runnable step) throws Exception {
+        BackendServer.stop();
+        try {
+            step.run();
+            waitUntil(() -> "请求失败，请稍后重试".equals(toast()));
+        } finally {
+            BackendServer.start(port);
+        }
+    }
+
     protected static Intent nextStarted(Activity from) {
         return shadowOf(from).getNextStartedActivity();
     }
@@ -154,6 +173,8 @@ public abstract class AppTestBase {
     /** The device's contacts: {id, name, numbers...}. */
     public static class Contacts extends ContentProvider {
         static final List<String[]> ROWS = new ArrayList<>();
+        /** Every cursor handed out, to be closed by whoever asked. */
+        static final List<Cursor> CURSORS = new ArrayList<>();
 
         @Override public boolean onCreate() {
             return true;
@@ -172,6 +193,7 @@ public abstract class AppTestBase {
                     }
                 }
             }
+            CURSORS.add(cursor);
             return cursor;
         }
 
@@ -195,6 +217,7 @@ public abstract class AppTestBase {
     /** Gives the device these contacts, each {id, name, numbers...}. */
     protected static void contacts(String[]... rows) {
         Contacts.ROWS.clear();
+        Contacts.CURSORS.clear();
         Collections.addAll(Contacts.ROWS, rows);
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
     }

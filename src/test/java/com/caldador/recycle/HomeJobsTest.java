@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,8 @@ import android.view.ViewGroup;
 import com.caldador.recycle.app.App;
 import com.caldador.recycle.ui.activity.ContainerFullActivity;
 import com.caldador.recycle.ui.activity.MainActivity;
+import com.caldador.recycle.ui.fragment.HomeFragment;
+import com.caldador.recycle.ui.fragment.order.OrderFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,14 +58,40 @@ public class HomeJobsTest extends AppTestBase {
         click(root, R.id.tv_change_device);
         android.app.Activity list = follow(main);
         final RecyclerView rows = list.findViewById(R.id.recycler_view);
-        waitUntil(() -> rows.findViewHolderForAdapterPosition(2) != null);
-        assertEquals(4, rows.getAdapter().getItemCount()); // three devices and the footer
+        waitUntil(() -> rows.getAdapter().getItemCount() == 11); // the first ten devices and the footer
+        scrollTo(rows, 10);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 12); // the eleventh, once
+        scrollTo(rows, 11);
+        assertEquals("三星 Galaxy S9 64G", text(rows.findViewHolderForAdapterPosition(10).itemView, R.id.tv_name));
+        assertEquals("已加载全部", text(rows.findViewHolderForAdapterPosition(11).itemView, R.id.tv_loading));
+        scrollTo(rows, 0);
         assertTrue(rows.findViewHolderForAdapterPosition(2).itemView.performClick());
         assertTrue(list.isFinishing());
 
         controller.pause().resume();
         assertEquals("华为 P20 128G", text(root, R.id.tv_device_name));
         assertEquals("最高回收价：1200.00元", text(root, R.id.tv_device_price));
+    }
+
+    @Test
+    public void tabsAreTakenBackNotAddedAgainWhenTheActivityIsRecreated() throws Exception {
+        loginAs("13812345678");
+        home("iPhone X 64G");
+        root.findViewById(R.id.rb_order).performClick();
+        controller.recreate(); // e.g. after a rotation
+        settle();
+        int homes = 0, orders = 0;
+        for (Fragment tab : controller.get().getSupportFragmentManager().getFragments()) {
+            if (tab instanceof HomeFragment) {
+                homes++;
+                assertTrue(tab.isHidden());
+            } else if (tab instanceof OrderFragment) {
+                orders++;
+                assertTrue(tab.isVisible());
+            }
+        }
+        assertEquals(1, homes);
+        assertEquals(1, orders);
     }
 
     @Test

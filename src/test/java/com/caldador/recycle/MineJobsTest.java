@@ -1,12 +1,11 @@
 package com.caldador.recycle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,13 +13,20 @@ import android.view.View;
 import com.caldador.recycle.app.App;
 import com.caldador.recycle.ui.activity.ContainerActivity;
 import com.caldador.recycle.ui.activity.MainActivity;
+import com.caldador.recycle.util.PreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import okhttp3.OkHttpClient;
 
 import backend.BackendServer;
 
@@ -47,11 +53,11 @@ public class MineJobsTest extends AppTestBase {
         waitUntil(() -> rows.getAdapter().getItemCount() == 11); // first page of 10 and the footer
         assertEquals("审核未通过", text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.tv_title));
 
-        rows.smoothScrollToPosition(10); // the user scrolls to the end of the list
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        offline(() -> scrollTo(rows, 10)); // the user scrolls to the end of the list: no network
+        scrollTo(rows, 0);
+        scrollTo(rows, 10); // and again, with the network back
         waitUntil(() -> rows.getAdapter().getItemCount() == 12);
-        rows.smoothScrollToPosition(11);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        scrollTo(rows, 11);
         assertEquals("已加载全部", text(rows.findViewHolderForAdapterPosition(11).itemView, R.id.tv_loading));
         View last = rows.findViewHolderForAdapterPosition(10).itemView;
         assertEquals("注册成功", text(last, R.id.tv_title));
@@ -85,9 +91,27 @@ public class MineJobsTest extends AppTestBase {
         settle();
         assertTrue(BackendServer.feedback().isEmpty());
 
+        List<String> logged = new ArrayList<>(); // what the HTTP log writes meanwhile
+        Handler log = new Handler() {
+            @Override public void publish(LogRecord record) {
+                logged.add(record.getMessage());
+            }
+
+            @Override public void flush() {
+            }
+
+            @Override public void close() {
+            }
+        };
+        Logger.getLogger(OkHttpClient.class.getName()).addHandler(log);
         type(root(feedback), R.id.et_content, " 希望支持更多机型 ");
         click(root(feedback), R.id.btn_submit);
         waitUntil(feedback::isFinishing);
+        Logger.getLogger(OkHttpClient.class.getName()).removeHandler(log);
+        assertTrue(logged.toString(), logged.get(0).contains("/platfromAdvise/savePlatfromAdvise"));
+        for (String line : logged) { // neither the token nor the form
+            assertFalse(line, line.contains(PreferenceUtils.getString("token")) || line.contains("adviseContent"));
+        }
         assertEquals("意见反馈已提交", toast());
         assertEquals(Collections.singletonList("希望支持更多机型"), BackendServer.feedback());
     }

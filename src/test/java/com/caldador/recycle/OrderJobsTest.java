@@ -140,11 +140,11 @@ public class OrderJobsTest extends AppTestBase {
         }
         waitUntil(() -> tabs[0].getAdapter().getItemCount() == 2 && tabs[1].getAdapter().getItemCount() == 11);
         final RecyclerView closed = tabs[1];
-        closed.smoothScrollToPosition(10); // the user scrolls to the end of the closed tab
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        offline(() -> scrollTo(closed, 10)); // the user scrolls to the end of the closed tab: no network
+        scrollTo(closed, 0);
+        scrollTo(closed, 10); // and again, with the network back
         waitUntil(() -> closed.getAdapter().getItemCount() == 12);
-        closed.smoothScrollToPosition(11);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        scrollTo(closed, 11);
         assertEquals("已关闭", text(closed.findViewHolderForAdapterPosition(9).itemView, R.id.tv_status));
         assertEquals("已取消", text(closed.findViewHolderForAdapterPosition(10).itemView, R.id.tv_status));
 

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.caldador.recycle.app.PayUrls;
@@ -17,6 +20,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Field;
 
 import backend.BackendServer;
 
@@ -73,6 +78,19 @@ public class PayJobsTest extends AppTestBase {
         assertTrue(again.isFinishing());
     }
 
+    /** The back key goes down and up on the view, as a press delivers it to its key listener. */
+    private static void pressBackKey(View view) throws Exception {
+        Field info = View.class.getDeclaredField("mListenerInfo");
+        info.setAccessible(true);
+        Object listeners = info.get(view);
+        Field onKey = listeners.getClass().getDeclaredField("mOnKeyListener");
+        onKey.setAccessible(true);
+        View.OnKeyListener listener = (View.OnKeyListener) onKey.get(listeners);
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            listener.onKey(view, KeyEvent.KEYCODE_BACK, new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+        }
+    }
+
     @Test
     public void webPageShowsTitleAndUrlAndBackWalksHistoryBeforeClosing() throws Exception {
         Bundle bundle = new Bundle();
@@ -83,11 +101,15 @@ public class PayJobsTest extends AppTestBase {
         ShadowWebView shadow = shadowOf(web);
         assertEquals("回收流程", text(root(page), R.id.tv_title));
         assertEquals(BackendServer.baseUrl() + "page/guide", shadow.getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
         shadow.pushEntryToHistory(shadow.getLastLoadedUrl()); // the shadow keeps no history of its own
-        shadow.pushEntryToHistory(BackendServer.baseUrl() + "page/more"); // a link followed
-        page.onBackPressed();
+        shadow.pushEntryToHistory(BackendServer.baseUrl() + "page/more"); // two links followed
+        shadow.pushEntryToHistory(BackendServer.baseUrl() + "page/last");
+        pressBackKey(web); // the key itself, with the page focused: one page back
         assertEquals(1, shadow.getGoBackInvocations());
+        page.onBackPressed();
+        assertEquals(2, shadow.getGoBackInvocations());
         assertEquals(BackendServer.baseUrl() + "page/guide", web.getOriginalUrl());
         assertFalse(page.isFinishing());
         click(root(page), R.id.tv_back);

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -125,6 +126,10 @@ public class ProfileJobsTest extends AppTestBase {
     public void realNameScansPicksAndSubmits() throws Exception {
         loginAs(PHONE);
         shadowOf(App.instance).grantPermissions(Manifest.permission.CAMERA);
+        // with no network the page has nothing loaded: a tap on a picture offers nothing yet
+        offline(() -> click(root(openFullPage("RealNameFragment", title("实名认证"))), R.id.iv_face));
+        assertNull(dialogWith(R.id.ll_sheet_items));
+
         FragmentActivity a = openFullPage("RealNameFragment", title("实名认证"));
         View root = root(a);
         settle();
@@ -212,6 +217,9 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals("13900001111", BackendServer.contacts(PHONE).get(0).getPhone());
         assertEquals("13900002222", BackendServer.contacts(PHONE).get(1).getPhone());
         assertEquals(1, BackendServer.profile(PHONE).getIsPhone());
+        for (Cursor cursor : Contacts.CURSORS) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     @Test

@@ -132,7 +132,7 @@ public class CommonAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
 
     /**
      * Back to the first page's state: paging is open again (a refresh calls this before it adds
-     * page 1).
+     * page 1, and a failed next page so that it can be asked for again).
      */
     public void resetLoadMore() {
         loading = false;

@@ -144,6 +144,12 @@ public interface HttpApi {
     @POST("borrowUser/getEquipmentInfo")
     Observable<HttpResult<List<DeviceVo>>> devicelist();
 
+    //按页获取设备列表
+    @FormUrlEncoded
+    @POST("borrowUser/getEquipmentInfo")
+    Observable<HttpResult<List<DeviceVo>>> devicelist(@Field("pageNum") @NonNull int pageNum,
+                                                      @Field("pageSize") @NonNull int pageSize);
+
     //上传图片
     @POST("picture/upload-image")
     Observable<HttpResult<Map<String, String>>> uploadImages(@Body RequestBody requestBody);

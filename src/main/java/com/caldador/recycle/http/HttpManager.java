@@ -128,7 +128,7 @@ public class HttpManager {
                 .writeTimeout(60L, TimeUnit.SECONDS)
                 .addNetworkInterceptor(new StethoInterceptor())//调试数据
                 .addNetworkInterceptor(new HttpLoggingInterceptor()
-                        .setLevel(HttpLoggingInterceptor.Level.BODY))//okhttp日志
+                        .setLevel(HttpLoggingInterceptor.Level.BASIC))//okhttp日志：只记请求行和响应行，不记token和正文
                 .addInterceptor(new HttpLogInterceptor())//自定义日志
                 .build();
     }

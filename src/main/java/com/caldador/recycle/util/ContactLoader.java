@@ -78,6 +78,7 @@ public class ContactLoader {
 
           break;
         }
+        phoneCursor.close();
 
         // If two contacts share a number, only the first contact's name is kept.
         if (!TextUtils.isEmpty(tempPhone) && !phones.contains(tempPhone)) {
@@ -90,6 +91,7 @@ public class ContactLoader {
           names.close();
         }
       }
+      names.close();
     } catch (Exception e) {
       e.printStackTrace();
     }

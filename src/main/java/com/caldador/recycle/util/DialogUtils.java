@@ -94,6 +94,13 @@ public class DialogUtils {
   private static Dialog getOrCreateDialog(Context context) {
     if (currentDialog == null) {
       currentDialog = new Dialog(context, R.style.DialogStyle);
+      // Cancelled by back or an outside tap, it is let go so that it holds no activity.
+      currentDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        @Override
+        public void onCancel(DialogInterface dialog) {
+          currentDialog = null;
+        }
+      });
     }
     return currentDialog;
   }

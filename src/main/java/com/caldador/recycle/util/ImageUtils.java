@@ -74,12 +74,17 @@ public class ImageUtils {
   }
 
   /**
-   * Writes a JPEG over the file at path, with size as the JPEG quality from 0 to 100. Errors while
-   * writing are swallowed, and a File for path is always returned.
+   * Writes a JPEG over the file at path, with size as the JPEG quality from 0 to 100. A file that
+   * cannot be decoded is left as it is. Errors while writing are swallowed, and a File for path is
+   * always returned.
    */
   public static File compressImage(String path, int size) {
     // 第一次采样缩放
     Bitmap bitmap = decodeSampledBitmap(path);
+    if (bitmap == null) {
+      // 无法解码，则不压缩
+      return new File(path);
+    }
 
     // 第二次处理旋转
     int rotate = readExifRotation(path);
@@ -98,6 +103,7 @@ public class ImageUtils {
       }
       FileOutputStream out = new FileOutputStream(file);
       bitmap.compress(Bitmap.CompressFormat.JPEG, size, out);
+      out.close();
     } catch (Exception e) {
       // 压缩异常，则不压缩
     }

@@ -83,19 +83,22 @@ public class WidgetUtils {
         settings.setLoadWithOverviewMode(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setDatabaseEnabled(true);
-        // webview 默认不加载http图片链接,需要加入如下
+        // https页面不加载http内容（脚本、图片等）
         if (Build.VERSION.SDK_INT >= 21) {
             // setMixedContentMode exists only from API 21, so older devices skip it.
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
-        // Back first walks the WebView history. When there is none, the listener returns false so
-        // the activity handles the key as usual.
+        // Back first walks the WebView history, one page a press (on key down; the key up is
+        // consumed too). When there is none, the listener returns false so the activity handles
+        // the key as usual.
         webView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
-                    webView.goBack();
+                    if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                        webView.goBack();
+                    }
                     return true;
                 }
                 return false;

@@ -49,6 +49,10 @@ public class MainActivity extends BaseActivity<MainBinding> implements RadioGrou
         // is alive.
         EventBus.getDefault().register(this);
         fragmentManager = getSupportFragmentManager();
+        // After a recreation the manager already holds the tab fragments it restored.
+        homeFragment = (HomeFragment) fragmentManager.findFragmentByTag("home");
+        orderFragment = (OrderFragment) fragmentManager.findFragmentByTag("order");
+        mineFragment = (MineFragment) fragmentManager.findFragmentByTag("mine");
         binding.radioGroup.setOnCheckedChangeListener(this);
         // Checking home fires onCheckedChanged, which creates and shows the first fragment.
         check(R.id.rb_home);
@@ -99,7 +103,7 @@ public class MainActivity extends BaseActivity<MainBinding> implements RadioGrou
                     // it keeps its views between tab switches.
                     if (homeFragment == null) {
                         homeFragment = new HomeFragment();
-                        transaction.add(R.id.container, homeFragment);
+                        transaction.add(R.id.container, homeFragment, "home");
                     } else {
                         transaction.show(homeFragment);
                     }
@@ -107,7 +111,7 @@ public class MainActivity extends BaseActivity<MainBinding> implements RadioGrou
                 case R.id.rb_order:
                     if (orderFragment == null) {
                         orderFragment = new OrderFragment();
-                        transaction.add(R.id.container, orderFragment);
+                        transaction.add(R.id.container, orderFragment, "order");
                     } else {
                         transaction.show(orderFragment);
                     }
@@ -115,7 +119,7 @@ public class MainActivity extends BaseActivity<MainBinding> implements RadioGrou
                 case R.id.rb_my:
                     if (mineFragment == null) {
                         mineFragment = new MineFragment();
-                        transaction.add(R.id.container, mineFragment);
+                        transaction.add(R.id.container, mineFragment, "mine");
                     } else {
                         transaction.show(mineFragment);
                     }

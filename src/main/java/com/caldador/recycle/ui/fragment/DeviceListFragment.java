@@ -29,8 +29,8 @@ public class DeviceListFragment extends BaseFragment<LayoutRefreshListBinding>
 
     private CommonAdapter<DeviceVo> adapter;
     /**
-     * Set before each request. The response handler reads it to choose between replacing and
-     * appending.
+     * Set before each request, which keeps it for its response handler to choose between
+     * replacing and appending.
      */
     private boolean isRefreshMode;
 
@@ -97,7 +97,9 @@ public class DeviceListFragment extends BaseFragment<LayoutRefreshListBinding>
     }
 
     private void loadDevices() {
-        HttpManager.getApi().devicelist()
+        // The answer is handled as the request was made, even if a refresh starts meanwhile.
+        final boolean refresh = isRefreshMode;
+        HttpManager.getApi().devicelist(page, adapter.getPageSize())
                 .compose(HttpManager.handleObservable(this))
                 .subscribe(new HttpSubscriber(activity) {
                     @Override
@@ -108,7 +110,7 @@ public class DeviceListFragment extends BaseFragment<LayoutRefreshListBinding>
                     protected void handleDeviceList(List<DeviceVo> deviceVos) {
                         binding.refreshLayout.setRefreshing(false);
 
-                        if (isRefreshMode) {
+                        if (refresh) {
                             // On refresh, load-more state is reset and old items are cleared
                             // before new ones are added, so the list is replaced rather than
                             // extended.
@@ -119,7 +121,7 @@ public class DeviceListFragment extends BaseFragment<LayoutRefreshListBinding>
                         }
                         adapter.addData(deviceVos);
                         // Passes whether this was a refresh, together with this batch's size.
-                        adapter.loadComplete(isRefreshMode, deviceVos.size());
+                        adapter.loadComplete(refresh, deviceVos.size());
                     }
 
                     @Override
@@ -128,6 +130,11 @@ public class DeviceListFragment extends BaseFragment<LayoutRefreshListBinding>
                         // Stops the spinner on failure too; otherwise it would keep spinning after
                         // an error.
                         binding.refreshLayout.setRefreshing(false);
+                        if (!refresh) {
+                            // The failed page is asked for again on the next load-more.
+                            page--;
+                            adapter.resetLoadMore();
+                        }
                     }
                 });
     }

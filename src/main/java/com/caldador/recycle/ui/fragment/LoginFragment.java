@@ -113,7 +113,6 @@ public class LoginFragment extends BaseFragment<LoginBinding> implements View.On
                             String token = response.get("token");
                             if (!TextUtils.isEmpty(token)) {
                                 PreferenceUtils.putString("token", token);
-                                PreferenceUtils.putString("password", password);
                                 ToastUtils.showToast("登录成功");
                                 EventBus.getDefault().post(new StatusCode());
                                 activity.finish();

@@ -74,6 +74,8 @@ public class MessageFragment extends BaseFragment<LayoutRefreshListBinding> impl
     }
 
     private void loadMessages() {
+        // The answer is handled as the request was made, even if a refresh starts meanwhile.
+        final boolean refresh = isRefresh;
         HttpManager.getApi().getUserMessages(pageNum, adapter.getPageSize())
                 .compose(HttpManager.handleObservable(this))
                 .subscribe(new HttpSubscriber() {
@@ -85,20 +87,25 @@ public class MessageFragment extends BaseFragment<LayoutRefreshListBinding> impl
 
                     protected void showMessages(List<MessageVo> messageVoList) {
                         binding.refreshLayout.setRefreshing(false);
-                        if (isRefresh) {
+                        if (refresh) {
                             adapter.resetLoadMore();
                             if (adapter.getData().size() != 0) {
                                 adapter.clear();
                             }
                         }
                         adapter.addData(messageVoList);
-                        adapter.loadComplete(isRefresh, messageVoList.size());
+                        adapter.loadComplete(refresh, messageVoList.size());
                     }
 
                     @Override
                     protected void onFailure(String message) {
                         super.onFailure(message);
                         binding.refreshLayout.setRefreshing(false);
+                        if (!refresh) {
+                            // The failed page is asked for again on the next load-more.
+                            pageNum--;
+                            adapter.resetLoadMore();
+                        }
                     }
 
                 });

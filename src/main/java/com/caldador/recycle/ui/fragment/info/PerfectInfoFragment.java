@@ -116,7 +116,7 @@ public class PerfectInfoFragment extends BaseFragment<PerfectInfoFragmentBinding
                     bundle.putString("page_title", "实名认证");
                     bundle.putString("page_name", "RealNameFragment");
                     openActivity(ContainerFullActivity.class, bundle);
-                    break;
+                    return;
             }
             //实名认证之后
             if (statusVo.getIsVerified() == 0) {

@@ -495,6 +495,10 @@ public class RealNameFragment extends BaseFragment<FragmentRealNameBinding> impl
     }
 
     private void showImageActionSheet(final PhotoView target, final int imageType) {
+        // Until the info has loaded there is nothing to view and no state to scan by.
+        if (realNameInfo == null) {
+            return;
+        }
         String title = "";
         boolean showProfile = false;
         if (imageType == 10) {

@@ -133,6 +133,8 @@ public class OrderListFragment extends BaseFragment<LayoutRefreshListBinding> im
     }
 
     private void loadOrderList() {
+        // The answer is handled as the request was made, even if a refresh starts meanwhile.
+        final boolean refresh = isRefreshing;
         HttpManager.getApi().orderList(type, pageIndex, orderAdapter.getPageSize()).compose(HttpManager.handleObservable(this))
                 .subscribe(new HttpSubscriber<ResultList<OrderVo>>() {
                     @Override
@@ -145,7 +147,7 @@ public class OrderListFragment extends BaseFragment<LayoutRefreshListBinding> im
                         binding.refreshLayout.setRefreshing(false);
                         // A refresh resets load-more and drops the old rows before page 1 is
                         // added. A load-more response is appended.
-                        if (isRefreshing) {
+                        if (refresh) {
                             orderAdapter.resetLoadMore();
                             if (orderAdapter.getData().size() != 0) {
                                 orderAdapter.clear();
@@ -154,13 +156,18 @@ public class OrderListFragment extends BaseFragment<LayoutRefreshListBinding> im
                         orderAdapter.addData(data.getList());
                         // The adapter is told how many rows this page held and whether it was a
                         // refresh.
-                        orderAdapter.loadComplete(isRefreshing, data.getList().size());
+                        orderAdapter.loadComplete(refresh, data.getList().size());
                     }
 
                     @Override
                     protected void onFailure(String msg) {
                         super.onFailure(msg);
                         binding.refreshLayout.setRefreshing(false);
+                        if (!refresh) {
+                            // The failed page is asked for again on the next load-more.
+                            pageIndex--;
+                            orderAdapter.resetLoadMore();
+                        }
                     }
                 });
     }
