@@ -47,7 +47,7 @@ import backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
-    protected static int port;
+    private static int port;
 
     @Before
     public void startBackend() throws Exception {
