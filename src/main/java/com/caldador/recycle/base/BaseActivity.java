@@ -181,28 +181,27 @@ public abstract class BaseActivity<T extends ViewDataBinding> extends RxAppCompa
 
     switch (requestCode) {
       case 1:
-        List<String> permitList = new ArrayList<>();
+        List<String> deniedPermissions = new ArrayList<>();
         // This starts true and turns false as soon as any denied permission may still show a
         // rationale.
-        boolean stopNotAsk = true;
+        boolean neverAskAgain = true;
 
         // grantResults and permissions are parallel arrays of the same length.
         for (int i = 0; i < grantResults.length; i++) {
-          int code = grantResults[i];
           String permission = permissions[i];
 
-          if (code == PackageManager.PERMISSION_DENIED) {
-            permitList.add(permissions[i]);
+          if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
+            deniedPermissions.add(permission);
 
-            boolean permit =
-                ActivityCompat.shouldShowRequestPermissionRationale(BaseActivity.this, permission);
-            if (permit) stopNotAsk = false;
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+              neverAskAgain = false;
+            }
           }
         }
 
         // An empty grantResults (an interrupted request) also leaves the list empty, so it counts
         // as granted.
-        if (permitList.isEmpty()) {
+        if (deniedPermissions.isEmpty()) {
           // If onGranted throws a RuntimeException, it is reported as denial of every requested
           // permission with neverAskAgain true.
           try {
@@ -213,7 +212,7 @@ public abstract class BaseActivity<T extends ViewDataBinding> extends RxAppCompa
             permissionCallback.onDenied(Arrays.asList(permissions), true);
           }
         } else {
-          permissionCallback.onDenied(permitList, stopNotAsk);
+          permissionCallback.onDenied(deniedPermissions, neverAskAgain);
         }
         break;
     }

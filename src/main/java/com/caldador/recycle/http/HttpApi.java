@@ -70,7 +70,7 @@ public interface HttpApi {
     //找回密码，重置密码
     @FormUrlEncoded
     @POST("borrowUser/getBackTwo")
-    Observable<HttpResult<Object>> getPassword(@Field("userPhone") @NonNull String phone,
+    Observable<HttpResult<Object>> resetPassword(@Field("userPhone") @NonNull String phone,
                                       @Field("userPassword") @NonNull String pwd);
 
     //获取首页信息
@@ -134,7 +134,7 @@ public interface HttpApi {
     //通讯录上传
     @FormUrlEncoded
     @POST("borrowUser/uploadBorrowUserPhone")
-    Observable<HttpResult<Object>> uploadContacts(@Field("userPhones") @NonNull String idPhone);
+    Observable<HttpResult<Object>> uploadContacts(@Field("userPhones") @NonNull String contactsJson);
 
     //查询地址
     @POST("sysCode/getRbArea")
@@ -196,7 +196,7 @@ public interface HttpApi {
     @FormUrlEncoded
     @POST("borrowUser/getBorrowUserMessage")
     Observable<HttpResult<List<MessageVo>>> getUserMessages(@Field("pageNum") @NonNull Integer pageNum,
-                                                   @Field("numPerPage") @NonNull Integer page);
+                                                   @Field("numPerPage") @NonNull Integer pageSize);
 
     //系统消息详情
     @FormUrlEncoded
@@ -224,8 +224,8 @@ public interface HttpApi {
     @FormUrlEncoded
     @POST("order/addLogistics")
     Observable<HttpResult<Object>> saveLogistics(@Field("orderId") @NonNull String orderId,
-                                        @Field("ogisticsNo") @NonNull String orderNumber,
-                                        @Field("ogisticsKey") @NonNull int ogisticsKey);
+                                        @Field("ogisticsNo") @NonNull String logisticsNo,
+                                        @Field("ogisticsKey") @NonNull int logisticsKey);
 
     //查看物流信息
     @FormUrlEncoded
@@ -272,28 +272,28 @@ public interface HttpApi {
     /**
      * 获取银行验证码（根据类型）
      *
-     * @param bind
+     * @param phone
      * @param bankId
      * @param cardNo
      * @return
      */
     @FormUrlEncoded
     @POST("baoFooBindCard/sendBindVerifyCode")
-    Observable<HttpResult<Object>> getBankSmsCode(@Field("phone") @NonNull String bind,
+    Observable<HttpResult<Object>> getBankSmsCode(@Field("phone") @NonNull String phone,
                                          @Field("bank_id") @NonNull String bankId,
                                          @Field("card_no") @NonNull String cardNo);
 
     /**
      * 绑定银行卡
      *
-     * @param bind
+     * @param phone
      * @param bankId
      * @param cardNo
      * @param code
      */
     @FormUrlEncoded
     @POST("baoFooBindCard/bindCard")
-    Observable<HttpResult<Object>> bindBankCard(@Field("phone") @NonNull String bind,
+    Observable<HttpResult<Object>> bindBankCard(@Field("phone") @NonNull String phone,
                                        @Field("bank_id") @NonNull String bankId,
                                        @Field("card_no") @NonNull String cardNo,
                                        @Field("verify_code") @NonNull String code);

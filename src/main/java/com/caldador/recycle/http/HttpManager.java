@@ -112,9 +112,7 @@ public class HttpManager {
                 Request.Builder requestBuilder = chain.request().newBuilder();
                 if (App.instance.isLoggedIn())
                     requestBuilder.addHeader("token", PreferenceUtils.getString("token"));
-                Request request = requestBuilder.build();
-
-                return chain.proceed(request);
+                return chain.proceed(requestBuilder.build());
             }
         };
 
@@ -138,15 +136,15 @@ public class HttpManager {
         // obj must be an RxAppCompatActivity, RxFragment or RxDialogFragment. Anything else,
         // including null, throws NullPointerException here at call time rather than on subscribe.
         // The weak reference is only read in this method; the returned transformer keeps
-        // lifeCycleable.
+        // lifecycleTransformer.
         final WeakReference weakReference = new WeakReference<>(obj);
-        final LifecycleTransformer lifeCycleable;
+        final LifecycleTransformer lifecycleTransformer;
         if (weakReference.get() instanceof RxAppCompatActivity) {
-            lifeCycleable = ((RxAppCompatActivity) weakReference.get()).bindToLifecycle();
+            lifecycleTransformer = ((RxAppCompatActivity) weakReference.get()).bindToLifecycle();
         } else if (weakReference.get() instanceof RxFragment) {
-            lifeCycleable = ((RxFragment) weakReference.get()).bindToLifecycle();
+            lifecycleTransformer = ((RxFragment) weakReference.get()).bindToLifecycle();
         } else if (weakReference.get() instanceof RxDialogFragment) {
-            lifeCycleable = ((RxDialogFragment) weakReference.get()).bindToLifecycle();
+            lifecycleTransformer = ((RxDialogFragment) weakReference.get()).bindToLifecycle();
         } else {
             throw new NullPointerException("lifecycleTransformer is not null");
         }
@@ -155,7 +153,7 @@ public class HttpManager {
             @Override
             public ObservableSource<T> apply(Observable<T> observable) {
                 return observable
-                        .compose(lifeCycleable)
+                        .compose(lifecycleTransformer)
                         .subscribeOn(Schedulers.io())//RxJava线程调度
                         .observeOn(AndroidSchedulers.mainThread())
                         .unsubscribeOn(Schedulers.io());

@@ -95,7 +95,7 @@ public abstract class HttpSubscriber<T> implements Observer<HttpResult<T>> {
         Bundle bundle = new Bundle();
         bundle.putString("page_title", App.getAppName());
         bundle.putString("page_name", "CheckPhoneFragment");
-        CommonUtils.startActivity2(ContainerActivity.class, bundle);
+        CommonUtils.startActivity(ContainerActivity.class, bundle);
     }
 
     private void dismissLoading() {

@@ -105,8 +105,7 @@ public class Test2Activity extends BaseActivity<ContainerBinding>
 
     private BaseFragment createFragment(String pageName)
     {
-        BaseFragment fragment = new FindPassFragment();
-        return fragment;
+        return new FindPassFragment();
     }
 
     @Override

@@ -75,10 +75,10 @@ public class TestActivity extends BaseActivity<ContainerFullBinding>
     @Override
     protected void initView()
     {
-        showOrderCancelFragment();
+        showLoginNewFragment();
     }
 
-    private void showOrderCancelFragment()
+    private void showLoginNewFragment()
     {
         Bundle bundle = new Bundle();
         bundle.putString("page_title", "提交订单");
@@ -100,8 +100,7 @@ public class TestActivity extends BaseActivity<ContainerFullBinding>
 
     private BaseFragment createFragment(String pageName)
     {
-        BaseFragment fragment = new LoginNewFragment();
-        return fragment;
+        return new LoginNewFragment();
     }
 
     @Override

@@ -39,7 +39,7 @@ public class SetPwdFragment extends BaseFragment<FragmentSetPwdBinding> implemen
             ToastUtils.showToast("请输入6-20位字母加数字登录密码");
             return;
         }
-        HttpManager.getApi().getPassword(phone, password)
+        HttpManager.getApi().resetPassword(phone, password)
                 .compose(HttpManager.handleObservable(this))
                 .subscribe(new HttpSubscriber<Object>(activity) {
                     @Override
