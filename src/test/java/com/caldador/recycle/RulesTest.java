@@ -59,8 +59,8 @@ public class RulesTest extends AppTestBase {
 
     @Test
     public void decimalSumsAreExact() {
-        assertEquals("0.3", DecimalUtils.add2("0.1", "0.2"));
-        assertThrows(NumberFormatException.class, () -> DecimalUtils.add2("1", "abc"));
+        assertEquals("0.3", DecimalUtils.add("0.1", "0.2"));
+        assertThrows(NumberFormatException.class, () -> DecimalUtils.add("1", "abc"));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.caldador.recycle.util;
 
 import android.Manifest;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -106,7 +105,7 @@ public class CommonUtils {
     /**
      * 带传参
      */
-    public static void startActivity2(Class<?> clazz, Bundle b) {
+    public static void startActivity(Class<?> clazz, Bundle b) {
         // FLAG_ACTIVITY_NEW_TASK is required because the activity is started from the application
         // context rather than an activity. A null bundle adds no extras.
         Intent i = new Intent();
@@ -142,7 +141,7 @@ public class CommonUtils {
         boolean flag = true;
         if (!TextUtils.isEmpty(str)) {
             for (int i = 0; i < str.length(); i++) {
-                String s = str.substring(i, i + 1).toString();
+                String s = str.substring(i, i + 1);
                 if (!s.matches("[\u0391-\uFFE5]")) {
                     flag = false;
                 }
@@ -171,7 +170,6 @@ public class CommonUtils {
         // resolveActivity returns null when no installed app handles the alipays scheme.
         Uri uri = Uri.parse("alipays://platformapi");
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        ComponentName componentName = intent.resolveActivity(context.getPackageManager());
-        return componentName != null;
+        return intent.resolveActivity(context.getPackageManager()) != null;
     }
 }

@@ -27,18 +27,18 @@ public class ContactLoader {
     try {
       ContentResolver resolver = context.getContentResolver();
       // 获取手机联系人
-      Cursor names = resolver.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
+      Cursor contactCursor = resolver.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
       // 循环遍历
       int contactIdIndex = 0;
       int nameIndex = 0;
       // Indexes are looked up only when rows exist; with no rows the loop below never runs.
-      if (names.getCount() > 0) {
-        contactIdIndex = names.getColumnIndex(ContactsContract.Contacts._ID);
-        nameIndex = names.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
+      if (contactCursor.getCount() > 0) {
+        contactIdIndex = contactCursor.getColumnIndex(ContactsContract.Contacts._ID);
+        nameIndex = contactCursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
       }
-      while (names.moveToNext()) {
-        String contactId = names.getString(contactIdIndex);
-        String name = names.getString(nameIndex);
+      while (contactCursor.moveToNext()) {
+        String contactId = contactCursor.getString(contactIdIndex);
+        String name = contactCursor.getString(nameIndex);
 
         // 获取每个联系人的电话
         Cursor phoneCursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
@@ -66,7 +66,7 @@ public class ContactLoader {
             // digits become 11. The stripped form is not checked for a leading "1".
             if (phoneNum.length() > 11) {
               if (phoneNum.startsWith("86")) {
-                phoneNum = phoneNum.substring(2, phoneNum.length());
+                phoneNum = phoneNum.substring(2);
                 if (phoneNum.length() == 11) {
                   tempPhone = phoneNum;
                 }
@@ -88,10 +88,10 @@ public class ContactLoader {
         }
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-          names.close();
+          contactCursor.close();
         }
       }
-      names.close();
+      contactCursor.close();
     } catch (Exception e) {
       e.printStackTrace();
     }

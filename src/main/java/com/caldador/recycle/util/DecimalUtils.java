@@ -10,7 +10,7 @@ public class DecimalUtils {
    * Returns the exact decimal sum, e.g. "0.1" + "0.2" gives "0.3". Null or non-numeric input
    * throws.
    */
-  public static String add2(String data1, String data2) {
+  public static String add(String data1, String data2) {
     BigDecimal big1 = new BigDecimal(data1);
     BigDecimal big2 = new BigDecimal(data2);
     return big1.add(big2).toString();

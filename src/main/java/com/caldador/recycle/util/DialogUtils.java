@@ -36,10 +36,10 @@ public class DialogUtils {
     showMessageDialog(context, message, true, null);
   }
 
-  public static void showMessageDialog(Context context, String message, boolean cancel,
+  public static void showMessageDialog(Context context, String message, boolean cancelable,
       final OnConfirmListener listener) {
     View view = LayoutInflater.from(context).inflate(R.layout.dialog_message, null);
-    final MessageDialogBinding binding = (MessageDialogBinding) DataBindingUtil.bind(view);
+    final MessageDialogBinding binding = DataBindingUtil.bind(view);
     binding.tvMessage.setText(message);
     binding.tvConfirm.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -52,7 +52,7 @@ public class DialogUtils {
       }
     });
 
-    showDialog(context, view, cancel);
+    showDialog(context, view, cancelable);
   }
 
   /**
@@ -71,11 +71,11 @@ public class DialogUtils {
   /**
    * Because dismiss clears currentDialog, getOrCreateDialog always builds a fresh Dialog here.
    */
-  private static void showDialog(Context context, View view, boolean cancel) {
+  private static void showDialog(Context context, View view, boolean cancelable) {
     dismiss();
 
     currentDialog = getOrCreateDialog(context);
-    currentDialog.setCancelable(cancel);
+    currentDialog.setCancelable(cancelable);
 
     currentDialog.setContentView(view);
     // setContentView must come first. An inflate with a null root leaves the layout params unset
@@ -108,7 +108,7 @@ public class DialogUtils {
   public static void showConfirmDialog(Context context, String message,
       final OnConfirmListener listener) {
     View view = LayoutInflater.from(context).inflate(R.layout.dialog_confirm_message, null);
-    final ConfirmDialogBinding binding = (ConfirmDialogBinding) DataBindingUtil.bind(view);
+    final ConfirmDialogBinding binding = DataBindingUtil.bind(view);
     binding.tvMessage.setText(message);
     binding.tvConfirm.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -136,8 +136,7 @@ public class DialogUtils {
   public static void showOrderDialog(Context context, final String expireTime,
       final ValueCallback<Integer> callback) {
     View view = LayoutInflater.from(context).inflate(R.layout.dialog_operate_order, null);
-    final OperateOrderDialogBinding binding =
-        (OperateOrderDialogBinding) DataBindingUtil.bind(view);
+    final OperateOrderDialogBinding binding = DataBindingUtil.bind(view);
     binding.btnDelay.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -223,7 +222,7 @@ public class DialogUtils {
    */
   public static void showPayListDialog(Context context, final ValueCallback<Integer> callback) {
     View view = LayoutInflater.from(context).inflate(R.layout.dialog_pay_list, null);
-    final PayListDialogBinding binding = (PayListDialogBinding) DataBindingUtil.bind(view);
+    final PayListDialogBinding binding = DataBindingUtil.bind(view);
     binding.btnAliPay.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {

@@ -74,11 +74,11 @@ public class ImageUtils {
   }
 
   /**
-   * Writes a JPEG over the file at path, with size as the JPEG quality from 0 to 100. A file that
+   * Writes a JPEG over the file at path, with quality as the JPEG quality from 0 to 100. A file that
    * cannot be decoded is left as it is. Errors while writing are swallowed, and a File for path is
    * always returned.
    */
-  public static File compressImage(String path, int size) {
+  public static File compressImage(String path, int quality) {
     // 第一次采样缩放
     Bitmap bitmap = decodeSampledBitmap(path);
     if (bitmap == null) {
@@ -102,7 +102,7 @@ public class ImageUtils {
         file.delete();
       }
       FileOutputStream out = new FileOutputStream(file);
-      bitmap.compress(Bitmap.CompressFormat.JPEG, size, out);
+      bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
       out.close();
     } catch (Exception e) {
       // 压缩异常，则不压缩

@@ -12,15 +12,15 @@ public class TimeUtils {
    * Returns "" when the target is now or past, or unparsable, since a failed parse gives 0.
    * Seconds are dropped: a gap of 90,061,000 ms gives "1天1时1分".
    */
-  public static String getCountdownText(String startTimeStr) {
+  public static String getCountdownText(String targetTimeStr) {
     long currentTime = System.currentTimeMillis();// 获取当前时间戳
-    long startTime = parseDefaultDateTime(startTimeStr);// 获取目标时间戳
+    long targetTime = parseDefaultDateTime(targetTimeStr);// 获取目标时间戳
 
-    if (currentTime >= startTime) {
+    if (currentTime >= targetTime) {
       return "";
     }
 
-    long timeGap = startTime - currentTime;
+    long timeGap = targetTime - currentTime;
     int days = (int) (timeGap / (1000 * 60 * 60 * 24));
     // The long literal keeps days × milliseconds-per-day from overflowing int.
     timeGap = timeGap - (days * 1000L * 60 * 60 * 24);
@@ -31,18 +31,18 @@ public class TimeUtils {
     return days + "天" + hours + "时" + minutes + "分";
   }
 
-  public static long parseDefaultDateTime(String startTimeStr) {
-    return parseDateTime(startTimeStr, "yyyy-MM-dd HH:mm:ss");
+  public static long parseDefaultDateTime(String dateTimeStr) {
+    return parseDateTime(dateTimeStr, "yyyy-MM-dd HH:mm:ss");
   }
 
   /**
-   * Parses in the default time zone; startTimeStr must be non-null, and a ParseException yields 0.
+   * Parses in the default time zone; dateTimeStr must be non-null, and a ParseException yields 0.
    */
-  public static long parseDateTime(String startTimeStr, String pattern) {
+  public static long parseDateTime(String dateTimeStr, String pattern) {
     SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.getDefault());
     long millis = 0l;
     try {
-      millis = sdf.parse(startTimeStr).getTime();
+      millis = sdf.parse(dateTimeStr).getTime();
     } catch (ParseException e) {
       e.printStackTrace();
     }

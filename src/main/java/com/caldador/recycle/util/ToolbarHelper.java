@@ -35,7 +35,6 @@ public class ToolbarHelper {
         if (binding != null) {
             this.activity = activity;
             this.binding = binding;
-            this.activity = activity;
             this.whiteStyle = whiteStyle;
 
             // Order matters: getSupportActionBar() only returns this toolbar after

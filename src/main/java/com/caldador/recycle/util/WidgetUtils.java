@@ -45,9 +45,9 @@ public class WidgetUtils {
                     }
 
                     @Override
-                    public void onNext(Integer integer) {
+                    public void onNext(Integer secondsLeft) {
                         textView.setTextColor(ContextCompat.getColor(App.getContext(), R.color.gray_hint));
-                        textView.setText(String.valueOf(integer + "s"));
+                        textView.setText(secondsLeft + "s");
                     }
 
                     @Override
@@ -84,9 +84,9 @@ public class WidgetUtils {
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setDatabaseEnabled(true);
         // https页面不加载http内容（脚本、图片等）
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setMixedContentMode exists only from API 21, so older devices skip it.
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         // Back first walks the WebView history, one page a press (on key down; the key up is
