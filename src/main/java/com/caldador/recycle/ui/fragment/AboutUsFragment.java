@@ -43,7 +43,7 @@ public class AboutUsFragment extends BaseFragment<FragmentAboutUsBinding> implem
     protected void initView() {
         binding.setClickListener(this);
 
-        binding.tvVersion.setText(String.valueOf("趣回购 V" + CommonUtils.getAppVersionName(activity)));
+        binding.tvVersion.setText("趣回购 V" + CommonUtils.getAppVersionName(activity));
 
         loadServiceInfo();
     }
@@ -56,8 +56,7 @@ public class AboutUsFragment extends BaseFragment<FragmentAboutUsBinding> implem
                     // Type "1" opens a QQ chat and "2" the dialer. Any other type leaves the tap
                     // without effect.
                     if (serviceType.equals("1")) {
-                        boolean isInstalledQQ = isQqInstalled(activity);
-                        if (isInstalledQQ) {
+                        if (isQqInstalled(activity)) {
                             // Opens QQ's chat screen for the contact number through its URL
                             // scheme. The check above means this only runs when a QQ package is
                             // present.
@@ -94,11 +93,11 @@ public class AboutUsFragment extends BaseFragment<FragmentAboutUsBinding> implem
     private void loadServiceInfo() {
         HttpManager.getApi().serviceInfo()
                 .compose(HttpManager.handleObservable(this))
-                .subscribe(new HttpSubscriber(activity) {
+                .subscribe(new HttpSubscriber<ServiceVo>(activity) {
 
                     @Override
-                    protected void onSuccess(Object o) {
-                        handleServiceInfo((ServiceVo) o);
+                    protected void onSuccess(ServiceVo o) {
+                        handleServiceInfo(o);
                     }
 
                     // Keeps type and contact for onClick. The layout reads its displayed values
@@ -118,12 +117,12 @@ public class AboutUsFragment extends BaseFragment<FragmentAboutUsBinding> implem
      */
     public static boolean isQqInstalled(Context context) {
         PackageManager pm = context.getPackageManager();
-        List<PackageInfo> packageInfo = pm.getInstalledPackages(0);
-        if (packageInfo != null) {
-            for (int i = 0; i < packageInfo.size(); i++) {
-                String pn = packageInfo.get(i).packageName;
-                if (pn.equalsIgnoreCase("com.tencent.qqlite")
-                        || pn.equalsIgnoreCase("com.tencent.mobileqq")) {
+        List<PackageInfo> packages = pm.getInstalledPackages(0);
+        if (packages != null) {
+            for (int i = 0; i < packages.size(); i++) {
+                String packageName = packages.get(i).packageName;
+                if (packageName.equalsIgnoreCase("com.tencent.qqlite")
+                        || packageName.equalsIgnoreCase("com.tencent.mobileqq")) {
                     return true;
                 }
             }

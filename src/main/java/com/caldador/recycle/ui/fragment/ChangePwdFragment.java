@@ -120,7 +120,7 @@ public class ChangePwdFragment extends BaseFragment<FragmentChangePwdBinding>
             return;
         }
 
-        HttpManager.getApi().updatePassWord(String.valueOf(1), oldPwd, newPwd)
+        HttpManager.getApi().updatePassWord("1", oldPwd, newPwd)
                 .compose(HttpManager.handleObservable(this))
                 .subscribe(new HttpSubscriber<Object>(activity) {
             @Override

@@ -99,10 +99,10 @@ public class CheckPhoneFragment extends BaseFragment<FragmentCheckPhoneBinding>
 
     private void checkPhoneRegistered() {
         HttpManager.getApi().checkPhone(phone).compose(HttpManager.handleObservable(this))
-                .subscribe(new HttpSubscriber(activity) {
+                .subscribe(new HttpSubscriber<Map<String, String>>(activity) {
                     @Override
-                    protected void onSuccess(Object o) {
-                        handleCheckResult((Map<String, String>) o);
+                    protected void onSuccess(Map<String, String> o) {
+                        handleCheckResult(o);
                     }
 
                     protected void handleCheckResult(Map<String, String> result) {

@@ -101,10 +101,10 @@ public class DeviceListFragment extends BaseFragment<LayoutRefreshListBinding>
         final boolean refresh = isRefreshMode;
         HttpManager.getApi().devicelist(page, adapter.getPageSize())
                 .compose(HttpManager.handleObservable(this))
-                .subscribe(new HttpSubscriber(activity) {
+                .subscribe(new HttpSubscriber<List<DeviceVo>>(activity) {
                     @Override
-                    protected void onSuccess(Object o) {
-                        handleDeviceList((List<DeviceVo>) o);
+                    protected void onSuccess(List<DeviceVo> o) {
+                        handleDeviceList(o);
                     }
 
                     protected void handleDeviceList(List<DeviceVo> deviceVos) {

@@ -34,7 +34,7 @@ public class FeedbackFragment extends BaseFragment<FragmentFeedbackBinding>
                 // Counts untrimmed text, spaces included. For example, 35 typed characters shows
                 // "165/200".
                 int restCount = 200 - s.length();
-                binding.tvCount.setText(String.valueOf(restCount + "/200"));
+                binding.tvCount.setText(restCount + "/200");
             }
         });
     }

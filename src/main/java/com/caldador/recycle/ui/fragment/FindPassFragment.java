@@ -34,7 +34,7 @@ public class FindPassFragment extends BaseFragment<FragmentFindPassBinding> impl
 
     private String phone = "";
     private String code = "";
-    private String smsCode = "";
+    private String imageCode = "";
     private LoadingDialog loadingDialog;
 
 
@@ -64,9 +64,7 @@ public class FindPassFragment extends BaseFragment<FragmentFindPassBinding> impl
 
     private void initLoadingDialog()
     {
-        // The dialog style is looked up by name at runtime; getIdentifier returns 0 if it is
-        // missing.
-        loadingDialog = new LoadingDialog(getActivity(), getResources().getIdentifier("MyDialog", "style", getActivity().getPackageName()));
+        loadingDialog = new LoadingDialog(getActivity(), R.style.MyDialog);
         loadingDialog.setCanceledOnTouchOutside(false);
         ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams)
                 loadingDialog.getView().getLayoutParams();
@@ -100,8 +98,8 @@ public class FindPassFragment extends BaseFragment<FragmentFindPassBinding> impl
             {
                 // The text typed under the captcha is sent with the phone to request the SMS. The
                 // SMS code itself is typed into etCode.
-                smsCode = loadingDialog.getCodeInput().getText().toString();
-                submitSmsCode();
+                imageCode = loadingDialog.getCodeInput().getText().toString();
+                requestSmsCode();
             }
         });
     }
@@ -173,7 +171,7 @@ public class FindPassFragment extends BaseFragment<FragmentFindPassBinding> impl
                 requestVerificationCode();
                 break;
             case R.id.btn_next: // 下一步
-               checkSmsCode2();
+               checkSmsCode();
                 break;
             default:
                 break;
@@ -191,14 +189,14 @@ public class FindPassFragment extends BaseFragment<FragmentFindPassBinding> impl
         {
            // 获取图形验证码
             HttpManager.getApi().getVerificationCode(phone).compose(HttpManager.handleObservable(this)).
-                    subscribe(new HttpSubscriber(activity)
+                    subscribe(new HttpSubscriber<String>(activity)
             {
                 @Override
-                protected void onSuccess(Object o)
+                protected void onSuccess(String o)
                 {
                     // The captcha arrives as a base64 string and is decoded to a bitmap for the
                     // dialog.
-                    showCaptcha((String) o);
+                    showCaptcha(o);
                 }
 
                 protected void showCaptcha(String base64)
@@ -217,15 +215,15 @@ public class FindPassFragment extends BaseFragment<FragmentFindPassBinding> impl
     /**
      * 提交图形验证码
      */
-    private void submitSmsCode()
+    private void requestSmsCode()
     {
         // Only the length is checked here; the content is left to the server.
-        if (smsCode.length() != 4)
+        if (imageCode.length() != 4)
         {
             ToastUtils.showToast("请输入正确的短信验证码");
             return;
         }
-        HttpManager.getApi().getSmsCode(phone,smsCode)
+        HttpManager.getApi().getSmsCode(phone,imageCode)
                 .compose(HttpManager.handleObservable(this))
                 .subscribe(new HttpSubscriber<Object>(activity)
         {
@@ -245,7 +243,7 @@ public class FindPassFragment extends BaseFragment<FragmentFindPassBinding> impl
     /**
      * 校验短信验证码，成功后跳转到设置密码界面
      */
-    private void checkSmsCode2()
+    private void checkSmsCode()
     {
       // phone and code are sent as typed; this only runs from btnNext, which updateNextButton
       // gates.

@@ -96,11 +96,11 @@ public class HomeFragment extends BaseFragment<HomeBinding> implements SwipeRefr
     private void loadHomeInfo() {
         HttpManager.getApi().requestHomeInfo()
                 .compose(HttpManager.handleObservable(this))
-                .subscribe(new HttpSubscriber() {
+                .subscribe(new HttpSubscriber<HomeInfoVo>() {
 
                     @Override
-                    protected void onSuccess(Object response) {
-                        showHomeInfo((HomeInfoVo) response);
+                    protected void onSuccess(HomeInfoVo response) {
+                        showHomeInfo(response);
                     }
 
                     protected void showHomeInfo(HomeInfoVo homeInfoVo) {
@@ -133,8 +133,7 @@ public class HomeFragment extends BaseFragment<HomeBinding> implements SwipeRefr
     private void refreshSelectedDevice() {
         String deviceString = PreferenceUtils.getString("select_device");
         if (!TextUtils.isEmpty(deviceString)) {
-            Gson gson = new Gson();
-            selectedDevice = gson.fromJson(deviceString, DeviceVo.class);
+            selectedDevice = new Gson().fromJson(deviceString, DeviceVo.class);
             binding.setDevice(selectedDevice);
             ImageUtils.loadImage(this, binding.ivDevice, R.mipmap.ic_mobile, selectedDevice.getPiceUrl());
         } else {
@@ -145,11 +144,11 @@ public class HomeFragment extends BaseFragment<HomeBinding> implements SwipeRefr
     private void loadDeviceList(final boolean isOpenSubmitOrder) {
         HttpManager.getApi().devicelist()
                 .compose(HttpManager.handleObservable(this))
-                .subscribe(new HttpSubscriber(activity) {
+                .subscribe(new HttpSubscriber<List<DeviceVo>>(activity) {
 
                     @Override
-                    protected void onSuccess(Object response) {
-                        showDeviceList((List<DeviceVo>) response);
+                    protected void onSuccess(List<DeviceVo> response) {
+                        showDeviceList(response);
                     }
 
                     protected void showDeviceList(List<DeviceVo> deviceList) {
@@ -200,11 +199,11 @@ public class HomeFragment extends BaseFragment<HomeBinding> implements SwipeRefr
     private void checkPerfectInfo() {
         HttpManager.getApi().queryPerfectInfo()
                 .compose(HttpManager.handleObservable(this))
-                .subscribe(new HttpSubscriber(activity) {
+                .subscribe(new HttpSubscriber<PerfectInfoStatusVo>(activity) {
 
                     @Override
-                    protected void onSuccess(Object response) {
-                        handlePerfectInfo((PerfectInfoStatusVo) response);
+                    protected void onSuccess(PerfectInfoStatusVo response) {
+                        handlePerfectInfo(response);
                     }
 
                     protected void handlePerfectInfo(PerfectInfoStatusVo perfectInfoStatusVo) {
@@ -219,7 +218,7 @@ public class HomeFragment extends BaseFragment<HomeBinding> implements SwipeRefr
                             bundle.putString("page_name", "PerfectInfoFragment");
                             openActivity(ContainerActivity.class, bundle);
                         } else {
-                            checkBorrow2();
+                            checkBorrow();
                         }
                     }
 
@@ -229,7 +228,7 @@ public class HomeFragment extends BaseFragment<HomeBinding> implements SwipeRefr
     /**
      * 检查借款
      */
-    private void checkBorrow2() {
+    private void checkBorrow() {
         HttpManager.getApi().checkBorrow()
                 .compose(HttpManager.handleObservable(this))
                 .subscribe(new HttpSubscriber<Object>(activity) {

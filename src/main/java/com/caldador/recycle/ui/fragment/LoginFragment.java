@@ -90,23 +90,23 @@ public class LoginFragment extends BaseFragment<LoginBinding> implements View.On
                 openActivity(ContainerActivity.class, bundle);
                 break;
             case R.id.btn_next:
-                login2();
+                login();
                 break;
         }
     }
 
-    private void login2() {
+    private void login() {
         final String password = binding.etPassword.getText().toString();
         if (!CommonUtils.isValidPassword(password)) {
             ToastUtils.showToast("请输入6-20位字母加数字登录密码");
         } else {
             HttpManager.getApi().login(savedPhone, password)
                     .compose(HttpManager.handleObservable(this))
-                    .subscribe(new HttpSubscriber(activity) {
+                    .subscribe(new HttpSubscriber<Map<String, String>>(activity) {
 
                         @Override
-                        protected void onSuccess(Object response) {
-                            onLoginSuccess((Map<String, String>) response);
+                        protected void onSuccess(Map<String, String> response) {
+                            onLoginSuccess(response);
                         }
 
                         protected void onLoginSuccess(Map<String, String> response) {

@@ -45,7 +45,7 @@ public class LoginNewFragment extends BaseFragment<FragmentLoginNewBinding> impl
     private String code = "";
     private String pwdPhone = "";
     private String password = "";
-    private String smsCode = "";
+    private String imageCode = "";
     private LoadingDialog loadingDialog;
 
     @Override
@@ -76,7 +76,7 @@ public class LoginNewFragment extends BaseFragment<FragmentLoginNewBinding> impl
 
     private void initLoadingDialog()
     {
-        loadingDialog = new LoadingDialog(getActivity(),getResources().getIdentifier("MyDialog", "style", getActivity().getPackageName()));
+        loadingDialog = new LoadingDialog(getActivity(),R.style.MyDialog);
         loadingDialog.setCanceledOnTouchOutside(false);
 
         ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams) loadingDialog.getView().getLayoutParams();
@@ -110,8 +110,8 @@ public class LoginNewFragment extends BaseFragment<FragmentLoginNewBinding> impl
             @Override
             public void onClick(View v)
             {
-                smsCode = loadingDialog.getCodeInput().getText().toString();
-                submitSmsCode();
+                imageCode = loadingDialog.getCodeInput().getText().toString();
+                requestSmsCode();
             }
         });
 
@@ -301,14 +301,14 @@ public class LoginNewFragment extends BaseFragment<FragmentLoginNewBinding> impl
         {
             //获取图形验证码
             HttpManager.getApi().getVerificationCode(loginPhone).compose(HttpManager.handleObservable(this)).
-                    subscribe(new HttpSubscriber(activity)
+                    subscribe(new HttpSubscriber<String>(activity)
                     {
                         @Override
-                        protected void onSuccess(Object o)
+                        protected void onSuccess(String o)
                         {
                             // The captcha arrives as a base64 string and is decoded to a bitmap
                             // for the dialog.
-                            showCaptcha((String) o);
+                            showCaptcha(o);
                         }
 
                         protected void showCaptcha(String base64)
@@ -327,15 +327,15 @@ public class LoginNewFragment extends BaseFragment<FragmentLoginNewBinding> impl
     /**
      * 提交图形验证码
      */
-    private void submitSmsCode()
+    private void requestSmsCode()
     {
         // Only the length is checked here; the content is left to the server.
-        if (smsCode.length() != 4)
+        if (imageCode.length() != 4)
         {
             ToastUtils.showToast("请输入正确的短信验证码");
             return;
         }
-        HttpManager.getApi().getSmsCode(loginPhone, smsCode).compose(HttpManager.handleObservable(this))
+        HttpManager.getApi().getSmsCode(loginPhone, imageCode).compose(HttpManager.handleObservable(this))
                 .subscribe(new HttpSubscriber<Object>(activity)
                 {
                     @Override
@@ -360,14 +360,12 @@ public class LoginNewFragment extends BaseFragment<FragmentLoginNewBinding> impl
         // Logs in or registers with the SMS code, sending the platform name and app version name
         // along.
         HttpManager.getApi().loginWithRegister(loginPhone, code,"android", CommonUtils.getAppVersionName(activity))
-                .compose(HttpManager.handleObservable(this)).subscribe(new HttpSubscriber()
+                .compose(HttpManager.handleObservable(this)).subscribe(new HttpSubscriber<Map<String, String>>()
         {
             @Override
-            protected void onSuccess(Object o)
+            protected void onSuccess(Map<String, String> o)
             {
-                // The response is cast to a map without a check, so any other type throws
-                // ClassCastException here.
-                handleLoginResult((Map<String, String>) o);
+                handleLoginResult(o);
             }
 
             protected void handleLoginResult(Map<String, String> map)
@@ -396,12 +394,12 @@ public class LoginNewFragment extends BaseFragment<FragmentLoginNewBinding> impl
     private void loginWithPassword()
     {
         HttpManager.getApi().login(pwdPhone,password)
-               .compose(HttpManager.handleObservable(this)).subscribe(new HttpSubscriber()
+               .compose(HttpManager.handleObservable(this)).subscribe(new HttpSubscriber<Map<String, String>>()
         {
             @Override
-            protected void onSuccess(Object o)
+            protected void onSuccess(Map<String, String> o)
             {
-                handleLoginResult((Map<String, String>) o);
+                handleLoginResult(o);
             }
             protected void handleLoginResult(Map<String, String> map)
             {

@@ -34,11 +34,11 @@ public class MessageDetailFragment extends BaseFragment<MessageDetailBinding> {
     private void loadMessageDetail(String id) {
         HttpManager.getApi().getUserMessageDetail(id)
                 .compose(HttpManager.handleObservable(this))
-                .subscribe(new HttpSubscriber(activity) {
+                .subscribe(new HttpSubscriber<MessageVo>(activity) {
 
                     @Override
-                    protected void onSuccess(Object response) {
-                        showMessage((MessageVo) response);
+                    protected void onSuccess(MessageVo response) {
+                        showMessage(response);
                     }
 
                     protected void showMessage(MessageVo messageVo) {

@@ -78,11 +78,11 @@ public class MessageFragment extends BaseFragment<LayoutRefreshListBinding> impl
         final boolean refresh = isRefresh;
         HttpManager.getApi().getUserMessages(pageNum, adapter.getPageSize())
                 .compose(HttpManager.handleObservable(this))
-                .subscribe(new HttpSubscriber() {
+                .subscribe(new HttpSubscriber<List<MessageVo>>() {
 
                     @Override
-                    protected void onSuccess(Object response) {
-                        showMessages((List<MessageVo>) response);
+                    protected void onSuccess(List<MessageVo> response) {
+                        showMessages(response);
                     }
 
                     protected void showMessages(List<MessageVo> messageVoList) {

@@ -86,11 +86,11 @@ public class MineFragment extends BaseFragment<FragmentMineBinding> implements V
     private void checkBankCard() {
         HttpManager.getApi().queryPerfectInfo()
                 .compose(HttpManager.handleObservable(this))
-                .subscribe(new HttpSubscriber(activity) {
+                .subscribe(new HttpSubscriber<PerfectInfoStatusVo>(activity) {
 
                     @Override
-                    protected void onSuccess(Object response) {
-                        handleBankCardCheck((PerfectInfoStatusVo) response);
+                    protected void onSuccess(PerfectInfoStatusVo response) {
+                        handleBankCardCheck(response);
                     }
 
                     protected void handleBankCardCheck(PerfectInfoStatusVo perfectInfoStatusVo) {
