@@ -55,7 +55,7 @@ public class OperatorFragment extends BaseFragment<FragmentOperatorBinding> impl
         // 13812345678 shows as 138****5678.
         phone = PreferenceUtils.getString("userPhone");
         if (!TextUtils.isEmpty(phone)) {
-            binding.tvPhone.setText(String.valueOf(phone.substring(0, 3) + "****" + phone.substring(7)));
+            binding.tvPhone.setText(phone.substring(0, 3) + "****" + phone.substring(7));
         }
     }
 
@@ -111,10 +111,10 @@ public class OperatorFragment extends BaseFragment<FragmentOperatorBinding> impl
     private void requestVerify() {
         HttpManager.getApi().operatorVerify(phone, servicePassword)
                 .compose(HttpManager.handleObservable(this))
-                .subscribe(new HttpSubscriber(activity) {
+                .subscribe(new HttpSubscriber<OperatorVo>(activity) {
                     @Override
-                    protected void onSuccess(Object o) {
-                        handleResult((OperatorVo) o);
+                    protected void onSuccess(OperatorVo o) {
+                        handleResult(o);
                     }
 
                     protected void handleResult(OperatorVo operatorVo) {
@@ -169,10 +169,10 @@ public class OperatorFragment extends BaseFragment<FragmentOperatorBinding> impl
                 } else {
                     HttpManager.getApi().operatorReVerify(phone, servicePassword, code, operatorVo.getJxlToken(), operatorVo.getWebsite(), queryPassword)
                             .compose(HttpManager.handleObservable(this))
-                            .subscribe(new HttpSubscriber(activity) {
+                            .subscribe(new HttpSubscriber<OperatorVo>(activity) {
                                 @Override
-                                protected void onSuccess(Object o) {
-                                    handleResult((OperatorVo) o);
+                                protected void onSuccess(OperatorVo o) {
+                                    handleResult(o);
                                 }
 
                                 protected void handleResult(OperatorVo operatorVo) {
@@ -183,10 +183,10 @@ public class OperatorFragment extends BaseFragment<FragmentOperatorBinding> impl
             } else {
                 HttpManager.getApi().operatorReVerify(phone, servicePassword, code, operatorVo.getJxlToken(), operatorVo.getWebsite(), queryPassword)
                         .compose(HttpManager.handleObservable(this))
-                        .subscribe(new HttpSubscriber(activity) {
+                        .subscribe(new HttpSubscriber<OperatorVo>(activity) {
                             @Override
-                            protected void onSuccess(Object o) {
-                                handleResult((OperatorVo) o);
+                            protected void onSuccess(OperatorVo o) {
+                                handleResult(o);
                             }
 
                             protected void handleResult(OperatorVo operatorVo) {

@@ -57,10 +57,10 @@ public class PerfectInfoFragment extends BaseFragment<PerfectInfoFragmentBinding
     private void loadStatus() {
         HttpManager.getApi().queryPerfectInfo()
                 .compose(HttpManager.handleObservable(this))
-                .subscribe(new HttpSubscriber(activity) {
+                .subscribe(new HttpSubscriber<PerfectInfoStatusVo>(activity) {
                     @Override
-                    protected void onSuccess(Object o) {
-                        handleResult((PerfectInfoStatusVo) o);
+                    protected void onSuccess(PerfectInfoStatusVo o) {
+                        handleResult(o);
                     }
 
                     protected void handleResult(PerfectInfoStatusVo perfectInfoStatusVo) {
@@ -188,7 +188,7 @@ public class PerfectInfoFragment extends BaseFragment<PerfectInfoFragmentBinding
      * Any ResultCode event reloads the status.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onBackPressEvent(ResultCode code) {
+    public void onInfoUpdatedEvent(ResultCode event) {
         loadStatus();
     }
 }

@@ -46,7 +46,6 @@ import com.caldador.recycle.widgets.SimpleTextWatcher;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -277,10 +276,10 @@ public class RealNameFragment extends BaseFragment<FragmentRealNameBinding> impl
 
     private void loadRealNameInfo(final Integer pendingViewId) {
         HttpManager.getApi().queryRealNameInfo().compose(HttpManager.handleObservable(this))
-                .subscribe(new HttpSubscriber(activity) {
+                .subscribe(new HttpSubscriber<RealNameInfoVo>(activity) {
                     @Override
-                    protected void onSuccess(Object data) {
-                        onInfoLoaded((RealNameInfoVo) data);
+                    protected void onSuccess(RealNameInfoVo data) {
+                        onInfoLoaded(data);
                     }
 
                     protected void onInfoLoaded(RealNameInfoVo vo) {
@@ -350,18 +349,18 @@ public class RealNameFragment extends BaseFragment<FragmentRealNameBinding> impl
      * in the index that belongs to the given text view. With no match, both text and index keep
      * their previous values.
      */
-    private void setRadioSelection(List<RadioVo> list, TextView mTextView, Integer mValue) {
+    private void setRadioSelection(List<RadioVo> list, TextView textView, Integer value) {
         for (RadioVo item : list) {
-            if (item.getValue() == mValue) {
+            if (item.getValue() == value) {
                 int index = list.indexOf(item);
-                if (mTextView == binding.tvResidenceTime) {
+                if (textView == binding.tvResidenceTime) {
                     residenceIndex = index;
-                } else if (mTextView == binding.tvMaritalStatus) {
+                } else if (textView == binding.tvMaritalStatus) {
                     maritalIndex = index;
-                } else if (mTextView == binding.tvEducation) {
+                } else if (textView == binding.tvEducation) {
                     educationIndex = index;
                 }
-                mTextView.setText(item.getName());
+                textView.setText(item.getName());
                 return;
             }
         }
@@ -372,10 +371,10 @@ public class RealNameFragment extends BaseFragment<FragmentRealNameBinding> impl
      * picker then opens instead of the saved address being filled in.
      */
     private void loadAddresses(final boolean showPicker) {
-        HttpManager.getApi().getAddress().compose(HttpManager.handleObservable(this)).subscribe(new HttpSubscriber(activity) {
+        HttpManager.getApi().getAddress().compose(HttpManager.handleObservable(this)).subscribe(new HttpSubscriber<List<AddressVo>>(activity) {
             @Override
-            protected void onSuccess(Object data) {
-                onAddressesLoaded((List<AddressVo>) data);
+            protected void onSuccess(List<AddressVo> data) {
+                onAddressesLoaded(data);
             }
 
             protected void onAddressesLoaded(List<AddressVo> list) {
@@ -387,8 +386,7 @@ public class RealNameFragment extends BaseFragment<FragmentRealNameBinding> impl
                     // addressFilled stays false.
                     if (realNameInfo.getUserProvince() != 0 && realNameInfo.getUserCity() != 0
                             && realNameInfo.getUserArea() != 0) {
-                        String address = buildAddressText(addressList);
-                        binding.tvNowAddress.setText(address);
+                        binding.tvNowAddress.setText(buildAddressText(addressList));
                     }
                 }
             }
@@ -499,33 +497,33 @@ public class RealNameFragment extends BaseFragment<FragmentRealNameBinding> impl
         if (realNameInfo == null) {
             return;
         }
-        String title = "";
-        boolean showProfile = false;
+        String scanItemTitle = "";
+        boolean hasLargeImage = false;
         if (imageType == 10) {
             mImageView = binding.ivFace;
             if(!TextUtils.isEmpty(realNameInfo.getHumanFaceImg())) {
                 // pendingImageUrl is overwritten only when the image has a URL, and the view-large
                 // item is added only in that case, so the item opens the URL set here.
                 pendingImageUrl = realNameInfo.getHumanFaceImg();
-                showProfile = true;
+                hasLargeImage = true;
             }
         } else if (imageType == 11) {
             mImageView = binding.ivIdFront;
             if(!TextUtils.isEmpty(realNameInfo.getCardPositiveImg())) {
                 pendingImageUrl = realNameInfo.getCardPositiveImg();
-                showProfile = true;
+                hasLargeImage = true;
             }
         } else if (imageType == 12) {
             mImageView = binding.ivIdBack;
             if(!TextUtils.isEmpty(realNameInfo.getCardAntiImg())) {
                 pendingImageUrl = realNameInfo.getCardAntiImg();
-                showProfile = true;
+                hasLargeImage = true;
             }
         }
         // Any sheet still open is closed first so only one exists at a time.
         dismissActionSheet();
         actionSheet = new ActionSheetDialog(activity).builder();
-        if (showProfile) {
+        if (hasLargeImage) {
             actionSheet.addSheetItem("查看大图", ActionSheetDialog.SheetItemColor.Blue,
                     new ActionSheetDialog.OnSheetItemClickListener() {
                         @Override
@@ -538,11 +536,11 @@ public class RealNameFragment extends BaseFragment<FragmentRealNameBinding> impl
         // holds at most the view-large item.
         if(realNameInfo.getIsVerified() != null && realNameInfo.getIsVerified() == 0) {
             if (imageType == 10) {
-                title = "智能识别";
+                scanItemTitle = "智能识别";
             } else {
-                title = "智能扫描";
+                scanItemTitle = "智能扫描";
             }
-            actionSheet.addSheetItem(title, ActionSheetDialog.SheetItemColor.Blue,
+            actionSheet.addSheetItem(scanItemTitle, ActionSheetDialog.SheetItemColor.Blue,
                     new ActionSheetDialog.OnSheetItemClickListener() {
                         @Override
                         public void onClick(int which) {
@@ -714,18 +712,17 @@ public class RealNameFragment extends BaseFragment<FragmentRealNameBinding> impl
                             if (obj.getInt("resultcode") == R.string.verify_success) {
                                 Bundle bundle = data.getExtras();
                                 if (bundle != null) {
-                                    Serializable se = bundle.getSerializable("images");
-                                    Map images = se != null ? (Map) se : null;
+                                    Map images = (Map) bundle.getSerializable("images");
                                     if (images == null) {
                                         ToastUtils.showToast("识别失败，请重新识别");
                                         return;
                                     }
-                                    byte[] maxImg_bytes = (byte[]) images.get("image_best");
-                                    if (maxImg_bytes == null) {
+                                    byte[] bestImage = (byte[]) images.get("image_best");
+                                    if (bestImage == null) {
                                         ToastUtils.showToast("识别失败，请重新识别");
                                         return;
                                     }
-                                    uploadIdImage(requestCode, maxImg_bytes);
+                                    uploadScanImage(requestCode, bestImage);
                                 }
                             }
                         } else if (requestCode == 101) {
@@ -735,7 +732,7 @@ public class RealNameFragment extends BaseFragment<FragmentRealNameBinding> impl
                                 ToastUtils.showToast("识别失败，请重新识别");
                                 return;
                             }
-                            uploadIdImage(requestCode, idcardImg);
+                            uploadScanImage(requestCode, idcardImg);
                         } else if (requestCode == 102){
                             int side = data.getIntExtra("side", -1);
                             byte[] idcardImg = data.getByteArrayExtra("idcardImg");
@@ -743,7 +740,7 @@ public class RealNameFragment extends BaseFragment<FragmentRealNameBinding> impl
                                 ToastUtils.showToast("识别失败，请重新识别");
                                 return;
                             }
-                            uploadIdImage(requestCode, idcardImg);
+                            uploadScanImage(requestCode, idcardImg);
                         }
                     } catch (Exception e) {
                         // Any parse or cast failure in the returned data, such as a result string
@@ -761,11 +758,11 @@ public class RealNameFragment extends BaseFragment<FragmentRealNameBinding> impl
         }
     }
 
-    private void uploadIdImage(int requestCode, byte[] maxImg_bytes) {
+    private void uploadScanImage(int requestCode, byte[] imageBytes) {
         // The returned bytes are written to a JPG file first because the upload sends a file part.
         // If the file is not there afterwards, only a failure toast is shown.
-        String imgpath = ConUtil.saveJPGFile(activity, maxImg_bytes, "image_best");
-        File picture = new File(imgpath);
+        String imagePath = ConUtil.saveJPGFile(activity, imageBytes, "image_best");
+        File picture = new File(imagePath);
         if (picture.exists()) {
             // The upload type follows the request code: 100 face → 1, 101 front → 2, 102 back → 3.
             int type = 0;
@@ -782,11 +779,10 @@ public class RealNameFragment extends BaseFragment<FragmentRealNameBinding> impl
                 builder.addFormDataPart("attach", picture.getName(),
                         RequestBody.create(MediaType.parse("image/*"), picture));
 
-                MultipartBody requestBody = builder.build();
-                HttpManager.getApi().uploadImages(requestBody).compose(HttpManager.handleObservable(RealNameFragment.this)).subscribe(new HttpSubscriber(activity) {
+                HttpManager.getApi().uploadImages(builder.build()).compose(HttpManager.handleObservable(RealNameFragment.this)).subscribe(new HttpSubscriber<Map<String, String>>(activity) {
                     @Override
-                    protected void onSuccess(Object data) {
-                        onUploaded((Map<String, String>) data);
+                    protected void onSuccess(Map<String, String> data) {
+                        onUploaded(data);
                     }
 
                     protected void onUploaded(Map<String, String> map) {

@@ -50,10 +50,10 @@ public class SesameFragment extends BaseFragment<SesameFragmentBinding> implemen
     public void requestZhimaAuth() {
         HttpManager.getApi().requestZhima("1")
                 .compose(HttpManager.handleObservable(this))
-                .subscribe(new HttpSubscriber(activity) {
+                .subscribe(new HttpSubscriber<ZhimaVo>(activity) {
                     @Override
-                    protected void onSuccess(Object o) {
-                        handleZhimaResult((ZhimaVo) o);
+                    protected void onSuccess(ZhimaVo o) {
+                        handleZhimaResult(o);
                     }
 
                     protected void handleZhimaResult(ZhimaVo zhimaVo) {

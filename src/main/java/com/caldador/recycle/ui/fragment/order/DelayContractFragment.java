@@ -71,10 +71,10 @@ public class DelayContractFragment extends BaseFragment<DelayContractViewModel> 
             HttpManager.getApi()
                     .delayContract(orderId)
                     .compose(HttpManager.handleObservable(this))
-                    .subscribe(new HttpSubscriber(activity) {
+                    .subscribe(new HttpSubscriber<DelayVo>(activity) {
                         @Override
-                        protected void onSuccess(Object data) {
-                            handleDelay((DelayVo) data);
+                        protected void onSuccess(DelayVo data) {
+                            handleDelay(data);
                         }
 
                         protected void handleDelay(DelayVo data) {
@@ -97,12 +97,12 @@ public class DelayContractFragment extends BaseFragment<DelayContractViewModel> 
     }
 
     private void choosePayMethod() {
-        DialogUtils.showPayListDialog(activity, new ValueCallback() {
+        DialogUtils.showPayListDialog(activity, new ValueCallback<Integer>() {
             @Override
-            public void onResult(Object value) {
+            public void onResult(Integer value) {
                 // The callback passes the id of the tapped entry. Only the bank card and Alipay
                 // ids act; any other id is ignored.
-                handlePayType((int) value);
+                handlePayType(value);
             }
 
             public void handlePayType(int id) {

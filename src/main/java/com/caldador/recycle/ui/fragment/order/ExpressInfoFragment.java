@@ -21,7 +21,6 @@ import com.caldador.recycle.widgets.SimpleTextWatcher;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Collects the courier company and tracking number for "orderId" and submits them. The submit
@@ -89,10 +88,10 @@ public class ExpressInfoFragment extends BaseFragment<ExpressInfoViewModel> impl
             HttpManager.getApi()
                     .logisticsInfo(orderId)
                     .compose(HttpManager.handleObservable(this))
-                    .subscribe(new HttpSubscriber(activity) {
+                    .subscribe(new HttpSubscriber<ExpressVo>(activity) {
                         @Override
-                        protected void onSuccess(Object data) {
-                            handleVo((ExpressVo) data);
+                        protected void onSuccess(ExpressVo data) {
+                            handleVo(data);
                         }
 
                         protected void handleVo(ExpressVo expressVo) {
@@ -106,8 +105,7 @@ public class ExpressInfoFragment extends BaseFragment<ExpressInfoViewModel> impl
                             // Options follow the map's key iteration order. selectedCompanyIndex
                             // indexes this list, while the map key is what gets submitted.
                             Map<Integer, String> companyMap = expressVo.getLogisticsCompany();
-                            Set<Integer> keys = companyMap.keySet();
-                            for (int key : keys) {
+                            for (int key : companyMap.keySet()) {
                                 companyOptions.add(new RadioVo(companyMap.get(key), key));
                             }
                         }
@@ -146,8 +144,8 @@ public class ExpressInfoFragment extends BaseFragment<ExpressInfoViewModel> impl
     private void submitLogistics() {
         if (!TextUtils.isEmpty(orderId)) {
             // Trimmed so surrounding spaces are neither sent nor counted as a number.
-            String code = binding.etExpressNo.getText().toString().trim();
-            if (TextUtils.isEmpty(code)) {
+            String expressNo = binding.etExpressNo.getText().toString().trim();
+            if (TextUtils.isEmpty(expressNo)) {
                 ToastUtils.showToast("请输入快递单号");
                 return;
             }
@@ -160,11 +158,11 @@ public class ExpressInfoFragment extends BaseFragment<ExpressInfoViewModel> impl
 
             // Sends the company's map key, not its list position. For a map {3: "A"}, picking "A"
             // sends 3.
-            int pos = companyOptions.get(selectedCompanyIndex).getValue();
+            int companyId = companyOptions.get(selectedCompanyIndex).getValue();
             HttpManager.getApi()
-                    .saveLogistics(orderId, code, pos)
+                    .saveLogistics(orderId, expressNo, companyId)
                     .compose(HttpManager.handleObservable(this))
-                    .subscribe(new HttpSubscriber(activity) {
+                    .subscribe(new HttpSubscriber<Object>(activity) {
                         @Override
                         protected void onSuccess(Object data) {
                             DialogUtils.showMessageDialog(activity, "物流信息已提交", false, new OnConfirmListener() {

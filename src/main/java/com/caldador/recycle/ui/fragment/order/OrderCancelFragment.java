@@ -80,10 +80,10 @@ public class OrderCancelFragment extends BaseFragment<OrderCancelViewModel> impl
             HttpManager.getApi()
                     .cancelOrderInfo(orderId)
                     .compose(HttpManager.handleObservable(this))
-                    .subscribe(new HttpSubscriber() {
+                    .subscribe(new HttpSubscriber<MapResult<CancelOrderVo>>() {
                         @Override
-                        protected void onSuccess(Object data) {
-                            handleResult((MapResult<CancelOrderVo>) data);
+                        protected void onSuccess(MapResult<CancelOrderVo> data) {
+                            handleResult(data);
                         }
 
                         protected void handleResult(MapResult<CancelOrderVo> result) {
@@ -91,7 +91,7 @@ public class OrderCancelFragment extends BaseFragment<OrderCancelViewModel> impl
                             binding.setData(cancelInfo);
                             // The shown total is perPayMoney + (penaltyAmount + lateMoney), summed
                             // through DecimalUtils rather than by parsing the strings here.
-                            String amount = DecimalUtils.add2(cancelInfo.getPerPayMoney(), DecimalUtils.add2(cancelInfo.getPenaltyAmount(), cancelInfo.getLateMoney()));
+                            String amount = DecimalUtils.add(cancelInfo.getPerPayMoney(), DecimalUtils.add(cancelInfo.getPenaltyAmount(), cancelInfo.getLateMoney()));
                             binding.tvAmount.setText(amount);
                         }
                     });
@@ -111,11 +111,11 @@ public class OrderCancelFragment extends BaseFragment<OrderCancelViewModel> impl
     }
 
     private void choosePayMethod() {
-        DialogUtils.showPayListDialog(activity, new ValueCallback() {
+        DialogUtils.showPayListDialog(activity, new ValueCallback<Integer>() {
             @Override
-            public void onResult(Object value) {
+            public void onResult(Integer value) {
                 // Only the bank card and Alipay entry ids act; others are ignored.
-                handlePayType((int) value);
+                handlePayType(value);
             }
 
             public void handlePayType(int id) {

@@ -169,12 +169,12 @@ public class OrderDetailFragment extends BaseFragment<FragmentOrderDetailBinding
             }
         }).setOnBindListener(new CommonAdapter.OnBindListener() {
             @Override
-            public void onBind(ViewHolder holder, Integer integer) {
+            public void onBind(ViewHolder holder, Integer position) {
                 ItemOrderProgressBinding itemBinding = (ItemOrderProgressBinding) holder.getBinding();
                 // The server text carries a literal backslash followed by n. The regex "\\\\n"
                 // matches that pair and turns it into a real line break, so "a\nb" as sent becomes
                 // two lines.
-                String s = ((LogisticsVo) logisticsAdapter.getData().get(integer)).getStatusStr();
+                String s = logisticsAdapter.getData().get(position).getStatusStr();
                 s = s.replaceAll("\\\\n", "\n");
                 itemBinding.tvStatus.setText(s);
 
@@ -205,10 +205,10 @@ public class OrderDetailFragment extends BaseFragment<FragmentOrderDetailBinding
                     // The first row hides its top line and the last row hides its bottom line, so
                     // the axis starts and ends at a dot. With two rows, row 0 takes the first
                     // branch and row 1 the second.
-                    if (integer == 0) {
+                    if (position == 0) {
                         itemBinding.lineTop.setVisibility(View.INVISIBLE);
                         itemBinding.lineBottom.setVisibility(View.VISIBLE);
-                    } else if (integer == logisticsAdapter.getData().size() - 1) {
+                    } else if (position == logisticsAdapter.getData().size() - 1) {
                         itemBinding.lineTop.setVisibility(View.VISIBLE);
                         itemBinding.lineBottom.setVisibility(View.INVISIBLE);
                     } else {
@@ -218,10 +218,10 @@ public class OrderDetailFragment extends BaseFragment<FragmentOrderDetailBinding
                     // For status 2, the last dot, the line into it and the bottom line of the row
                     // before it are gray. The final step therefore reads as not reached.
                     if (order.getStatus() == 2) {
-                        if (integer == logisticsAdapter.getData().size() - 1) {
+                        if (position == logisticsAdapter.getData().size() - 1) {
                             itemBinding.lineTop.setBackgroundResource(R.color.gray);
                             itemBinding.ivDot.setImageResource(R.drawable.shape_circle_gray);
-                        } else if (integer == logisticsAdapter.getData().size() - 2) {
+                        } else if (position == logisticsAdapter.getData().size() - 2) {
                             itemBinding.lineBottom.setBackgroundResource(R.color.gray);
                         }
                     }
@@ -245,14 +245,14 @@ public class OrderDetailFragment extends BaseFragment<FragmentOrderDetailBinding
                         if (!TextUtils.isEmpty(orderId)) {
                             // The dialog is given the loan end time. Its result is the view id of
                             // the chosen button, matched against R.id values below.
-                            DialogUtils.showOrderDialog(activity, order.getLoanEndTime(), new ValueCallback() {
+                            DialogUtils.showOrderDialog(activity, order.getLoanEndTime(), new ValueCallback<Integer>() {
                                 @Override
-                                public void onResult(Object data) {
-                                    handleOrderAction((Integer) data);
+                                public void onResult(Integer data) {
+                                    handleOrderAction(data);
                                 }
 
-                                public void handleOrderAction(Integer type) {
-                                    switch (type) {
+                                public void handleOrderAction(Integer viewId) {
+                                    switch (viewId) {
                                         case R.id.btn_delay: // 订单延期
                                             // page_name chooses the fragment the container
                                             // activity shows. Every choice passes orderId on.

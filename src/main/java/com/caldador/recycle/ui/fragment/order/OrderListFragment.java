@@ -69,7 +69,7 @@ public class OrderListFragment extends BaseFragment<LayoutRefreshListBinding> im
                         // recycled rows would otherwise keep the previous row's colors. Statuses 5
                         // and 8 are gray, 7 shows a warn-colored status, and the rest use the
                         // theme color.
-                        switch (((OrderVo) orderAdapter.getData().get(position)).getStatus()) {
+                        switch (orderAdapter.getData().get(position).getStatus()) {
                             case 5:
                             case 8:
                                 itemBinding.layoutRoot.setBackgroundColor(0xFFF9F9F9);
@@ -98,7 +98,7 @@ public class OrderListFragment extends BaseFragment<LayoutRefreshListBinding> im
                         bundle.putString("page_title", "订单详情");
                         // Detail opens with only the order id. OrderDetailFragment loads
                         // everything else itself.
-                        bundle.putString("orderId", ((OrderVo) orderAdapter.getData().get(position)).getId());
+                        bundle.putString("orderId", orderAdapter.getData().get(position).getId());
                         bundle.putString("page_name", "OrderDetailFragment");
                         openActivity(ContainerActivity.class, bundle);
                     }

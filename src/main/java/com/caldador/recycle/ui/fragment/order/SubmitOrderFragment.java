@@ -81,11 +81,11 @@ public class SubmitOrderFragment extends BaseFragment<FragmentSubmitOrderBinding
                             // "6222021234" gives "（1234）". Shorter codes leave the field
                             // unchanged.
                             if (!TextUtils.isEmpty(bankCardId) && bankCardId.length() >= 4) {
-                                binding.tvBankCard.setText(String.valueOf(data.getUserCardName() + "（" + bankCardId.substring(bankCardId.length() - 4) + "）"));
+                                binding.tvBankCard.setText(data.getUserCardName() + "（" + bankCardId.substring(bankCardId.length() - 4) + "）");
                             }
                             // The displayed total is penalty plus per-pay money, the same sum
                             // applyLoan sends as its total.
-                            binding.tvTotalAmount.setText(DecimalUtils.add2(data.getPenaltyAmount(), data.getPerPayMoney()));
+                            binding.tvTotalAmount.setText(DecimalUtils.add(data.getPenaltyAmount(), data.getPerPayMoney()));
                         }
                     });
         }
@@ -176,7 +176,7 @@ public class SubmitOrderFragment extends BaseFragment<FragmentSubmitOrderBinding
             // Argument order is per-pay money, penalty, performance days, total, password, handset
             // id, equipment name, then the platform tag. The handset id comes from CommonUtils,
             // not from the deviceId argument used to load the info.
-            HttpManager.getApi().applyLoan(submitInfo.getPerPayMoney(), submitInfo.getPenaltyAmount(), submitInfo.getPerformanceDay(), DecimalUtils.add2(submitInfo.getPenaltyAmount(), submitInfo.getPerPayMoney()), payPwd, CommonUtils.getDeviceId(activity), submitInfo.getEquipmentName(), "android").compose(HttpManager.handleObservable(this))
+            HttpManager.getApi().applyLoan(submitInfo.getPerPayMoney(), submitInfo.getPenaltyAmount(), submitInfo.getPerformanceDay(), DecimalUtils.add(submitInfo.getPenaltyAmount(), submitInfo.getPerPayMoney()), payPwd, CommonUtils.getDeviceId(activity), submitInfo.getEquipmentName(), "android").compose(HttpManager.handleObservable(this))
                     .subscribe(new HttpSubscriber<String>(activity) {
                         @Override
                         protected void onSuccess(String data) {
