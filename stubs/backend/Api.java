@@ -183,6 +183,11 @@ final class Api {
         return held(o) || o.status == 10;
     }
 
+    /** Whether the order can be paid: extending needs it held, paying back needs it cancellable. */
+    static boolean payable(Order o, boolean extend) {
+        return extend ? held(o) : cancellable(o);
+    }
+
     static String statusStr(int status) {
         switch (status) {
             case 2: return "审核中";
@@ -224,7 +229,6 @@ final class Api {
     }
 
     static OrderVo orderVo(Order o) {
-        refresh(o);
         OrderVo v = new OrderVo();
         v.setId(o.id);
         v.setOrderNo(o.orderNo);
@@ -698,7 +702,7 @@ final class Api {
     static Object operatorReVerify(Req r) {
         User u = user(r);
         Crawl c = State.crawls.get(r.p("jxlToken"));
-        if (c == null || c.done || !c.phone.equals(u.phone)) {
+        if (c == null || !c.phone.equals(u.phone)) {
             throw refuse("采集任务已失效，请重新提交");
         }
         if (!c.password.equals(r.p("operatorPassword"))) {
@@ -707,7 +711,7 @@ final class Api {
         if (!c.smsCode.equals(r.p("smsCaptcha").trim())) {
             throw refuse("短信验证码错误");
         }
-        c.done = true;
+        State.crawls.remove(c.jxlToken);
         u.operator = true;
         State.addMessage(u, "运营商认证成功", "您的运营商信息已采集完成。");
         return operatorVo("000", c);
@@ -1019,7 +1023,7 @@ final class Api {
         if (o != null) {
             refresh(o);
         }
-        if (u == null || o == null || !o.phone.equals(u.phone) || !(extend ? held(o) : cancellable(o))) {
+        if (u == null || o == null || !o.phone.equals(u.phone) || !payable(o, extend)) {
             return Pages.redirect(title, "<p>订单不存在或当前状态不能支付。</p>", fail);
         }
         return Pages.redirect(title, "<p>订单号：" + o.orderNo + "</p><p>"
@@ -1051,9 +1055,8 @@ final class Api {
 
     /** The payment provider's answer (tests only: its pages answer unpaid): type 2 extends the period, else cancels (8). */
     static Order paid(Order o, int type) {
-        refresh(o);
         boolean extend = type == 2;
-        if (!(extend ? held(o) : cancellable(o))) {
+        if (!payable(o, extend)) {
             throw new IllegalStateException("order " + o.id + " cannot be paid (status " + o.status + ")");
         }
         User u = State.users.get(o.phone);

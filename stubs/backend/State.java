@@ -62,7 +62,6 @@ final class State {
     /** An operator (mobile carrier) data crawl: asks for an SMS code, then finishes. */
     static final class Crawl {
         String jxlToken, phone, password, smsCode;
-        boolean done;
     }
 
     static final class BindRequest {
