@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.caldador.recycle.R;
+import com.caldador.recycle.util.DensityUtils;
 
 /**
  * A bottom sheet of text items and a "取消" item:
@@ -97,7 +98,7 @@ public class ActionSheetDialog {
             }
         });
         llItems.addView(item, new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, (int) (48 * density)));
+                ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, 48)));
         return this;
     }
 

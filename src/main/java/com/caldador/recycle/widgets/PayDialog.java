@@ -120,7 +120,7 @@ public class PayDialog extends RxDialogFragment {
                     protected void onFailure(String message) {
                         tvConfirm.setEnabled(true);
                         etPassword.setText("");
-                        showError(TextUtils.isEmpty(message) ? "交易密码错误" : message);
+                        showError(message);
                     }
                 });
     }
