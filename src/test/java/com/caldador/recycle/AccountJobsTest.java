@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -21,10 +20,8 @@ import com.caldador.recycle.test.TestActivity;
 import com.caldador.recycle.ui.activity.MainActivity;
 import com.caldador.recycle.ui.fragment.SetPayPwdFragment;
 import com.caldador.recycle.util.PreferenceUtils;
-import com.caldador.recycle.widgets.LoadingDialog;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
@@ -32,22 +29,13 @@ public class AccountJobsTest extends AppTestBase {
     private static final String PHONE = "13812345678";
     private static final String NEW_PHONE = "13900001111";
 
-    private static Dialog captchaDialog() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof LoadingDialog && d.isShowing()) {
-                return d;
-            }
-        }
-        return null;
-    }
-
     /** Asks for the captcha, types the code it shows and returns the SMS code then sent. */
     private static String smsAfterCaptcha(View root, String phone) throws Exception {
         click(root, R.id.tv_get_sms);
-        waitUntil(() -> captchaDialog() != null);
-        Dialog dialog = captchaDialog();
-        ((EditText) dialog.findViewById(R.id.et_captcha)).setText(BackendServer.lastCaptcha(phone));
-        assertTrue(dialog.findViewById(R.id.tv_confirm).performClick());
+        waitUntil(() -> dialogWith(R.id.et_captcha) != null);
+        Dialog dialog = dialogWith(R.id.et_captcha);
+        type(root(dialog), R.id.et_captcha, BackendServer.lastCaptcha(phone));
+        click(root(dialog), R.id.tv_confirm);
         waitUntil(() -> !dialog.isShowing());
         assertEquals("获取短信验证码成功", toast());
         return BackendServer.lastSmsCode(phone);

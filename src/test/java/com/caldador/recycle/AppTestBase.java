@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -30,6 +31,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -129,10 +131,15 @@ public abstract class AppTestBase {
         return start(type, next);
     }
 
+    /** Moves the main looper's clock on by the time, running what falls due. */
+    protected static void idleFor(Duration d) {
+        shadowOf(Looper.getMainLooper()).idleFor(d);
+    }
+
     /** The user scrolls the list to the position and lets it come to rest. */
     protected static void scrollTo(RecyclerView rows, int position) {
         rows.smoothScrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idleFor(Duration.ofSeconds(2));
     }
 
     /** The backend is out of reach (as on a lost network) while the step runs, then back. */
@@ -164,6 +171,20 @@ public abstract class AppTestBase {
 
     protected static View root(Activity activity) {
         return activity.getWindow().getDecorView();
+    }
+
+    protected static View root(Dialog dialog) {
+        return dialog.getWindow().getDecorView();
+    }
+
+    /** The shown dialog that holds the view, or null. */
+    protected static Dialog dialogWith(int id) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(id) != null) {
+                return d;
+            }
+        }
+        return null;
     }
 
     protected static Fragment page(FragmentActivity activity) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -113,10 +112,6 @@ public class FrameworkRulesTest extends AppTestBase {
         return rows;
     }
 
-    private static void idle(Duration time) {
-        shadowOf(Looper.getMainLooper()).idleFor(time);
-    }
-
     static class Bottom extends OnScrollBottomListener {
         int loads;
 
@@ -127,7 +122,7 @@ public class FrameworkRulesTest extends AppTestBase {
         /** The user scrolls from the top to the end (or stays at the top); the list reports finalState. */
         int scroll(RecyclerView rows, boolean toEnd, int finalState) {
             rows.scrollToPosition(0);
-            idle(Duration.ofMillis(100));
+            idleFor(Duration.ofMillis(100));
             rows.scrollBy(0, toEnd ? 1_000_000 : 0);
             onScrolled(rows, 0, 1);
             onScrollStateChanged(rows, finalState);

@@ -55,7 +55,7 @@ public class OrderJobsTest extends AppTestBase {
 
     /** Lets the lists lay out their new rows (frames wait on the looper's clock). */
     static void frame() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idleFor(Duration.ofMillis(100));
     }
 
     /** Types the password into the pay dialog shown over the page and confirms it. */
@@ -71,7 +71,7 @@ public class OrderJobsTest extends AppTestBase {
     /** Pays by bank card with the right pay password; returns the payment page opened. */
     static Intent payByCard(FragmentActivity activity) throws Exception {
         click(root(activity), R.id.btn_next);
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_bank_pay).performClick());
+        click(root(ShadowDialog.getLatestDialog()), R.id.btn_bank_pay);
         pay(activity, "123456");
         Intent web = started(activity);
         assertTrue(activity.isFinishing());
@@ -178,10 +178,8 @@ public class OrderJobsTest extends AppTestBase {
             click(root, R.id.btn_next);
             Dialog dialog = ShadowDialog.getLatestDialog();
             shadowOf(Looper.getMainLooper()).idle(); // the countdown's first tick
-            assertTrue(((android.widget.TextView) dialog.findViewById(R.id.tv_countdown)).getText().toString()
-                    .matches("履约期还有6天23时5\\d分"));
-            assertTrue(dialog.findViewById(detail.getResources().getIdentifier(choice[0], "id", detail.getPackageName()))
-                    .performClick());
+            assertTrue(text(root(dialog), R.id.tv_countdown).matches("履约期还有6天23时5\\d分"));
+            click(root(dialog), detail.getResources().getIdentifier(choice[0], "id", detail.getPackageName()));
             assertFalse(dialog.isShowing());
             Intent next = nextStarted(detail);
             assertEquals(choice[1], next.getStringExtra("page_name"));
@@ -215,12 +213,12 @@ public class OrderJobsTest extends AppTestBase {
         click(root, R.id.tv_express);
         Dialog picker = ShadowDialog.getLatestDialog();
         ((NumberPicker) picker.findViewById(R.id.picker_options1)).setValue(1);
-        assertTrue(picker.findViewById(R.id.tv_confirm).performClick());
+        click(root(picker), R.id.tv_confirm);
         assertEquals("中通快递", text(root, R.id.tv_express));
         type(root, R.id.et_express_no, "ZT1234567890");
         click(root, R.id.btn_next);
         waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null);
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick());
+        click(root(ShadowDialog.getLatestDialog()), R.id.tv_confirm);
         assertTrue(express.isFinishing());
         assertEquals(10, BackendServer.order(id).getStatus());
 

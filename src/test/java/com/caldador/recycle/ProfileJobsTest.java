@@ -16,7 +16,6 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +30,6 @@ import com.caldador.recycle.ui.activity.ContainerFullActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
@@ -50,16 +48,6 @@ public class ProfileJobsTest extends AppTestBase {
         Bundle b = new Bundle();
         b.putString("page_title", title);
         return b;
-    }
-
-    /** The shown dialog that holds the view, or null. */
-    private static Dialog dialogWith(int id) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(id) != null) {
-                return d;
-            }
-        }
-        return null;
     }
 
     private static boolean checked(View root, int id) {
@@ -113,7 +101,7 @@ public class ProfileJobsTest extends AppTestBase {
         waitUntil(() -> dialogWith(R.id.picker_options1) != null);
         Dialog d = dialogWith(R.id.picker_options1);
         ((NumberPicker) d.findViewById(R.id.picker_options1)).setValue(index);
-        assertTrue(d.findViewById(R.id.tv_confirm).performClick());
+        click(root(d), R.id.tv_confirm);
     }
 
     /** Hands a scan result to the page and waits for its upload to end. */
@@ -140,7 +128,7 @@ public class ProfileJobsTest extends AppTestBase {
         ViewGroup items = sheet.findViewById(R.id.ll_sheet_items);
         assertEquals("智能扫描", ((TextView) items.getChildAt(0)).getText().toString());
         assertTrue(items.getChildAt(0).performClick());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        idleFor(Duration.ofMillis(400));
         waitUntil(() -> "联网授权失败，请检查网络！".equals(toast()));
         assertNull(nextStarted(a));
 
