@@ -144,10 +144,17 @@ public abstract class AppTestBase {
 
     /** The backend is out of reach (as on a lost network) while the step runs, then back. */
     protected static void offline(Runnable step) throws Exception {
+        offline(1, step);
+    }
+
+    /** As offline(step), for a step that sends the given number of requests: all fail. */
+    protected static void offline(int requests, Runnable step) throws Exception {
+        int shown = ShadowToast.shownToastCount();
         BackendServer.stop();
         try {
             step.run();
-            waitUntil(() -> "请求失败，请稍后重试".equals(toast()));
+            waitUntil(() -> ShadowToast.shownToastCount() >= shown + requests
+                    && "请求失败，请稍后重试".equals(toast()));
         } finally {
             BackendServer.start(port);
         }

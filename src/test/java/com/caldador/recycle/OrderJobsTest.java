@@ -21,6 +21,7 @@ import com.caldador.recycle.app.App;
 import com.caldador.recycle.ui.activity.ContainerFullActivity;
 import com.caldador.recycle.ui.activity.MainActivity;
 import com.caldador.recycle.ui.fragment.order.OrderFragment;
+import com.caldador.recycle.ui.fragment.order.OrderListFragment;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -131,9 +132,11 @@ public class OrderJobsTest extends AppTestBase {
         main.findViewById(R.id.rb_order).performClick();
         settle();
         RecyclerView[] tabs = new RecyclerView[2];
+        OrderListFragment[] lists = new OrderListFragment[2];
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof OrderFragment) {
                 for (Fragment list : f.getChildFragmentManager().getFragments()) {
+                    lists[list.getArguments().getInt("type")] = (OrderListFragment) list;
                     tabs[list.getArguments().getInt("type")] = list.getView().findViewById(R.id.recycler_view);
                 }
             }
@@ -142,6 +145,8 @@ public class OrderJobsTest extends AppTestBase {
         final RecyclerView closed = tabs[1];
         offline(() -> scrollTo(closed, 10)); // the user scrolls to the end of the closed tab: no network
         scrollTo(closed, 0);
+        // a pull to refresh while the next page is on its way: both fail, and paging starts over
+        offline(2, () -> { lists[1].onLoadMore(); lists[1].onRefresh(); });
         scrollTo(closed, 10); // and again, with the network back
         waitUntil(() -> closed.getAdapter().getItemCount() == 12);
         scrollTo(closed, 11);

@@ -99,6 +99,7 @@ public class DeviceListFragment extends BaseFragment<LayoutRefreshListBinding>
     private void loadDevices() {
         // The answer is handled as the request was made, even if a refresh starts meanwhile.
         final boolean refresh = isRefreshMode;
+        final int requestedPage = page;
         HttpManager.getApi().devicelist(page, adapter.getPageSize())
                 .compose(HttpManager.handleObservable(this))
                 .subscribe(new HttpSubscriber<List<DeviceVo>>(activity) {
@@ -131,8 +132,11 @@ public class DeviceListFragment extends BaseFragment<LayoutRefreshListBinding>
                         // an error.
                         binding.refreshLayout.setRefreshing(false);
                         if (!refresh) {
-                            // The failed page is asked for again on the next load-more.
-                            page--;
+                            // The failed page is asked for again on the next load-more, unless a refresh
+                            // has started paging over meanwhile.
+                            if (page == requestedPage) {
+                                page--;
+                            }
                             adapter.resetLoadMore();
                         }
                     }

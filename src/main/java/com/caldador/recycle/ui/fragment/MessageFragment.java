@@ -76,6 +76,7 @@ public class MessageFragment extends BaseFragment<LayoutRefreshListBinding> impl
     private void loadMessages() {
         // The answer is handled as the request was made, even if a refresh starts meanwhile.
         final boolean refresh = isRefresh;
+        final int requestedPage = pageNum;
         HttpManager.getApi().getUserMessages(pageNum, adapter.getPageSize())
                 .compose(HttpManager.handleObservable(this))
                 .subscribe(new HttpSubscriber<List<MessageVo>>() {
@@ -102,8 +103,11 @@ public class MessageFragment extends BaseFragment<LayoutRefreshListBinding> impl
                         super.onFailure(message);
                         binding.refreshLayout.setRefreshing(false);
                         if (!refresh) {
-                            // The failed page is asked for again on the next load-more.
-                            pageNum--;
+                            // The failed page is asked for again on the next load-more, unless a refresh
+                            // has started paging over meanwhile.
+                            if (pageNum == requestedPage) {
+                                pageNum--;
+                            }
                             adapter.resetLoadMore();
                         }
                     }

@@ -135,6 +135,7 @@ public class OrderListFragment extends BaseFragment<LayoutRefreshListBinding> im
     private void loadOrderList() {
         // The answer is handled as the request was made, even if a refresh starts meanwhile.
         final boolean refresh = isRefreshing;
+        final int requestedPage = pageIndex;
         HttpManager.getApi().orderList(type, pageIndex, orderAdapter.getPageSize()).compose(HttpManager.handleObservable(this))
                 .subscribe(new HttpSubscriber<ResultList<OrderVo>>() {
                     @Override
@@ -164,8 +165,11 @@ public class OrderListFragment extends BaseFragment<LayoutRefreshListBinding> im
                         super.onFailure(msg);
                         binding.refreshLayout.setRefreshing(false);
                         if (!refresh) {
-                            // The failed page is asked for again on the next load-more.
-                            pageIndex--;
+                            // The failed page is asked for again on the next load-more, unless a refresh
+                            // has started paging over meanwhile.
+                            if (pageIndex == requestedPage) {
+                                pageIndex--;
+                            }
                             orderAdapter.resetLoadMore();
                         }
                     }
