@@ -27,6 +27,7 @@ import com.caldador.recycle.util.PreferenceUtils;
 import com.caldador.recycle.widgets.LoadingDialogUtils;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Runs the app in Robolectric against the backend stand-in, started once on a free localhost port
@@ -53,6 +55,7 @@ public abstract class AppTestBase {
 
     @Before
     public void startBackend() throws Exception {
+        Schedulers.start();
         if (port == 0) {
             port = BackendServer.start(0);
         }
@@ -62,6 +65,15 @@ public abstract class AppTestBase {
         clearStatic(EventBus.class, "defaultInstance");
         clearStatic(LoadingDialogUtils.class, "dialog"); // of a gone activity
         clearStatic(com.caldador.recycle.util.DialogUtils.class, "currentDialog");
+    }
+
+    /**
+     * Ends the work left on RxJava's threads (an SMS countdown ticks on for a minute): posted to
+     * the main looper after the test, it would lay out old views while the next test starts.
+     */
+    @After
+    public void stopBackgroundWork() {
+        Schedulers.shutdown();
     }
 
     private static void clearStatic(Class<?> type, String name) throws Exception {
